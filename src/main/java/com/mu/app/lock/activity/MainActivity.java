@@ -1,0 +1,301 @@
+package com.mu.app.lock.activity;
+
+import android.os.Bundle;
+import android.support.v4.a.i;
+import android.support.v4.a.n;
+import android.support.v4.a.s;
+import android.view.View;
+
+import com.mu.app.lock.R;
+import com.mu.app.lock.activity.fragment.AddictFragment;
+import com.mu.app.lock.activity.fragment.HomeFragment;
+import com.mu.app.lock.activity.fragment.PasswordFragment;
+import com.mu.app.lock.activity2.BaseFragmentActivity;
+import com.mu.app.lock.activity2.HidingScrollFragment;
+import com.mu.app.lock.common.util.AppPrefs;
+import com.mu.app.lock.common.util.LogisticsConnector;
+import com.mu.app.lock.security.LockSwitchMenu;
+import com.mu.app.lock.security.TitleBarHolder;
+
+/**
+ * Similar to the main page of the home page, a UI which contains three TAB pages.
+ * 类似于首页主界面，包含三个TAB页面切换的UI
+ */
+public class MainActivity extends BaseFragmentActivity {
+	
+	private boolean               homeVisible;
+	private View                  bottomMenu;
+	private View                  homeButton;
+	private View                  addictButton;
+	private View                  passButton;
+	private View                  topButton;
+	private View                  titleBarView;
+	private int                   selectedId;
+	private TitleBarHolder        titleBar;
+	private n       fragmentManager;
+	private i                     homeFragment;
+	private i                     addictFragment;
+	private i                     passFragment;
+	private i                     currentFragment;
+	private LockSwitchMenu      permissionGuide;
+
+	@Override
+	protected void onCreate(Bundle saved) {
+		super.onCreate(saved);
+		setContentView(R.layout.main);
+		LogisticsConnector.getInstance().bind(getApplicationContext());
+		initViews();
+		cancelFinishTask();
+	}
+	
+	private void cancelFinishTask() {
+		// The home tab is added to m_container as the first page. It is given the title bar and
+		// bottom menu views.
+		fragmentManager  = e();
+		homeFragment     = new HomeFragment();
+		((HidingScrollFragment)homeFragment).setHeaderView(titleBarView);
+		((HidingScrollFragment)homeFragment).setFooterView(bottomMenu);
+		currentFragment  = homeFragment;
+		s transaction = fragmentManager
+				                .a();
+		transaction.a(R.id.m_container, currentFragment);
+		transaction.a();
+	}
+	
+	private void initViews() {
+		bottomMenu   = findViewById(R.id.bottom_menu);
+		homeButton   = findViewById(R.id.b_home);
+		addictButton = findViewById(R.id.b_addict);
+		passButton   = findViewById(R.id.b_pass);
+		topButton    = findViewById(R.id.b_top);
+		titleBarView = findViewById(R.id.m_title_bar);
+		// The main screen gets no back action, so no activity is passed and the back view is
+		// hidden.
+		titleBar     = new TitleBarHolder(titleBarView, null);
+		titleBar.hideBack();
+		titleBar.setBackgroundSelected(getThemeId());
+		permissionGuide = new LockSwitchMenu(this);
+		titleBar.showSetting();
+		// The title bar menu opens only while the home tab is showing.
+		homeVisible  = true;
+		bindHomeButton();
+		bindAddictButton();
+		bindPassButton();
+		bindTopButton();
+		bindMenuClick();
+		// The switch-on dialog is offered on every create while the switch is off.
+		if (!AppPrefs.isSwitchOn()) {
+			permissionGuide.showSwitchOnDialog();
+		}
+	}
+	
+	/**
+	 * Each tab fragment is created once and then reused. A value other than 1 to 3 leaves
+	 * currentFragment unchanged.
+	 */
+	private void switchTab(int from) {
+		i    last = currentFragment;
+		switch (from) {
+		case 1:
+			if (homeFragment == null) {
+				homeFragment     = new HomeFragment();
+				((HidingScrollFragment)homeFragment).setHeaderView(titleBarView);
+				((HidingScrollFragment)homeFragment).setFooterView(bottomMenu);
+			}
+			currentFragment  = homeFragment;
+			titleBar.setSubtitle(getString(R.string.t_home));
+			titleBar.showSetting();
+			titleBar.setRightClickable(false);
+			homeVisible = true;
+			break;
+		case 2:
+			if (addictFragment == null) {
+				addictFragment   = new AddictFragment();
+				((HidingScrollFragment)addictFragment).setHeaderView(titleBarView);
+				((HidingScrollFragment)addictFragment).setFooterView(bottomMenu);
+			}
+		    currentFragment  = addictFragment;
+		    titleBar.setSubtitle(getString(R.string.h_lock_addict));
+		    homeVisible = false;
+		    titleBar.hideSetting();
+			titleBar.setRightClickable(true);
+			break;
+		case 3:
+			if (passFragment == null) {
+				passFragment     = new PasswordFragment();
+			}
+			currentFragment  = passFragment;
+			titleBar.setSubtitle(getString(R.string.t_pass));
+			homeVisible = false;
+			titleBar.setRightClickable(true);
+			titleBar.hideSetting();
+			break;
+		}
+		titleBar.hideMore();
+		s transaction = null;
+		// The fade animation is applied only in the branch that adds the fragment to m_container.
+		if (currentFragment.e()) {
+			transaction    = fragmentManager.a();
+		} else {
+			transaction = fragmentManager.a()
+				.a(R.anim.fade_in, R.anim.fade_out);
+		}
+		
+		transaction.a(last);
+		if (!currentFragment.e()) {
+			transaction.a(R.id.m_container, currentFragment);
+		} else {
+			transaction.b(currentFragment);
+		}
+		transaction.a();
+	}
+	
+	private void bindHomeButton() {
+		if (homeButton != null) {
+			// At start only the home tab is highlighted. selectedId is not set here, so it stays
+			// 0.
+			updateTabSelection(homeButton.getId());
+			homeButton.setOnClickListener(new View.OnClickListener() {
+
+				@Override
+				public void onClick(View v) {
+					int id = homeButton.getId();
+					// Taps on the tab that is already selected are ignored.
+					if (selectedId != id) {
+						selectedId = id;
+						updateTabSelection(id);
+						switchTab(1);
+					}
+				}
+				
+			});
+		}
+	}
+	
+	private void bindAddictButton() {
+		if (addictButton != null) {
+			addictButton.setOnClickListener(new View.OnClickListener() {
+
+				@Override
+				public void onClick(View v) {
+					int id = addictButton.getId();
+					if (selectedId != id) {
+						selectedId = id;
+						updateTabSelection(id);
+						switchTab(2);
+					}
+				}
+				
+			});
+		}
+	}
+	
+	private void bindPassButton() {
+		if (passButton != null) {
+			passButton.setOnClickListener(new View.OnClickListener() {
+
+				@Override
+				public void onClick(View v) {
+					int id = passButton.getId();
+					if (selectedId != id) {
+						selectedId = id;
+						updateTabSelection(id);
+						switchTab(3);
+					}
+				}
+				
+			});
+		}
+	}
+	
+	private void bindTopButton() {
+		if (topButton != null) {
+			topButton.setOnClickListener(new View.OnClickListener() {
+
+				@Override
+				public void onClick(View v) {
+					// The top button only changes the highlight. It does not switch the fragment.
+					updateTabSelection(topButton.getId());
+				}
+				
+			});
+		}
+	}
+	
+	private void bindMenuClick() {
+		titleBar.setRightClickListener(new View.OnClickListener() {
+
+			@Override
+			public void onClick(View v) {
+				// The width of the right title view is passed so the menu can be placed against
+				// it.
+				if (permissionGuide != null && homeVisible) {
+					int    width = titleBar.getRightWidth();
+					permissionGuide.showMenu(width);
+				}
+			}
+			
+		});
+	}
+	
+	@Override
+	protected void onResume() {
+		super.onResume();
+	}
+	
+	@Override
+	protected void onPause() {
+		super.onPause();
+	}
+	
+	@Override
+	protected void onStop() {
+		super.onStop();
+	}
+	
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+	}
+
+	@Override
+	protected String getPageName() {
+		return "MainActivity";
+	}
+	
+	/**
+	 * At most one of the four icon and text pairs is marked selected. An unknown id clears all
+	 * four.
+	 */
+	private void updateTabSelection(int viewId) {
+		boolean bh = false;
+		boolean bc = false;
+		boolean bp = false;
+		boolean bt = false;
+		switch(viewId) {
+		case R.id.b_home:
+			bh = true;
+			break;
+		case R.id.b_addict:
+			bc = true;
+			break;
+		case R.id.b_pass:
+			bp = true;
+			break;
+		case R.id.b_top:
+			bt = true;
+			break;
+		default:
+		break;
+		}
+		findViewById(R.id.bh_img).setSelected(bh);
+		findViewById(R.id.tx_home).setSelected(bh);
+		findViewById(R.id.bc_img).setSelected(bc);
+		findViewById(R.id.tx_addict).setSelected(bc);
+		findViewById(R.id.bp_img).setSelected(bp);
+		findViewById(R.id.tx_pass).setSelected(bp);
+		findViewById(R.id.bt_img).setSelected(bt);
+		findViewById(R.id.tx_top).setSelected(bt);
+	}
+
+}

@@ -1,0 +1,7 @@
+package com.mu.app.lock.common;
+
+/**
+ * Type returned by CacheFactory.createCache; it declares no methods.
+ */
+public interface ImageCache {
+}

@@ -1,0 +1,76 @@
+package com.mu.app.lock.common.controller;
+
+import android.os.Handler;
+
+import com.mu.app.lock.callback.FogSettings;
+import com.mu.app.lock.common.lifecycle.TaskExecutor;
+import com.mu.app.lock.common.lifecycle.TopAppMonitor;
+import com.mu.app.lock.common.task.TopAppMonitorTask;
+import com.mu.app.lock.common.util.AppSettings;
+
+public class LockController  implements FogSettings{
+
+    private boolean enabled, locked, hidden;
+    private String packageName;
+    private Handler handler;
+
+    public LockController(Handler handler, String packageName){
+        this.packageName = packageName;
+        this.handler = handler;
+    }
+
+    @Override
+    public boolean onActivityChanged( final String activityName) {
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                TopAppMonitorTask task;
+                 task = new TopAppMonitorTask(packageName, activityName, handler, TopAppMonitor.getInstance().getLockStore());
+
+                // 执行任务检查
+                TaskExecutor.getInstance().execute(task);
+            }
+        });
+
+        return false;
+    }
+
+    @Override
+    public boolean isEnabled() {
+        return enabled;
+    }
+
+    @Override
+    public boolean isTraceSwitchOn() {
+        return AppSettings.isTraceSwitchOn();
+    }
+
+    @Override
+    public boolean isLocked() {
+        return locked;
+    }
+
+    @Override
+    public boolean isShakenSwitchOn() {
+        return AppSettings.isShakenSwitchOn();
+    }
+
+    @Override
+    public boolean isHidden() {
+        return hidden;
+    }
+
+    @Override
+    public String getPackageName() {
+        return packageName;
+    }
+
+    @Override
+    public int getPwsModel() {
+        return AppSettings.getPwsModel();
+    }
+
+    public void setEnabled(boolean enabled) {
+        this.enabled = enabled;
+    }
+}

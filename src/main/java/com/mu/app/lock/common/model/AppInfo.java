@@ -1,0 +1,20 @@
+package com.mu.app.lock.common.model;
+
+import android.graphics.Bitmap;
+
+import com.mu.app.lock.callback.ImageLoadCallback;
+import com.mu.app.lock.common.lifecycle.LoaderState;
+import com.mu.app.lock.common.widget.wrapper.ViewWrapper;
+
+/**
+ * Plain mutable holder for one app entry; every field stays null until a caller assigns it.
+ */
+public class AppInfo {
+    public ImageLoadCallback device;
+    public String packageName;
+    public LoaderState settings;
+    public Bitmap icon;
+    public ViewWrapper view;
+
+    public String title;
+}

@@ -1,0 +1,144 @@
+package com.mu.app.lock.common.util;
+
+import b.a.d_2;
+
+import com.mu.app.lock.common.util2.FileUtils;
+import com.mu.app.lock.common.util2.RandomUtils;
+import com.mu.app.lock.store.StoreManager;
+import com.mu.app.lock.store.StoreModels;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * 待定文件缓存
+ */
+public class PendingFileCache {
+	
+	/**
+	 * Holds bare names, and full paths come from PathHelper.getSkimPath. Both are a plain
+	 * ArrayList and HashMap with no locking.
+	 */
+	private List<String> files = new ArrayList<String>();
+	private Map<String, String> values = new HashMap<String, String>();
+
+	private PendingFileCache() {
+		// Subscribes once, at construction. An enabled record removes its name from the list and a
+		// disabled one adds it. The value is cast to String.
+		StoreManager.query(StoreModels.BoolRecord.class).a(new d_2<StoreModels.BoolRecord>() {
+
+			@Override
+			public void a(b.a.b.b_2 disposable) {
+			}
+
+			@Override
+			public void a_(StoreModels.BoolRecord t) {
+				handleRecord(t);
+			}
+
+			@Override
+			public void a(Throwable e) {
+			}
+
+			@Override
+			public void b_() {
+			}
+			
+			public void handleRecord(StoreModels.BoolRecord t) {
+				if (t.enabled) {
+					PendingFileCache.this.removeFile((String) t.value);
+				} else {
+					PendingFileCache.this.addFile((String) t.value);
+				}
+			}
+		});
+	}
+	
+	public static PendingFileCache getInstance() {
+		return PendingFileCache.InstanceHolder.SINGLETON.getInstance();
+	}
+	
+	public void scanFiles() {
+		// Runs off the calling thread. It appends every entry name without checking for ones
+		// already in the list.
+		b.a.g.a_2.a().a().a(new Runnable() {
+			
+			@Override
+			public void run() {
+				if (FileUtils.isDirectory(PathHelper.getSkimDir())) {
+					File dir = new File(PathHelper.getSkimDir());
+					File[] list = dir.listFiles();
+					for (File file : list) {
+						String name = file.getName();
+						files.add(name);
+					}
+				}
+			}
+		});
+	}
+	
+	/**
+	 * 随机获取文件，文件不存在时从缓存中移除
+	 * @return 没有返回null
+	 */
+	public String pickRandomFile() {
+		String abs_file = null;
+		
+		int len = files.size();
+		if (len > 0) {
+			String file = files.get(RandomUtils.randomInt(len));
+			abs_file = PathHelper.getSkimPath(file);
+			// A picked name whose file is gone is dropped and null is returned, with no second
+			// pick.
+			if (!FileUtils.isFile(abs_file)) {
+				files.remove(file);
+				abs_file = null;
+			}
+		}
+		
+		return abs_file;
+	}
+	
+	public void addFile(String file) {
+		// Duplicate names are ignored.
+		if (!files.contains(file)) {
+			files.add(file);
+		}
+	}
+	
+	public void removeFile(String file) {
+		files.remove(file);
+	}
+	
+	public void putValue(String key, String value) {
+		// The first value wins, and a later put for the same key is ignored.
+		if (!values.containsKey(key)) {
+			values.put(key, value);
+		}
+	}
+	
+	public void removeValue(String key) {
+		if (values.containsKey(key)) {
+			values.remove(key);
+		}
+	}
+	
+	/**
+	 * 返回value，如没有则返回null
+	 */
+	public String getValue(String key) {
+		return values.get(key);
+	}
+
+	private static enum InstanceHolder {
+		SINGLETON;
+		private PendingFileCache instance = new PendingFileCache();
+		
+		public PendingFileCache getInstance() {
+			return instance;
+		}
+	}
+}

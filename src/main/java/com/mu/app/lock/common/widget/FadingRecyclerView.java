@@ -1,0 +1,271 @@
+package com.mu.app.lock.common.widget;
+
+import android.content.Context;
+import android.content.res.TypedArray;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.Point;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.ab;
+import android.util.AttributeSet;
+import android.view.View;
+import android.view.ViewConfiguration;
+
+import com.mu.app.lock.common.util2.ScreenUtils;
+import com.mu.app.lock.res.AttrIds;
+
+/**
+ * RecyclerView with optional snap on fling (snapMode 1), an indicator bar under one item, and
+ * fixed 25px fading edges.
+ */
+public class FadingRecyclerView extends RecyclerView {
+    private int snapMode = 0;
+    private int selectedPosition;
+    private int indicatorPosition = -1;
+    private float fadeOffset;
+    private int indicatorHeight = ScreenUtils.dpToPxApp(2);
+    private int indicatorBottomInset;
+    private final Paint indicatorPaint = new Paint();
+    private int fadingEdgeLength = 25;
+
+    public FadingRecyclerView(Context context) {
+        this(context, null);
+    }
+
+    public FadingRecyclerView(Context context, AttributeSet attrs) {
+        this(context, attrs, 0);
+    }
+
+    public FadingRecyclerView(Context context, AttributeSet attrs,
+                              int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+        init();
+        // Only index 0 of AttrIds.FadingRecyclerView is read, as the indicator color. Without it
+        // the paint keeps its default color.
+        TypedArray ta = context.obtainStyledAttributes(attrs,
+                AttrIds.FadingRecyclerView);
+
+        if (ta.hasValue(0)) {
+            indicatorPaint.setColor(ta.getColor(0, indicatorPaint.getColor()));
+        }
+        ta.recycle();
+    }
+
+    public void setIndicatorHeight(int indicatorHeight) {
+        this.indicatorHeight = indicatorHeight;
+    }
+
+    public void setIndicatorBottomInset(int indicatorBottomInset) {
+        this.indicatorBottomInset = indicatorBottomInset;
+    }
+
+    @Override
+    public int[] onCreateDrawableState(int extraSpace) {
+        final int[] drawableState = super.onCreateDrawableState(extraSpace
+                + (snapMode == 1 ? 0 : 0));
+
+        return drawableState;
+    }
+
+    private void init() {
+
+    }
+
+
+    /**
+     * The listener gets every size change, after RecyclerView has handled it.
+     */
+    public void setListener(ScrollListener listener) {
+        this.listener = listener;
+    }
+
+    public void setSnap(int snapMode) {
+        this.snapMode = snapMode;
+    }
+
+    @Override
+    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+        super.onSizeChanged(w, h, oldw, oldh);
+
+        if (listener != null) {
+            listener.onSizeChanged2(this, w, h, oldw, oldh);
+        }
+    }
+
+    private ScrollListener listener;
+
+    @Override
+    public boolean c(int velocityX, int velocityY) {
+        final int minimumVelocity = ViewConfiguration.get(getContext())
+                .getScaledMinimumFlingVelocity();
+        // deltaY is -1, 0 or 1, the sign of the horizontal velocity, and is nonzero only above the
+        // system minimum fling velocity. super runs before snapping.
+        int deltaY = Math.abs(velocityX) > minimumVelocity ? (int) Math
+                .signum(velocityX) : 0;
+        final boolean consumed = super.c(velocityX, velocityY);
+
+        snapToPosition(deltaY);
+        return consumed;
+    }
+
+    // Snap scrolling to a valid position.
+    private void snapToPosition(int deltaY) {
+        // Active only in snapMode 1 with children laid out. If the centered child is already
+        // selected, it steps one item in the fling direction, clamped to 0..count-1. Otherwise the
+        // centered child itself is the target.
+        if (snapMode != 1 || getChildCount() == 0)
+            return;
+
+        final int nearestPosition = findCenterChildPosition();
+        if (nearestPosition != -1) {
+            final int headerViews = 0;
+
+            if (nearestPosition == selectedPosition) {
+                final int contentViews = getAdapter().a();
+                int targetPosition = clamp(nearestPosition + deltaY,
+                        headerViews, contentViews - 1);
+                b(targetPosition);
+            } else {
+                b(nearestPosition);
+            }
+        }
+    }
+
+    /**
+     * clamp(5, 0, 3) = 3 and clamp(-1, 0, 3) = 0.
+     */
+    public int clamp(int val, int min, int max) {
+        return val < min ? min : (val > max ? max : val);
+    }
+
+    /**
+     * Compares horizontal centers only. On a tie the earlier child wins.
+     */
+    private int findCenterChildPosition() {
+        int width = getWidth();
+
+        int center = width / 2;
+        int closestWidth = Integer.MAX_VALUE;
+        View closestView = null;
+        for (int i = 0; i < getChildCount(); i++) {
+            View child = getChildAt(i);
+            int childCenter = child.getLeft() + child.getWidth() / 2;
+            int distance = Math.abs(childCenter - center);
+            if (distance < closestWidth) {
+                closestWidth = distance;
+                closestView = child;
+            }
+        }
+
+        return c(closestView);
+    }
+
+    public interface ScrollListener {
+        void onSizeChanged2(FadingRecyclerView view, int w, int h, int oldw,
+                            int oldh);
+    }
+
+    /**
+     * Updates the indicator drawn below the item at the given position.
+     *
+     * @param position The position of the item the indicator belongs to
+     * @param offset   The offset towards the next item; values greater than
+     *                 zero move the indicator towards it.
+     */
+    public void updateIndicator(int position, float offset) {
+        // Passing NO_POSITION hides the indicator on the next draw.
+        indicatorPosition = position;
+        fadeOffset = offset;
+        invalidate();
+    }
+
+    @Override
+    protected void dispatchDraw(Canvas canvas) {
+        super.dispatchDraw(canvas);
+
+        drawIndicator(canvas);
+    }
+
+    /**
+     * Renders the indicator.
+     *
+     * @param canvas The canvas to draw on
+     */
+    private void drawIndicator(Canvas canvas) {
+        if (indicatorPosition == RecyclerView.NO_POSITION) {
+            return;
+        }
+
+        if (getChildCount() <= 0) {
+            return;
+        }
+        View position = getLayoutManager().c(indicatorPosition);
+        if (position == null) {
+            return;
+        }
+        // The next item is looked up only when offset > 0. Width moves toward the next item's
+        // width: width 100, next 60, offset 0.25 gives 100 - 10 = 90.
+        View nextPosition = fadeOffset <= 0 ? null : getLayoutManager().c(
+                indicatorPosition + 1);
+        int width = position.getWidth();
+        Point left, right;
+        left = new Point();
+        left.x = position.getLeft() + (position.getWidth() / 2);
+        left.y = position.getBottom();
+
+        // With no next view, the target point is one item width to the right, so the bar still
+        // slides by offset.
+        if (nextPosition == null) {
+            right = new Point();
+            right.x = left.x + position.getWidth();
+            right.y = left.y;
+        } else {
+            width -= (int) ((width - nextPosition.getWidth()) * fadeOffset);
+
+            right = new Point();
+            right.x = nextPosition.getLeft() + (nextPosition.getWidth() / 2);
+            right.y = nextPosition.getBottom();
+        }
+        int startX = (int) lerp(left.x, right.x, fadeOffset) - width / 2;
+        // The bar's bottom sits indicatorBottomInset above the interpolated item bottom.
+        final int top = (int) lerp(left.y, right.y, fadeOffset)
+                - indicatorHeight - indicatorBottomInset;
+        canvas.drawRect(startX, top, startX + width, top + indicatorHeight,
+                indicatorPaint);
+
+    }
+
+    /**
+     * lerp(10, 30, 0.25) = 15.
+     */
+    public float lerp(float a, float b, float offset) {
+        return a + ((b - a) * offset);
+    }
+
+    @Override
+    public int getVerticalFadingEdgeLength() {
+        return fadingEdgeLength;
+    }
+
+    @Override
+    public int getHorizontalFadingEdgeLength() {
+        return fadingEdgeLength;
+    }
+
+    @Override
+    protected float getTopFadingEdgeStrength() {
+        // Applies only to an ab layout manager. The top edge fades in over the first 25px of
+        // vertical scroll: offset 10 gives 0.4.
+        if (getLayoutManager() instanceof ab) {
+            int offset = computeVerticalScrollOffset();
+            int length = fadingEdgeLength;
+            if (offset < length) {
+                return (float) offset / (float) length;
+            }
+            return 1.0f;
+        } else {
+            return super.getTopFadingEdgeStrength();
+        }
+    }
+
+}

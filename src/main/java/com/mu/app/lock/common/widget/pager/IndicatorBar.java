@@ -1,0 +1,231 @@
+package com.mu.app.lock.common.widget.pager;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.graphics.PointF;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.ab;
+import android.support.v7.widget.ac;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.mu.app.lock.R;
+import com.mu.app.lock.common.util2.ScreenUtils;
+import com.mu.app.lock.common.widget.FadingRecyclerView;
+
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+
+/**
+ * Indicator of the view pager
+ */
+public class IndicatorBar implements ViewPager.f {
+	private final FadingRecyclerView indicatorView;
+	private final IndicatorListener listener;
+	private List<IndicatorItem> items = new ArrayList<>();
+	private int currentIndex;
+	/**
+	 * Holders add themselves here when they are constructed and are not removed, so selectPage
+	 * refreshes every holder created so far.
+	 */
+	private final Set<Refreshable> listeners = new HashSet<>();
+	private final IndicatorAdapter adapter;
+
+	public IndicatorBar(View parent, IndicatorListener listener) {
+		this.indicatorView = (FadingRecyclerView) parent.findViewById(R.id.indicator_fading_recycler_view);
+		this.listener = listener;
+		this.indicatorView.setLayoutManager(new CenterLayoutManager(indicatorView.getContext()));
+		// Starts the indicator at position 0 with no offset, before any items are set.
+		this.indicatorView.updateIndicator(0, 0f);
+		this.adapter = new IndicatorAdapter();
+		this.indicatorView.setAdapter(adapter);
+		setIndicatorHeight(ScreenUtils.dpToPxApp(1.0F));
+	}
+
+	public void setIndicatorHeight(int indicatorHeight) {
+		indicatorView.setIndicatorHeight(indicatorHeight);
+	}
+	private void addRefreshable(IndicatorBar.Refreshable view) {
+		listeners.add(view);
+	}
+	private void dispatchSelect(int pos) {
+		// Negative positions are dropped, so onSelect only receives indexes of 0 or more.
+		if (pos >= 0) {
+			listener.onSelect(pos);
+		}
+	}
+	public void setItems(List<IndicatorItem> ps) {
+		// The list is kept by reference, not copied. It must not be null, because the item count
+		// is read from it.
+		items = ps;
+		adapter.c();
+	}
+	public void selectPage(int index) {
+		updateScroll(index, currentIndex);
+		// currentIndex must be updated before the refresh loop, since holders compare their
+		// position against it.
+		currentIndex = index;
+		indicatorView.setSelectedPosition(currentIndex);
+		for (IndicatorBar.Refreshable refreshable : listeners) {
+			refreshable.refreshSelection();
+		}
+	}
+	/**
+	 * Adjust the indicator when the view pager is scrolling.
+	 */
+	public void updateScroll(int position, float positionOffset) {
+		indicatorView.updateIndicator(position, positionOffset);
+	}
+
+	@Override
+	public void a(int arg0, float arg1, int arg2) {
+		indicatorView.updateIndicator(arg0, arg1);
+	}
+
+	@Override
+	public void a_(int arg0) {
+		// onReselect runs before selectPage changes currentIndex, so the listener still sees the
+		// previous selection.
+		listener.onReselect(arg0);
+		selectPage(arg0);
+	}
+
+	@Override
+	public void b(int arg0) {
+	}
+	private interface Refreshable {
+		void refreshSelection();
+	}
+
+	public interface IndicatorListener {
+		/**
+		 * Select a new indicator at a certain index
+		 */
+		void onSelect(int index);
+		/**
+		 * Reselect an already selected indicator at a certain index
+		 */
+		void onReselect(int index);
+	}
+	private class IndicatorHolder extends RecyclerView.u implements Refreshable {
+		private final TextView label;
+		@SuppressLint("ResourceType")
+		private IndicatorHolder(View itemView) {
+			super(itemView);
+			label = (TextView) itemView;
+			label.setTextColor(android.support.v4.b.a_2.b(itemView.getContext(), R.drawable.indicator_selector));
+			itemView.setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					if (e() != -1) {
+						dispatchSelect(e());
+					}
+				}
+			});
+			// Registration lets later selection changes reach holders that are already bound.
+			IndicatorBar.this.addRefreshable(this);
+		}
+		@SuppressLint("ResourceType")
+		void bind(IndicatorItem page, int position) {
+			label.setText(page.title);
+			// Selection is reset on every bind because RecyclerView reuses holders for other
+			// positions.
+			setSelectedState(position == currentIndex);
+		}
+		@Override
+		public void refreshSelection() {
+			int position = e();
+			if (position != -1) {
+				setSelectedState(position == currentIndex);
+			}
+		}
+		void setSelectedState(boolean sel) {
+			label.setSelected(sel);
+		}
+	}
+
+	private static class CenterLayoutManager extends ab {
+		public CenterLayoutManager(Context context) {
+			super(context, 0, false);
+		}
+
+		@Override
+		public void a(RecyclerView recyclerView, RecyclerView.r state, int position) {
+			ac scroller = new CenterSmoothScroller(recyclerView.getContext());
+			scroller.d(position);
+			a(scroller);
+		}
+
+		private class CenterSmoothScroller extends ac {
+			CenterSmoothScroller(Context context) {
+				super(context);
+			}
+
+			@Override
+			protected int c(int dx) {
+				// The result is at least 100, whatever the parent returns for a short distance.
+				return Math.max(super.c(dx), 100);
+			}
+
+			@Override
+			public PointF a(int targetPosition) {
+				return CenterLayoutManager.this.d(targetPosition);
+			}
+			@Override
+			public int a(int viewStart, int viewEnd, int boxStart, int boxEnd,
+			             int snapPreference) {
+				// This offset aligns the view's centre with the box's centre. For a box of 0..1000
+				// and a view of 100..300, the offset is 500 - 200 = 300.
+				return (boxStart + (boxEnd - boxStart) / 2) - (viewStart + (viewEnd - viewStart) / 2);
+			}
+		}
+	}
+
+	private class IndicatorAdapter extends RecyclerView.a_2<IndicatorHolder> {
+		@Override
+		public IndicatorHolder a(ViewGroup parent, int viewType) {
+			return createItemHolder(parent, viewType);
+		}
+
+		@Override
+		public void a(IndicatorHolder holder, int position) {
+			bindItem(holder, position);
+		}
+
+		public IndicatorHolder createItemHolder(ViewGroup parent, int viewType) {
+			View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.indicator_toolbar_item, parent, false);
+			IndicatorHolder holder = new IndicatorHolder(view);
+			if (a() > 0) {
+				// Splits the bar's width evenly between items; for example, 1080 px with 4 items
+				// gives 270 px each. The split is skipped for an empty list to avoid dividing by
+				// zero.
+				int width = indicatorView.getWidth() / a();
+				ViewGroup.LayoutParams params = holder.a.getLayoutParams();
+				if (params != null) {
+					params.width = width;
+				}
+			}
+			return holder;
+		}
+
+		public void bindItem(IndicatorHolder holder, int position) {
+			// Reads the shared list directly, so position must be below its current size.
+			holder.bind(items.get(position), position);
+		}
+
+		@Override
+		public int a() {
+			return items.size();
+		}
+
+		@Override
+		public int a(int position) {
+			return indicatorView.getWidth();
+		}
+	}
+}

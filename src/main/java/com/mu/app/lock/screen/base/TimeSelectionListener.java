@@ -1,0 +1,12 @@
+package com.mu.app.lock.screen.base;
+
+import com.mu.app.lock.m.TimeModel;
+
+import java.util.List;
+
+/**
+ * Gets the whole selected list plus ctrTime as a separate value.
+ */
+public interface TimeSelectionListener {
+    void onTimeSelected(List<TimeModel> times, TimeModel ctrTime);
+}

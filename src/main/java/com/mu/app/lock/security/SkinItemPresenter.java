@@ -1,0 +1,72 @@
+package com.mu.app.lock.security;
+
+import android.content.Context;
+import android.view.View;
+import android.widget.ImageView;
+
+import com.bumptech.glide.e_2;
+import com.mu.app.lock.common.util.SkinPrefs;
+import com.mu.app.lock.m.Skif;
+import com.mu.app.lock.screen.base.SkinPanel;
+import com.mu.app.lock.store.StoreManager;
+import com.mu.app.lock.store.StoreModels.SkifRecord;
+
+public class SkinItemPresenter implements View.OnClickListener {
+    private Skif skin;
+    private SkinPanel view;
+    private Context context;
+
+    public SkinItemPresenter(Context context, SkinPanel view) {
+        this.context = context;
+        this.view = view;
+    }
+
+    public void bindSkin(Skif skin) {
+        if (skin != null) {
+            this.skin = skin;
+            render();
+            StoreManager.query(SkifRecord.class).a(new b.a.d.d<SkifRecord>() {
+                @Override
+                public void a(SkifRecord record) throws Exception {
+                    SkinItemPresenter.this.updateSelection();
+                }
+            });
+        }
+    }
+
+    private void render() {
+        e_2.b(this.context).a(Integer.valueOf(this.skin.rsd)).a((ImageView) this.view.getImageAware().a());
+        updateSelection();
+
+        this.view.setDes(this.skin.name);
+        this.view.setSkinOnClickListener(this);
+    }
+
+    private void updateSelection() {
+        if (isSelected())
+            this.view.setTitleRes(0);
+        else
+            this.view.setTitleRes(View.GONE);
+    }
+
+    private boolean isSelected() {
+        if (this.skin != null) {
+            return (this.skin.rsn.equalsIgnoreCase(SkinPrefs.getSkinResName()))
+                    && (this.skin.type == SkinPrefs.getSkinType());
+        } else {
+            return false;
+        }
+    }
+
+    @Override
+    public void onClick(View v) {
+        if ((!isSelected())) {
+            SkinPrefs.setSkinResName(this.skin.rsn);
+            SkinPrefs.setSkinType(this.skin.type);
+            SkinPrefs.setSkinWallId(this.skin.wsd);
+            SkinPrefs.setSkinReportId(this.skin.id);
+
+            StoreManager.save(new SkifRecord(this.skin));
+        }
+    }
+}

@@ -1,0 +1,124 @@
+package com.mu.app.lock.storage.database;
+
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.net.Uri;
+
+import com.mu.app.lock.common.log.DebugLog;
+import com.mu.app.lock.common.util2.StringUtils;
+
+public class TraceSQLProvider extends TableUris {
+
+    private LockDatabaseHelper dbHelper;
+    private SQLiteDatabase database;
+
+    @Override
+    public boolean onCreate() {
+        dbHelper = new LockDatabaseHelper(getContext());
+        return true;
+    }
+
+    @Override
+    public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+        database = dbHelper.getReadableDatabase();
+        String tableName = tableNameOf(uri);
+
+        // paged queries on tb_table carry a full SQL statement in the selection
+        if (tableName.equals("tb_table") && StringUtils.isNotEmpty(selection) && selection.contains("limit")) {
+
+            return rawQuery(selection, selectionArgs);
+        } else {
+
+            return database.query(tableName, projection, selection, selectionArgs, null, null, sortOrder);
+        }
+
+    }
+
+    @Override
+    public String getType(Uri uri) {
+        return uri.getScheme();
+    }
+
+    @Override
+    public synchronized Uri insert(Uri uri, ContentValues contentvalues) {
+
+        try {
+            int code = uriMatcher.match(uri);
+            database = dbHelper.getWritableDatabase();
+            String tableName = tableNameOf(uri);
+            switch (code) {
+                case 4:
+                    // status 200 only notifies observers; other app rows are inserted once per pn and an
+                    Integer integer = contentvalues.getAsInteger("lastStatus");
+                    if (integer.intValue() != 200) {
+                        DebugLog.logMessage("HomeFragment sMatcher flag  =  " + contentvalues.getAsString("pn")
+                                + "   name  =  " + contentvalues.getAsString("an"));
+                        Cursor cursor = database
+                                .query(
+                                        tableName,
+                                        null,
+                                        " pn = ? and  an = ? ",
+                                        new String[] {
+                                                contentvalues.getAsString("pn"),
+                                                contentvalues.getAsString("an")
+                                        },
+                                        null,
+                                        null,
+                                        null);
+                        if (cursor == null || !cursor.moveToNext()) {
+                            database.insert(tableName, null, contentvalues);
+                        } else {
+                            DebugLog.logMessage("HomeFragment sMatcher cursor.moveToNext() flag  =  "
+                                    + contentvalues.getAsString("pn")
+                                    + "   name  =  "
+                                    + contentvalues.getAsString("an"));
+                        }
+                        if (cursor != null)
+                            cursor.close();
+                    } else {
+                        DebugLog.logMessage("MyFragment handleMessage onChange endaa IDataConstant  = ");
+                        getContext().getContentResolver().notifyChange(uri, null);
+                    }
+                    break;
+                default:
+                    database.insert(tableName, null, contentvalues);
+            }
+        } catch (Exception e) {
+            DebugLog.logWarning("TraceSQLProvider", e.toString());
+        }
+        return uri;
+    }
+
+    @Override
+    public int delete(Uri uri, String selection, String[] selectionArgs) {
+
+        try {
+            database = dbHelper.getWritableDatabase();
+            String tableName = tableNameOf(uri);
+            database.delete(tableName, selection, selectionArgs);
+            getContext().getContentResolver().notifyChange(uri, null);
+        } catch (Exception e) {
+            DebugLog.logWarning("TraceSQLProvider", e.toString());
+        }
+        return 0;
+    }
+
+    @Override
+    public int update(Uri uri, ContentValues contentvalues, String selection, String[] selectionArgs) {
+
+        try {
+            database = dbHelper.getWritableDatabase();
+            String tableName = tableNameOf(uri);
+            database.update(tableName, contentvalues, selection, selectionArgs);
+        } catch (Exception e) {
+            DebugLog.logWarning("TraceSQLProvider", e.toString());
+        }
+        return 0;
+    }
+
+    private Cursor rawQuery(String sql, String[] selectionArgs) {
+        return database.rawQuery(sql, selectionArgs);
+    }
+
+}

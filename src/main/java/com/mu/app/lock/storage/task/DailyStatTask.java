@@ -1,0 +1,78 @@
+package com.mu.app.lock.storage.task;
+
+import android.content.ContentValues;
+import android.net.Uri;
+
+import com.mu.app.lock.TraceApplication;
+import com.mu.app.lock.common.IdGenerator;
+import com.mu.app.lock.common.log.DebugLog;
+import com.mu.app.lock.common.util.DateUtils;
+import com.mu.app.lock.common.util2.ReflectUtils;
+import com.mu.app.lock.m.Tkdif;
+import com.mu.app.lock.m.Tlif;
+import com.mu.app.lock.storage.database.ContentResolverUtils;
+import com.mu.app.lock.storage.database.DbOperations;
+import com.mu.app.lock.storage.database.TableUris;
+
+import java.util.List;
+
+public class DailyStatTask implements Runnable {
+
+    @Override
+    public void run() {
+        DebugLog.logTagged("EnumLog", "   TDLTimerTaks ---------------run");
+        String[] sa = new String[] {
+                DateUtils.getYear() + "", (DateUtils.getMonth()) + "", DateUtils.getDayOfMonth() + ""
+        };
+        List<Tlif> list = DbOperations.queryList(new Tlif(), 2, sa);
+        if (list == null) {
+            return;
+        }
+        int size = list.size();
+        if (size <= 0) {
+            return;
+        }
+        boolean isStatHasInsert = false;
+        Tkdif dayStat = DbOperations.queryFirst(new Tkdif(), 3, sa);
+        if (dayStat == null) {
+            isStatHasInsert = false;
+            dayStat = newDailyStat(size);
+        } else {
+            isStatHasInsert = true;
+        }
+        int totalDuration = 0;
+        int maxDuration = 0;
+        int mdPITime = 0;
+        for (int i = 0; i < size; i++) {
+            Tlif l = list.get(i);
+            totalDuration += l.duration;
+            if (maxDuration <= l.duration) {
+                mdPITime = l.PITime;
+            }
+            maxDuration = Math.max(maxDuration, l.duration);
+        }
+        dayStat.duration = totalDuration;
+        dayStat.maxDuration = maxDuration;
+        dayStat.MDPITime = mdPITime;
+        if (!isStatHasInsert) {
+            DbOperations.saveRecord(dayStat, 3, false);
+        } else {
+            Uri u = TableUris.uriFor(3);
+            ContentValues cv = ReflectUtils.toContentValues(dayStat, "dlId");
+            ContentResolverUtils.update2(TraceApplication.getInstance().getApplicationContext(), u, cv, " dlId = ? ", new String[] {
+                    dayStat.dlId + ""
+            });
+        }
+    }
+
+    private Tkdif newDailyStat(int times) {
+        Tkdif s = new Tkdif();
+        s.dlId = (int) IdGenerator.generateId(0);
+        s.times = times;
+        s.year = DateUtils.getYear();
+        s.month = DateUtils.getMonth();
+        s.day = DateUtils.getDayOfMonth();
+        return s;
+    }
+
+}
