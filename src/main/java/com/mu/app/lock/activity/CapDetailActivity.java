@@ -71,9 +71,9 @@ public class CapDetailActivity extends FullScreenActivity
 				// size is taken before removeItem, so it is the index of the last page before the
 				// deletion.
 				int    pos    = viewPager.getCurrentItem();
-				int    size   = adapter.a() - 1;
+				int    size   = adapter.getCount() - 1;
 				Ctif   info   = adapter.removeItem(pos);
-				adapter.c();
+				adapter.notifyDataSetChanged();
 				// When the deleted page was the last one, the pager steps back one page. If it was
 				// also the first, the list is now empty and onComplete is called.
 				if (pos == size) {
@@ -82,7 +82,7 @@ public class CapDetailActivity extends FullScreenActivity
 					}
 					viewPager.setCurrentItem(pos - 1);
 				} else {
-					adapter.a_(pos);
+					adapter.onPageSelected(pos);
 				}
 				// The file and the row are deleted only when removeItem returned an item.
 				if (info != null) {
@@ -111,10 +111,10 @@ public class CapDetailActivity extends FullScreenActivity
 		if (infos != null) {
 			adapter = new ImagePagerAdapter(getApplicationContext(), infos, this);
 			viewPager.setAdapter(adapter);
-			viewPager.a(adapter);
+			viewPager.addOnPageChangeListener(adapter);
 			viewPager.setCurrentItem(findPosition(infos));
 			  onItemClick(capInfo);
-			adapter.c();
+			adapter.notifyDataSetChanged();
 		}
 	}
 	
@@ -148,7 +148,7 @@ public class CapDetailActivity extends FullScreenActivity
 				timeView.setText(buffer.toString());
 				// The counter starts at one, so item 0 of 5 shows "1/5".
 				int current = viewPager.getCurrentItem() + 1;
-				int total   = adapter.a();
+				int total   = adapter.getCount();
 				sizeView.setText(current + "/" + total);
 			}
 		}

@@ -108,7 +108,7 @@ public class LMSettingActivity extends BaseActivity
 						this, from);
 				listView.setAdapter(adapter);
 			}
-			adapter.setData(times);
+			adapter.setItems(times);
 		}
 	}
 
@@ -122,8 +122,8 @@ public class LMSettingActivity extends BaseActivity
 		try {
 			// A tap sends the choice to the bound service at once. A RemoteException is only
 			// logged, and the selection is still saved in onStop.
-			serviceConnector.getService().updateLockModel(selectedModel.type, 
-				  selectedModel.time * DateUtils.getIntervalUnit());
+			serviceConnector.getService().setModeWithTime(selectedModel.type, 
+				  selectedModel.time * DateUtils.getMinuteMillis());
 		} catch (RemoteException ex) {
 			ex.printStackTrace();
 		}
@@ -139,7 +139,7 @@ public class LMSettingActivity extends BaseActivity
 			ContentValues values          = new ContentValues();
 			values.put("type", selectedModel.type);
 			values.put("interval", 
-					selectedModel.time * DateUtils.getIntervalUnit());
+					selectedModel.time * DateUtils.getMinuteMillis());
 			dataModel.contentValues       = values;
 			UpdateTask updateTask = new UpdateTask(dataModel,
 					getApplicationContext(),
@@ -161,7 +161,7 @@ public class LMSettingActivity extends BaseActivity
 			ContentValues values          = new ContentValues();
 			values.put("type", selectedModel.type);
 			values.put("interval", 
-					selectedModel.time * DateUtils.getIntervalUnit());
+					selectedModel.time * DateUtils.getMinuteMillis());
 			dataModel.contentValues       = values;
 			UpdateTask updateTask = new UpdateTask(
 					dataModel, getApplicationContext(),

@@ -1,9 +1,9 @@
 package com.mu.app.lock.activity;
 
 import android.os.Bundle;
-import android.support.v4.a.i;
-import android.support.v4.a.n;
-import android.support.v4.a.s;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
 import android.view.View;
 
 import com.mu.app.lock.R;
@@ -32,11 +32,11 @@ public class MainActivity extends BaseFragmentActivity {
 	private View                  titleBarView;
 	private int                   selectedId;
 	private TitleBarHolder        titleBar;
-	private n       fragmentManager;
-	private i                     homeFragment;
-	private i                     addictFragment;
-	private i                     passFragment;
-	private i                     currentFragment;
+	private FragmentManager       fragmentManager;
+	private Fragment                     homeFragment;
+	private Fragment                     addictFragment;
+	private Fragment                     passFragment;
+	private Fragment                     currentFragment;
 	private LockSwitchMenu      permissionGuide;
 
 	@Override
@@ -51,15 +51,15 @@ public class MainActivity extends BaseFragmentActivity {
 	private void cancelFinishTask() {
 		// The home tab is added to m_container as the first page. It is given the title bar and
 		// bottom menu views.
-		fragmentManager  = e();
+		fragmentManager  = getSupportFragmentManager();
 		homeFragment     = new HomeFragment();
 		((HidingScrollFragment)homeFragment).setHeaderView(titleBarView);
 		((HidingScrollFragment)homeFragment).setFooterView(bottomMenu);
 		currentFragment  = homeFragment;
-		s transaction = fragmentManager
-				                .a();
-		transaction.a(R.id.m_container, currentFragment);
-		transaction.a();
+		FragmentTransaction transaction = fragmentManager
+				                .beginTransaction();
+		transaction.add(R.id.m_container, currentFragment);
+		transaction.commit();
 	}
 	
 	private void initViews() {
@@ -94,7 +94,7 @@ public class MainActivity extends BaseFragmentActivity {
 	 * currentFragment unchanged.
 	 */
 	private void switchTab(int from) {
-		i    last = currentFragment;
+		Fragment    last = currentFragment;
 		switch (from) {
 		case 1:
 			if (homeFragment == null) {
@@ -132,22 +132,22 @@ public class MainActivity extends BaseFragmentActivity {
 			break;
 		}
 		titleBar.hideMore();
-		s transaction = null;
+		FragmentTransaction transaction = null;
 		// The fade animation is applied only in the branch that adds the fragment to m_container.
-		if (currentFragment.e()) {
-			transaction    = fragmentManager.a();
+		if (currentFragment.isAdded()) {
+			transaction    = fragmentManager.beginTransaction();
 		} else {
-			transaction = fragmentManager.a()
-				.a(R.anim.fade_in, R.anim.fade_out);
+			transaction = fragmentManager.beginTransaction()
+				.setCustomAnimations(R.anim.fade_in, R.anim.fade_out);
 		}
 		
-		transaction.a(last);
-		if (!currentFragment.e()) {
-			transaction.a(R.id.m_container, currentFragment);
+		transaction.hide(last);
+		if (!currentFragment.isAdded()) {
+			transaction.add(R.id.m_container, currentFragment);
 		} else {
-			transaction.b(currentFragment);
+			transaction.show(currentFragment);
 		}
-		transaction.a();
+		transaction.commit();
 	}
 	
 	private void bindHomeButton() {

@@ -5,12 +5,12 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import com.mu.app.lock.R;
 import com.mu.app.lock.activity2.BaseActivity;
 import com.mu.app.lock.common.util.DateUtils;
-import com.mu.app.lock.common.widget.numberPicker.NumberPicker;
 import com.mu.app.lock.common.widget.ripple.RippleView;
 import com.mu.app.lock.security.SecurityQuestionPresenter;
 import com.mu.app.lock.security.TitleBarHolder;
@@ -82,7 +82,7 @@ public class QSecurityActivity extends BaseActivity implements PasswordView {
         answerEdit = (EditText) rootView.findViewById(R.id.scq_answer_edit);
         questionArrow = rootView.findViewById(R.id.sql_question_arrow);
         titlePresenter = new TitleBarHolder(titleView, this);
-        titlePresenter.setSubtitle(getThemeId());
+        titlePresenter.setBackgroundSelected(getThemeId());
         sureButton.setRoundRadius(getResources().getDimensionPixelSize(R.dimen.dp_8));
         updateTitle();
         setupPickers();
@@ -112,9 +112,9 @@ public class QSecurityActivity extends BaseActivity implements PasswordView {
         // Keeps the pickers' child views from taking focus.
         monthPicker.setDescendantFocusability(NumberPicker.FOCUS_BLOCK_DESCENDANTS);
         datePicker.setDescendantFocusability(NumberPicker.FOCUS_BLOCK_DESCENDANTS);
-        monthPicker.setOnValueChangedListener(new NumberPicker.g() {
+        monthPicker.setOnValueChangedListener(new NumberPicker.OnValueChangeListener() {
             @Override
-            public void a(NumberPicker numberPicker, int i, int i2) {
+            public void onValueChange(NumberPicker numberPicker, int i, int i2) {
                 // The day picker's upper bound follows the chosen month's last day as given by
                 // DateUtils.
                 datePicker.setMaxValue(DateUtils.getLastDayOfMonth(monthPicker.getValue()));

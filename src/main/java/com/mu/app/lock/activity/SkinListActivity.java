@@ -37,13 +37,13 @@ public class SkinListActivity extends BaseActivity{
         super.onCreate(bundle);
         setContentView(R.layout.skin_list_layer);
         titlePresenter=new TitleBarHolder(findViewById(R.id.skin_title),this);
-        titlePresenter.setSubtitle(getThemeId());
+        titlePresenter.setBackgroundSelected(getThemeId());
         titlePresenter.setTitle(getString(R.string.skin_title));
         recyclerView=(RecyclerView)findViewById(R.id.recycle_view);
         GridLayoutManager layoutManager=new GridLayoutManager(getApplicationContext(),2);
         recyclerView.setLayoutManager(layoutManager);
         // Spacing is 4dp converted to pixels.
-        recyclerView.a(new SpaceItemDecoration(ScreenUtils.dpToPxApp(4.0F)));
+        recyclerView.addItemDecoration(new SpaceItemDecoration(ScreenUtils.dpToPxApp(4.0F)));
         adapter=new AnimatedRecyclerAdapter<>(SkinHolder.createFactory());
         recyclerView.setAdapter(adapter);
         // Snapshot compared in onStop to decide whether to send a stat.

@@ -36,7 +36,7 @@ public class SubscriptDetailActivity extends FullScreenActivity implements View.
         adapter = new SubscriptionPagerAdapter(this, from);
         TitleBarHolder tb = TitleBarHolder.create(findViewById(R.id.title_bar), this);
         tb.setTitle("");
-        tb.setSubtitle(getThemeId());
+        tb.setBackgroundSelected(getThemeId());
         // Only type 4 shows the delete button and routes its clicks to onClick.
         if (from == 4) {
             tb.setDeleteVisibility(View.VISIBLE).setRightClickListener(this);
@@ -53,12 +53,12 @@ public class SubscriptDetailActivity extends FullScreenActivity implements View.
             // A null or empty result leaves the pager with no adapter. The loading view is hidden
             // either way.
             if (!list.isEmpty()) {
-                adapter.setData(Collections.unmodifiableList(list));
+                adapter.addPaths(Collections.unmodifiableList(list));
                 pager.setAdapter(adapter);
                 // An image not in the list gives -1, which ViewPager clamps to the first page.
                 int target = list.indexOf(targetImage);
                 pager.setCurrentItem(target);
-                adapter.refresh();
+                adapter.notifyDataSetChanged();
             }
         }
     }
@@ -75,21 +75,20 @@ public class SubscriptDetailActivity extends FullScreenActivity implements View.
     private void onCancel() {
         int position = this.pager.getCurrentItem();
         int size = adapter.getCount() - 1;
-        // Read before any removal, so removeImage gets the deleted page's image.
-        String target = adapter.getImage(position);
-        adapter.refresh();
+        // removeItem takes the page's image out of the list and returns it, so clearImage deletes
+        // that file.
+        String target = adapter.removeItem(position);
+        adapter.notifyDataSetChanged();
         // On the last page the pager steps back one page, and if it is also the only page
-        // onComplete runs first. Any other page is removed in place.
+        // onComplete runs first. Any other page is replaced in place by the next image.
         if (position == size) {
             if (position == 0) {
                 onComplete();
             }
             this.pager.setCurrentItem(position - 1);
-        } else {
-            adapter.removeAt(position);
         }
         if (!TextUtils.isEmpty(target)) {
-            adapter.removeImage(target);
+            adapter.clearImage(target);
         }
     }
 

@@ -48,11 +48,11 @@ public class SubscriptionActivity extends BaseActivity implements IndicatorBar.I
         // through one instance.
         adapter = new CardPagerAdapter(this, 2, presenter);
         IndicatorBar toolbar = new IndicatorBar(findViewById(R.id.indicator_toolbar), this);
-        pager.a(toolbar);
+        pager.addOnPageChangeListener(toolbar);
         pager.setAdapter(adapter);
         TitleBarHolder tb = TitleBarHolder.create(findViewById(R.id.title_bar), this);
         tb.setTitle(getString(R.string.subscription_title));
-        tb.setSubtitle(getThemeId());
+        tb.setBackgroundSelected(getThemeId());
         getPassword();
         // Tab items are set after the pager has its adapter and listener.
         toolbar.setItems(Arrays.asList(tabs));
@@ -92,7 +92,7 @@ public class SubscriptionActivity extends BaseActivity implements IndicatorBar.I
             StoreModels.ListIntRecord lir = (StoreModels.ListIntRecord) obj;
             // The count travels with the list into the adapter. A null list leaves the pager as it
             // was.
-            List<String> list = (List<String>) lir.list;
+            List<String> list = (List<String>) lir.value;
             if (list != null) {
                 pager.setVisibility(View.VISIBLE);
                 adapter.setData(list, lir.count);

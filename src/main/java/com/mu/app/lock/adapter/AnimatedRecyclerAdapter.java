@@ -100,6 +100,17 @@ public class AnimatedRecyclerAdapter<T> extends RecyclerView.Adapter {
         notifyDataSetChanged();
     }
 
+	/**
+	 * Keeps the first row, the header, and replaces the rows after it.
+	 */
+	public void updateItems(List<BaseCounter> items) {
+		if (this.items.size() > 1) {
+			this.items.subList(1, this.items.size()).clear();
+		}
+		this.items.addAll(items);
+		notifyDataSetChanged();
+	}
+
 	public void addItems(List<BaseCounter> items) {
 		// Both branches give the current count, so items always go at the end.
 		insertItems(items, (getItemCount() == 0) ? 0 : getItemCount());
@@ -109,7 +120,7 @@ public class AnimatedRecyclerAdapter<T> extends RecyclerView.Adapter {
 		// A negative position is ignored. A position past the end makes addAll throw.
 		if (position >= 0) {
 			this.items.addAll(position, items);
-			a(position, items.size());
+			notifyItemRangeInserted(position, items.size());
 		}
 	}
 

@@ -26,7 +26,7 @@ public class CardPagerAdapter extends PagerAdapter {
 	private final int pageCount;
 
 	/**
-	 * Until activate is called, updatePages does nothing.
+	 * Until resume is called, updatePages does nothing.
 	 */
 	private boolean attached;
 
@@ -55,7 +55,7 @@ public class CardPagerAdapter extends PagerAdapter {
 			int type = position == 0 ? 3 : 4;
 			page = new SpringRecyclerPage(context, type, itemLoader);
 			pages.put(position, page);
-			// A new page is shown as soon as it is built, even before activate.
+			// A new page is shown as soon as it is built, even before resume.
 			page.onShow();
 		}
 		container.addView(page.getView(), new ViewGroup.LayoutParams(
@@ -64,17 +64,17 @@ public class CardPagerAdapter extends PagerAdapter {
 	}
 
 	@Override
-	public void a(ViewGroup container, int position, Object object) {
+	public void destroyItem(ViewGroup container, int position, Object object) {
 		// Only the view is detached. The page stays cached and keeps its state.
 		container.removeView((View) object);
 	}
 
-	public void activate() {
+	public void resume() {
 		attached = true;
 		updatePages();
 	}
 
-	public void destroyPages() {
+	public void release() {
 		// Assumes pages holds keys 0 to size - 1 with no gaps; a missing key would yield a null
 		// page.
 		for (int i = 0; i < pages.size(); i++) {
@@ -84,12 +84,12 @@ public class CardPagerAdapter extends PagerAdapter {
 		pages.clear();
 	}
 
-	public void setCurrentPage(int position) {
+	public void reselect(int position) {
 		this.currentPage = position;
 		updatePages();
 	}
 
-	public void setPageItems(List items, int index) {
+	public void setData(List items, int index) {
 		// Indexes past the count, or pages not yet built, are ignored.
 		if (index < getCount()) {
 			SpringRecyclerPage page = (SpringRecyclerPage) pages.get(index);

@@ -77,7 +77,7 @@ public class ChooseAdapter extends BaseAdapter {
 			@Override
 			public void onClick(View v) {
 				// The listener is not null-checked, so the adapter needs a non-null one.
-				listener.onCaptureClick(item);
+				listener.onItemClick(item);
 			}
 		});
 		// Visibility is set in both branches because a reused row may have had its divider hidden.

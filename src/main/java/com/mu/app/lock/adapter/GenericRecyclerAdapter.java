@@ -93,9 +93,9 @@ public class GenericRecyclerAdapter<T> extends RecyclerView.Adapter {
 	 * A position at or past the size removes nothing; 0 or below empties the list.
 	 */
 	public void removeFrom(int position) {
-		// b receives the full item count, not the number removed, and runs before the list
+		// notifyItemRangeRemoved receives the full item count, not the number removed, and runs before the list
 		// changes.
-		b(position, getItemCount());
+		notifyItemRangeRemoved(position, getItemCount());
 		for (int i = items.size() - 1; i >= position; i--) {
 			items.remove(i);
 		}

@@ -20,7 +20,7 @@ import com.mu.app.lock.m.Ctif;
 import java.util.List;
 
 /**
- * Pager adapter that shows one ImageView per item and loads each image asynchronously. a_ passes
+ * Pager adapter that shows one ImageView per item and loads each image asynchronously. onPageSelected passes
  * the item at the given index to the listener.
  */
 public class ImagePagerAdapter extends PagerAdapter implements ViewPager.OnPageChangeListener,
@@ -65,15 +65,15 @@ public class ImagePagerAdapter extends PagerAdapter implements ViewPager.OnPageC
     }
 
     @Override
-    public void a_(int i) {
+    public void onPageSelected(int i) {
         Ctif item = items.get(i);
         if (listener != null) {
-            listener.onCaptureClick(item);
+            listener.onItemClick(item);
         }
     }
 
     @Override
-    public void b(int i) {
+    public void onPageScrollStateChanged(int i) {
 
     }
 
@@ -104,7 +104,7 @@ public class ImagePagerAdapter extends PagerAdapter implements ViewPager.OnPageC
     }
 
     @Override
-    public void a(ViewGroup container, int position, Object object) {
+    public void destroyItem(ViewGroup container, int position, Object object) {
         container.removeView((View) object);
     }
 

@@ -1,6 +1,7 @@
 package com.mu.app.lock.adapter;
 
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
@@ -43,9 +44,9 @@ public class StringListAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public void a(RecyclerView.ViewHolder holder) {
+    public void onViewRecycled(RecyclerView.ViewHolder holder) {
         // Routed through clearHolder, which cancels any pending Glide load on the detail image
-        // before calling super.a.
+        // before calling super.onViewRecycled.
         clearHolder((BaseHolder) holder);
     }
 
@@ -116,8 +117,8 @@ public class StringListAdapter extends RecyclerView.Adapter {
     
 	public void clearHolder(BaseHolder holder) {
         // The holder's view must contain subscription_detail_img.
-        Glide.clear(holder.itemView.findViewById(R.id.subscription_detail_img));
-		super.a(holder);
+        Glide.clear((View) holder.itemView.findViewById(R.id.subscription_detail_img));
+		super.onViewRecycled(holder);
 	}
 
 }

@@ -58,7 +58,7 @@ public class SubscriptionPagerAdapter extends PagerAdapter implements ViewPager.
             String removePath = paths.get(pos);
             View view = pageViews.remove(removePath);
             if (view != null) {
-                Glide.clear(view.findViewById(R.id.subscription_detail_img));
+                Glide.clear((View) view.findViewById(R.id.subscription_detail_img));
             }
         }
         return paths.size() > pos && pos >= 0 ? paths.remove(pos) : null;
@@ -77,12 +77,12 @@ public class SubscriptionPagerAdapter extends PagerAdapter implements ViewPager.
     }
 
     @Override
-    public void a_(int i) {
+    public void onPageSelected(int i) {
 
     }
 
     @Override
-    public void b(int i) {
+    public void onPageScrollStateChanged(int i) {
 
     }
 
@@ -104,7 +104,7 @@ public class SubscriptionPagerAdapter extends PagerAdapter implements ViewPager.
             view = createPage(position);
             pageViews.put(path, view);
         }
-        // The image is reloaded on every instantiate, because a clears the Glide load when the
+        // The image is reloaded on every instantiate, because destroyItem clears the Glide load when the
         // page leaves.
         Glide.with(view.getContext()).load(path)
                 .into((ImageView) view.findViewById(R.id.subscription_detail_img));
@@ -113,11 +113,11 @@ public class SubscriptionPagerAdapter extends PagerAdapter implements ViewPager.
     }
 
     @Override
-    public void a(ViewGroup container, int position, Object object) {
+    public void destroyItem(ViewGroup container, int position, Object object) {
         View view = (View) object;
         container.removeView(view);
         // Cancels the image load so a detached page keeps no pending request.
-        Glide.clear(view.findViewById(R.id.subscription_detail_img));
+        Glide.clear((View) view.findViewById(R.id.subscription_detail_img));
     }
 
     @Override
@@ -155,8 +155,8 @@ public class SubscriptionPagerAdapter extends PagerAdapter implements ViewPager.
         // copied or recorded.
         if (!FileUtils.isFile(name)) {
             // Copy, cache entry, store record and service update all run inside the runnable
-            // handed to b.a.g.a_2, in that order.
-            b.a.g.a_2.a().a().a(new Runnable() {
+            // handed to Schedulers.io(), in that order.
+            io.reactivex.schedulers.Schedulers.io().createWorker().schedule(new Runnable() {
                 @Override
                 public void run() {
                     FileUtils.copyFile(path, PathHelper.getSkimPath(name));
@@ -169,7 +169,7 @@ public class SubscriptionPagerAdapter extends PagerAdapter implements ViewPager.
                         // The service is told only when bound. A RemoteException is logged and
                         // otherwise ignored.
                         if (LogisticsConnector.getInstance().isBound()) {
-                            LogisticsConnector.getInstance().getService().updateImage(name, false);
+                            LogisticsConnector.getInstance().getService().postAppEvent(name, false);
                         }
                     } catch (RemoteException e) {
                         e.printStackTrace();
@@ -184,7 +184,7 @@ public class SubscriptionPagerAdapter extends PagerAdapter implements ViewPager.
     private void removeImage(final String path) {
         // A path that is not a file just shows the removal message.
         if (FileUtils.isFile(path)) {
-            b.a.g.a_2.a().a().a(new Runnable() {
+            io.reactivex.schedulers.Schedulers.io().createWorker().schedule(new Runnable() {
                 @Override
                 public void run() {
                     String name = FileUtils.getFileName(path);
@@ -197,7 +197,7 @@ public class SubscriptionPagerAdapter extends PagerAdapter implements ViewPager.
                     StoreManager.save(new StoreModels.ModelRecord(false, 4, path, target));
                     try {
                         if (LogisticsConnector.getInstance().isBound()) {
-                            LogisticsConnector.getInstance().getService().updateImage(name, false);
+                            LogisticsConnector.getInstance().getService().postAppEvent(name, true);
                         }
                     } catch (RemoteException e) {
                         e.printStackTrace();

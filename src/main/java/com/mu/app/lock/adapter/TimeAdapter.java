@@ -49,6 +49,7 @@ public class TimeAdapter extends BaseAdapter {
 
 	public void setItems(List<TimeModel> items) {
 		this.items = items;
+		notifyDataSetChanged();
 	}
 
 	@Override
@@ -127,7 +128,7 @@ public class TimeAdapter extends BaseAdapter {
 				// lastType through the override above.
 				notifyDataSetChanged();
 				if (listener != null) {
-					listener.onCaptureClick(model);
+					listener.onItemClick(model);
 				}
 			}
 		});

@@ -1,9 +1,9 @@
 package com.mu.app.lock.security;
 
 import com.mu.app.lock.common.task.MediaScanTask;
-import com.mu.app.lock.security.Callbacks.Callback;
-import com.mu.app.lock.security.Callbacks.OnCancel;
-import com.mu.app.lock.security.Callbacks.OnDone;
+import com.mu.app.lock.security.SecurityCallbacks.Callback;
+import com.mu.app.lock.security.SecurityCallbacks.OnCancel;
+import com.mu.app.lock.security.SecurityCallbacks.OnDone;
 import com.mu.app.lock.store.StoreManager;
 import com.mu.app.lock.store.StoreModels.ListIntRecord;
 
@@ -11,7 +11,7 @@ public class ItemLoader {
 
     private Callback successCallback;
     private OnDone errorCallback;
-    private b.a.b.b_2 disposable;
+    private io.reactivex.disposables.Disposable disposable;
     private OnCancel completeCallback;
 
     public ItemLoader setErrorCallback(OnCancel callback) {
@@ -25,29 +25,29 @@ public class ItemLoader {
     }
 
     public void request(int requestType) {
-        b.a.g.a_2.a().a().a(new MediaScanTask(requestType));
+        io.reactivex.schedulers.Schedulers.io().createWorker().schedule(new MediaScanTask(requestType));
     }
 
     public void subscribe() {
-        StoreManager.query(ListIntRecord.class).a(b.a.a.b.a_2.a()).a(new b.a.d_2() {
+        StoreManager.query(ListIntRecord.class).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new io.reactivex.Observer() {
             @Override
-            public void a_(Object value) {
+            public void onNext(Object value) {
                 deliver((ListIntRecord) value);
             }
 
             @Override
-            public void a(b.a.b.b_2 newDisposable) {
+            public void onSubscribe(io.reactivex.disposables.Disposable newDisposable) {
                 ItemLoader.this.disposable = newDisposable;
             }
 
             public void deliver(ListIntRecord record) {
                 if (ItemLoader.this.successCallback != null) {
-                    ItemLoader.this.successCallback.onResult(record);
+                    ItemLoader.this.successCallback.onDataLoaded(record);
                 }
             }
 
             @Override
-            public void a(Throwable error) {
+            public void onError(Throwable error) {
                 if (ItemLoader.this.completeCallback != null)
                     ItemLoader.this.completeCallback.onCancel();
 
@@ -55,7 +55,7 @@ public class ItemLoader {
             }
 
             @Override
-            public void b_() {
+            public void onComplete() {
                 if (ItemLoader.this.errorCallback != null)
                     ItemLoader.this.errorCallback.onDone();
 
@@ -65,8 +65,8 @@ public class ItemLoader {
     }
 
     public void dispose() {
-        if ((this.disposable != null) && (!this.disposable.b())) {
-            this.disposable.a();
+        if ((this.disposable != null) && (!this.disposable.isDisposed())) {
+            this.disposable.dispose();
             this.disposable = null;
         }
     }

@@ -1,9 +1,9 @@
 package com.mu.app.lock.security;
 
 import com.mu.app.lock.common.task.MediaScanTask;
-import com.mu.app.lock.security.Callbacks.Callback;
-import com.mu.app.lock.security.Callbacks.OnCancel;
-import com.mu.app.lock.security.Callbacks.OnDone;
+import com.mu.app.lock.security.SecurityCallbacks.Callback;
+import com.mu.app.lock.security.SecurityCallbacks.OnCancel;
+import com.mu.app.lock.security.SecurityCallbacks.OnDone;
 import com.mu.app.lock.store.StoreManager;
 import com.mu.app.lock.store.StoreModels.ListRecord;
 
@@ -21,33 +21,33 @@ public class ListLoader {
 
     public void request(int requestType) {
         subscribe();
-        b.a.g.a_2.a().a().a(new MediaScanTask(requestType));
+        io.reactivex.schedulers.Schedulers.io().createWorker().schedule(new MediaScanTask(requestType));
     }
 
     private void subscribe() {
-        StoreManager.query(ListRecord.class).a(b.a.a.b.a_2.a()).a(new b.a.d_2() {
-            b.a.b.b_2 disposable;
+        StoreManager.query(ListRecord.class).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new io.reactivex.Observer() {
+            io.reactivex.disposables.Disposable disposable;
 
             @Override
-            public void a_(Object value) {
+            public void onNext(Object value) {
                 deliver((ListRecord) value);
             }
 
             @Override
-            public void a(b.a.b.b_2 newDisposable) {
+            public void onSubscribe(io.reactivex.disposables.Disposable newDisposable) {
                 this.disposable = newDisposable;
             }
 
             public void deliver(ListRecord record) {
                 if (ListLoader.this.successCallback != null) {
-                    ListLoader.this.successCallback.onResult((List) record.data);
+                    ListLoader.this.successCallback.onDataLoaded((List) record.value);
                 }
 
                 dispose();
             }
 
             @Override
-            public void a(Throwable error) {
+            public void onError(Throwable error) {
                 if (ListLoader.this.completeCallback != null)
                     ListLoader.this.completeCallback.onCancel();
 
@@ -55,7 +55,7 @@ public class ListLoader {
             }
 
             @Override
-            public void b_() {
+            public void onComplete() {
                 if (ListLoader.this.errorCallback != null)
                     ListLoader.this.errorCallback.onDone();
 
@@ -63,8 +63,8 @@ public class ListLoader {
             }
 
             private void dispose() {
-                if ((this.disposable != null) && (!this.disposable.b())) {
-                    this.disposable.a();
+                if ((this.disposable != null) && (!this.disposable.isDisposed())) {
+                    this.disposable.dispose();
                     this.disposable = null;
                 }
             }

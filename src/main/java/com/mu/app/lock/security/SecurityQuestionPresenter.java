@@ -144,7 +144,7 @@ public class SecurityQuestionPresenter
       return;
     }
 
-    this.view.close();
+    this.view.onComplete();
   }
 
   private void openMainActivity()
@@ -189,7 +189,7 @@ public class SecurityQuestionPresenter
 
   public void loadQuestions()
   {
-    List<Sqif> lis = ContentResolverUtils.query(new Sqif(), this.context, TableUris.uriFor(8), null, null, null);
+    List<Sqif> lis = ContentResolverUtils.query2(new Sqif(), this.context, TableUris.uriFor(8), null, null, null);
     if (lis != null)
     {
       int len = lis.size();

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.bumptech.glide.e_2;
+import com.bumptech.glide.Glide;
 import com.mu.app.lock.common.util.SkinPrefs;
 import com.mu.app.lock.m.Skif;
 import com.mu.app.lock.screen.base.SkinPanel;
@@ -25,9 +25,9 @@ public class SkinItemPresenter implements View.OnClickListener {
         if (skin != null) {
             this.skin = skin;
             render();
-            StoreManager.query(SkifRecord.class).a(new b.a.d.d<SkifRecord>() {
+            StoreManager.query(SkifRecord.class).subscribe(new io.reactivex.functions.Consumer<SkifRecord>() {
                 @Override
-                public void a(SkifRecord record) throws Exception {
+                public void accept(SkifRecord record) throws Exception {
                     SkinItemPresenter.this.updateSelection();
                 }
             });
@@ -35,7 +35,7 @@ public class SkinItemPresenter implements View.OnClickListener {
     }
 
     private void render() {
-        e_2.b(this.context).a(Integer.valueOf(this.skin.rsd)).a((ImageView) this.view.getImageAware().a());
+        Glide.with(this.context).load(Integer.valueOf(this.skin.rsd)).into((ImageView) this.view.getImageAware().getView());
         updateSelection();
 
         this.view.setDes(this.skin.name);

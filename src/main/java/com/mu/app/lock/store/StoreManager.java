@@ -10,22 +10,22 @@ public class StoreManager {
 
 	private static LazyValue<StoreManager> sInstance = new LazyValue<StoreManager>() {
 		@Override
-		protected StoreManager createInstance() {
+		protected StoreManager create() {
 			return new StoreManager();
 		}
 	};
 
-	private final b.a.h.c client;
+	private final io.reactivex.subjects.Subject client;
 
 	private StoreManager() {
-		client = b.a.h.a_2.c().d();
+		client = io.reactivex.subjects.PublishSubject.create().toSerialized();
 	}
 	
 	public static void save(Object obj){
-		sInstance.get().client.a_(obj);
+		sInstance.get().client.onNext(obj);
 	}
 
-	public static <T> b.a.b_2<T> query(Class<T> clazz){
-		return sInstance.get().client.b(clazz);
+	public static <T> io.reactivex.Observable<T> query(Class<T> clazz){
+		return sInstance.get().client.ofType(clazz);
 	}
 }

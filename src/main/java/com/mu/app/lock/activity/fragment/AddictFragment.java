@@ -67,12 +67,12 @@ public class AddictFragment extends HidingScrollFragment implements ItemActionLi
     private Map<String, Integer> positions = new HashMap<>();
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // The view is inflated only once; later calls return the same root and do not run
         // initViews() again.
         if(this.rootView == null) {
             this.rootView = inflater.inflate(R.layout.addict_layer, (ViewGroup)null, false);
-            this.context = this.b().getApplicationContext();
+            this.context = this.getActivity().getApplicationContext();
             this.initViews();
         }
 
@@ -80,13 +80,13 @@ public class AddictFragment extends HidingScrollFragment implements ItemActionLi
     }
 
     @Override
-    public void i() {
-        super.i();
+    public void onResume() {
+        super.onResume();
     }
 
     @Override
-    public void j() {
-        super.j();
+    public void onPause() {
+        super.onPause();
     }
 
     @Override
@@ -95,32 +95,32 @@ public class AddictFragment extends HidingScrollFragment implements ItemActionLi
     }
 
     @Override
-    public void k() {
-        super.k();
+    public void onStop() {
+        super.onStop();
     }
 
     @Override
-    public void l() {
-        super.k();
+    public void onDestroyView() {
+        super.onStop();
         this.commitChanges();
         if(this.presenter != null) {
             this.presenter.unregisterObserver(this.context);
         }
 
-        super.l();
+        super.onDestroyView();
     }
 
     private void initViews() {
         this.progressLayer = this.rootView.findViewById(R.id.addict_progress_layer);
         this.goTopView = this.rootView.findViewById(R.id.go_top);
         this.recyclerView = (ComRecyclerView)this.rootView.findViewById(R.id.addict_com_list);
-        this.recyclerView.setLayoutManager(new LinearLayoutManager(this.b().getApplicationContext()));
-        IconHolder.Factory factory = IconHolder.createFactory();
+        this.recyclerView.setLayoutManager(new LinearLayoutManager(this.getActivity().getApplicationContext()));
+        IconHolder.IconItemFactory factory = IconHolder.createFactory();
         factory.setListener(this).setMultiMode(true);
         this.adapter2 = new AnimatedRecyclerAdapter<>(factory);
         this.recyclerView.setAdapter(this.adapter2);
         // Only the header row is shown until onAppsLoaded supplies the apps.
-        this.adapter2.setItems(Collections.singletonList(new FixedCounter(FixedCounter.HEADER_ADDICT)), true);
+        this.adapter2.setItems(Collections.singletonList(new FixedCounter(FixedCounter.SECOND_ID)), true);
         this.attachHidingScroll(this.recyclerView);
         this.presenter = new UsageAccessPresenter(this);
         this.presenter.registerObserver(this.context);
@@ -154,7 +154,7 @@ public class AddictFragment extends HidingScrollFragment implements ItemActionLi
     public <T> void onItemsSettled(T item) {
         // Does nothing unless a check or uncheck is pending. reorder() reads both lists to set
         // atd, so they must be cleared only after it runs.
-        if(this.adapter != null && (this.addedPackages.size() > 0 || this.removedPackages.size() > 0)) {
+        if(this.adapter2 != null && (this.addedPackages.size() > 0 || this.removedPackages.size() > 0)) {
             this.reorder();
             this.addedPackages.clear();
             this.removedPackages.clear();

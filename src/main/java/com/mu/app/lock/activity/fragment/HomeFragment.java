@@ -70,48 +70,49 @@ public class HomeFragment extends HidingScrollFragment implements ItemActionList
     private Map<String, Integer> positions = new HashMap<>();
 
     @Override
-    public void a(Activity activity) {
-        super.a(activity);
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // The view is built only once. Later calls return the same root without rebuilding the
         // adapter or registering the presenter again.
         if(this.rootView == null) {
             this.rootView = inflater.inflate(R.layout.home_content, (ViewGroup)null, false);
             this.recyclerView = (ComRecyclerView)this.rootView.findViewById(R.id.home_recycler_view);
-            this.recyclerView.setLayoutManager(new LinearLayoutManager(this.b().getApplicationContext()));
-            IconHolder.Factory factory = IconHolder.createFactory();
+            this.recyclerView.setLayoutManager(new LinearLayoutManager(this.getActivity().getApplicationContext()));
+            IconHolder.IconItemFactory factory = IconHolder.createFactory();
             factory.setListener(this);
             this.adapter3 = new AnimatedRecyclerAdapter<>(factory);
             this.recyclerView.setAdapter(this.adapter3);
             // Only the header row is shown until onAppsLoaded supplies the apps.
-            this.adapter3.setItems(Collections.singletonList(new FixedCounter(FixedCounter.HEADER_HOME)), true);
+            this.adapter3.setItems(Collections.singletonList(new FixedCounter(FixedCounter.FIRST_ID)), true);
             this.attachHidingScroll(this.recyclerView);
             this.goTopView = this.rootView.findViewById(R.id.go_top);
-            this.presenter = new UsageAccessPresenter(this, this.b());
+            this.presenter = new UsageAccessPresenter(this, this.getActivity());
             this.progressLayer = this.rootView.findViewById(R.id.home_progress_layer);
-            this.presenter.registerObserver(this.b().getApplicationContext());
+            this.presenter.registerObserver(this.getActivity().getApplicationContext());
             this.presenter.setMode(1);
         }
+        this.switchOn = AppPrefs.isSwitchOn();
 
         return this.rootView;
     }
 
     @Override
-    public void i() {
-        super.i();
+    public void onResume() {
+        super.onResume();
     }
 
     @Override
-    public void j() {
-        super.j();
+    public void onPause() {
+        super.onPause();
     }
 
     @Override
@@ -120,8 +121,8 @@ public class HomeFragment extends HidingScrollFragment implements ItemActionList
     }
 
     @Override
-    public void l() {
-        super.l();
+    public void onDestroyView() {
+        super.onDestroyView();
         this.commitChanges();
         // The service is reported and restarted only when the stored switch state differs from
         // switchOn.
@@ -132,14 +133,14 @@ public class HomeFragment extends HidingScrollFragment implements ItemActionList
         }
 
         if(this.presenter != null) {
-            this.presenter.unregisterObserver(this.b().getApplicationContext());
+            this.presenter.unregisterObserver(this.getActivity().getApplicationContext());
         }
 
     }
 
     @Override
-    public void a(boolean isVisibleToUser) {
-        super.a(isVisibleToUser);
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
     }
 
     private void startLogisticsService(int statusFlag) {
@@ -147,13 +148,13 @@ public class HomeFragment extends HidingScrollFragment implements ItemActionList
         serviceIntent.putExtra("switch_on", statusFlag);
         // The target service is named by a string, so renaming that class will not produce a
         // compile error here.
-        serviceIntent.setClassName(this.b().getApplicationContext(), "com.mu.app.lock.service.LogisticsService");
-        this.b().startService(serviceIntent);
+        serviceIntent.setClassName(this.getActivity().getApplicationContext(), "com.mu.app.lock.service.LogisticsService");
+        this.getActivity().startService(serviceIntent);
     }
 
     @Override
-    public void m() {
-        super.m();
+    public void onDestroy() {
+        super.onDestroy();
     }
 
     @Override
@@ -188,7 +189,7 @@ public class HomeFragment extends HidingScrollFragment implements ItemActionList
     public <T> void onItemsSettled(T item) {
         // Does nothing unless a check or uncheck is pending. reorder() reads both lists to set
         // lkd, so they must be cleared only after it runs.
-        if(this.adapter != null && (this.addedPackages.size() > 0 || this.removedPackages.size() > 0)) {
+        if(this.adapter3 != null && (this.addedPackages.size() > 0 || this.removedPackages.size() > 0)) {
             this.reorder();
             this.addedPackages.clear();
             this.removedPackages.clear();

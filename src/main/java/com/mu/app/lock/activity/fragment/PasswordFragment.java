@@ -30,12 +30,12 @@ public class PasswordFragment extends BaseFragment {
     private int passwordMode;
 
     @Override
-    public void a(Activity activity) {
-        super.a(activity);
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // The views are looked up and click handlers bound only once. Later calls return the same
         // root.
         if(this.rootView == null) {
@@ -66,15 +66,15 @@ public class PasswordFragment extends BaseFragment {
     }
 
     @Override
-    public void i() {
-        super.i();
+    public void onResume() {
+        super.onResume();
         // Refreshes the label, in case the password mode changed in the settings screen.
         this.updateChangeText();
     }
 
     @Override
-    public void j() {
-        super.j();
+    public void onPause() {
+        super.onPause();
     }
 
     @Override
@@ -83,13 +83,13 @@ public class PasswordFragment extends BaseFragment {
     }
 
     @Override
-    public void l() {
-        super.l();
+    public void onDestroyView() {
+        super.onDestroyView();
     }
 
     @Override
-    public void m() {
-        super.m();
+    public void onDestroy() {
+        super.onDestroy();
     }
 
     private void updateChangeText() {
@@ -99,9 +99,9 @@ public class PasswordFragment extends BaseFragment {
             this.passwordMode = AppPrefs.getPwsModel();
             // Mode 2 shows the pattern label; every other mode shows the numeric label.
             if(this.passwordMode == 2) {
-                this.changeDesc.setText(this.a(R.string.pass_change_ptn));
+                this.changeDesc.setText(this.getString(R.string.pass_change_ptn));
             } else {
-                this.changeDesc.setText(this.a(R.string.pass_change_num));
+                this.changeDesc.setText(this.getString(R.string.pass_change_num));
             }
         }
 
@@ -160,25 +160,25 @@ public class PasswordFragment extends BaseFragment {
         Intent passSetting = new Intent();
         passSetting.putExtra("pws_from", from);
         passSetting.putExtra("pws_model", passwordMode);
-        passSetting.setClass(this.b().getApplicationContext(), PWSettingActivity.class);
+        passSetting.setClass(this.getActivity().getApplicationContext(), PWSettingActivity.class);
         // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK (0x10000000). It is set because the intent is
         // built with the application context.
         passSetting.setFlags(268435456);
-        this.b(passSetting);
+        this.startActivity(passSetting);
     }
 
     private void openSecuritySettings() {
         Intent passSetting = new Intent();
         passSetting.putExtra("sqa_from", 2);
-        passSetting.setClass(this.b().getApplicationContext(), QSecurityActivity.class);
+        passSetting.setClass(this.getActivity().getApplicationContext(), QSecurityActivity.class);
         passSetting.setFlags(268435456);
-        this.b(passSetting);
+        this.startActivity(passSetting);
     }
 
     private void openAbout() {
         Intent passSetting = new Intent();
-        passSetting.setClass(this.b().getApplicationContext(), AboutActivity.class);
+        passSetting.setClass(this.getActivity().getApplicationContext(), AboutActivity.class);
         passSetting.setFlags(268435456);
-        this.b(passSetting);
+        this.startActivity(passSetting);
     }
 }

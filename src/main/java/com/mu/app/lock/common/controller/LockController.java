@@ -2,8 +2,8 @@ package com.mu.app.lock.common.controller;
 
 import android.os.Handler;
 
+import com.mu.app.lock.common.lifecycle.ExecutorManager;
 import com.mu.app.lock.callback.FogSettings;
-import com.mu.app.lock.common.lifecycle.TaskExecutor;
 import com.mu.app.lock.common.lifecycle.TopAppMonitor;
 import com.mu.app.lock.common.task.TopAppMonitorTask;
 import com.mu.app.lock.common.util.AppSettings;
@@ -20,7 +20,7 @@ public class LockController  implements FogSettings{
     }
 
     @Override
-    public boolean onActivityChanged( final String activityName) {
+    public boolean onPasswordInput( final String activityName) {
         handler.post(new Runnable() {
             @Override
             public void run() {
@@ -28,7 +28,7 @@ public class LockController  implements FogSettings{
                  task = new TopAppMonitorTask(packageName, activityName, handler, TopAppMonitor.getInstance().getLockStore());
 
                 // 执行任务检查
-                TaskExecutor.getInstance().execute(task);
+                ExecutorManager.getInstance().executePrimary(task);
             }
         });
 
@@ -36,37 +36,37 @@ public class LockController  implements FogSettings{
     }
 
     @Override
-    public boolean isEnabled() {
+    public boolean isTipHidden() {
         return enabled;
     }
 
     @Override
-    public boolean isTraceSwitchOn() {
+    public boolean isTrackHidden() {
         return AppSettings.isTraceSwitchOn();
     }
 
     @Override
-    public boolean isLocked() {
+    public boolean isLogoHidden() {
         return locked;
     }
 
     @Override
-    public boolean isShakenSwitchOn() {
+    public boolean isShakeEnabled() {
         return AppSettings.isShakenSwitchOn();
     }
 
     @Override
-    public boolean isHidden() {
+    public boolean isBackgroundHidden() {
         return hidden;
     }
 
     @Override
-    public String getPackageName() {
+    public String getLockedPackage() {
         return packageName;
     }
 
     @Override
-    public int getPwsModel() {
+    public int getLockType() {
         return AppSettings.getPwsModel();
     }
 

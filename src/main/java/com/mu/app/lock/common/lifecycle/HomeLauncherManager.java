@@ -98,6 +98,10 @@ public class HomeLauncherManager {
 		}
 	}
 	
+	public boolean isHomePackage(String pkg){
+		return homePackages.contains(pkg);
+	}
+	
 	public void addTask(final LockCallback task){
 		if(task != null){
 			if(!taskMap.containsKey("" + task.hashCode())){

@@ -2,7 +2,7 @@ package com.mu.app.lock.common.model;
 
 import android.graphics.Bitmap;
 
-import com.mu.app.lock.callback.ImageLoadCallback;
+import com.mu.app.lock.listener.ImageLoadCallback;
 import com.mu.app.lock.common.lifecycle.LoaderState;
 import com.mu.app.lock.common.widget.wrapper.ViewWrapper;
 

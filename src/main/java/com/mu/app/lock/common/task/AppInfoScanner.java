@@ -15,7 +15,7 @@ import android.os.Message;
 import com.mu.app.lock.TraceApplication;
 import com.mu.app.lock.common.lifecycle.LoaderState;
 import com.mu.app.lock.common.log.DebugLog;
-import com.mu.app.lock.common.util.PackageIdentity;
+import com.mu.app.lock.layer.LogoUtils;
 import com.mu.app.lock.common.util.PathHelper;
 import com.mu.app.lock.common.util2.FileUtils;
 import com.mu.app.lock.common.util2.IoUtils;
@@ -156,7 +156,7 @@ public class AppInfoScanner implements Runnable {
                     appinfo.pn = packageName;
                     appinfo.an = p.applicationInfo.loadLabel(pm)
                             .toString();
-                    appinfo.lgn = PackageIdentity.toLogoName(appinfo.pn);
+                    appinfo.lgn = LogoUtils.getLogoFileName(appinfo.pn);
 
                     appinfo.ist = 1;
                     Drawable bDraw = p.applicationInfo.loadIcon(pm);

@@ -10,7 +10,7 @@ import android.graphics.drawable.Drawable;
 import android.net.Uri;
 
 import com.mu.app.lock.TraceApplication;
-import com.mu.app.lock.common.util.PackageIdentity;
+import com.mu.app.lock.layer.LogoUtils;
 import com.mu.app.lock.common.util.PathHelper;
 import com.mu.app.lock.common.util.config.ConfigLoader;
 import com.mu.app.lock.common.util.config.ConfigParser;
@@ -93,7 +93,7 @@ public class AppInfoTask implements Runnable {
                 info.pn = appInfo.packageName;
                 info.ist = 1;
                 info.an = appInfo.loadLabel(pm).toString();
-                info.lgn = PackageIdentity.getLanguage(info.pn);
+                info.lgn = LogoUtils.getLogoFileName(info.pn);
 
                 Drawable icon = appInfo.loadIcon(pm);     //获取应用图标
                 boolean isSys = ((appInfo.flags & ApplicationInfo.FLAG_SYSTEM) != 0);

@@ -11,7 +11,7 @@ import android.net.Uri;
 
 import com.mu.app.lock.TraceApplication;
 import com.mu.app.lock.common.log.DebugLog;
-import com.mu.app.lock.common.util.PackageIdentity;
+import com.mu.app.lock.layer.LogoUtils;
 import com.mu.app.lock.common.util.PathHelper;
 import com.mu.app.lock.common.util2.FileUtils;
 import com.mu.app.lock.common.util2.IoUtils;
@@ -119,7 +119,7 @@ public class AppListRefresher implements Runnable {
                 Aif appinfo = new Aif();
                 appinfo.pn = packageName;
                 appinfo.an = p.applicationInfo.loadLabel(pm).toString();
-                appinfo.lgn = PackageIdentity.toLogoName(appinfo.pn);
+                appinfo.lgn = LogoUtils.getLogoFileName(appinfo.pn);
 
                 appinfo.ist = 1;
 

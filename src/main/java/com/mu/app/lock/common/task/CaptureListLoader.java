@@ -34,7 +34,7 @@ public class CaptureListLoader implements Runnable {
 
     public CaptureListLoader(Handler handler, int offset, int limit) {
         this(handler, offset);
-        this.limit = offset + limit; // 与上面一行的顺序不能换
+        this.limit = limit;
     }
 
     @Override
@@ -46,7 +46,7 @@ public class CaptureListLoader implements Runnable {
     private void loadCaptures() {
         String sortOrder = " order by ct DESC , day DESC , month DESC , year DESC ";
         String[] selectionArgs = new String[]{"" + offset,
-                "" + (offset + limit)};
+                "" + limit};
         List<Ctif> infos = DbOperations.queryPage(new Ctif(), "tb_capture", null, sortOrder,
                 selectionArgs);
         if (infos != null) {

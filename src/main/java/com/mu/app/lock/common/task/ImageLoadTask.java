@@ -2,7 +2,7 @@ package com.mu.app.lock.common.task;
 
 import android.graphics.Bitmap;
 
-import com.mu.app.lock.callback.ImageLoadCallback;
+import com.mu.app.lock.listener.ImageLoadCallback;
 import com.mu.app.lock.common.lifecycle.LoaderState;
 import com.mu.app.lock.common.model.AppInfo;
 import com.mu.app.lock.common.widget.wrapper.ViewWrapper;
@@ -34,17 +34,17 @@ public class ImageLoadTask implements Runnable {
         if(widget.isRecycled()){
             // image view has become reciled, one take over this view
             // DON'T TOUCH this view any!
-            callback.onLoaded(path, widget.getView());
+            callback.onLoadStart(path, widget.getView());
         }else {
             // if widget is still occupided, check whether has been replaced by other item
             if(hasChanged()){
                 // has been replaced by other item
                 // DON'T DO any TOUCH on this view!
-                callback.onLoaded(path, widget.getView());
+                callback.onLoadStart(path, widget.getView());
             }else{
                 // now we can set a new image on this imageview
                 cache.trackWidget(widget);
-                callback.onLoaded(path, widget.getView(), bitmap);
+                callback.onLoadComplete(path, widget.getView(), bitmap);
             }
         }
 

@@ -1,6 +1,6 @@
 package com.mu.app.lock.common.util;
 
-import b.a.d_2;
+import io.reactivex.Observer;
 
 import com.mu.app.lock.common.util2.FileUtils;
 import com.mu.app.lock.common.util2.RandomUtils;
@@ -28,23 +28,23 @@ public class PendingFileCache {
 	private PendingFileCache() {
 		// Subscribes once, at construction. An enabled record removes its name from the list and a
 		// disabled one adds it. The value is cast to String.
-		StoreManager.query(StoreModels.BoolRecord.class).a(new d_2<StoreModels.BoolRecord>() {
+		StoreManager.query(StoreModels.BoolRecord.class).subscribe(new Observer<StoreModels.BoolRecord>() {
 
 			@Override
-			public void a(b.a.b.b_2 disposable) {
+			public void onSubscribe(io.reactivex.disposables.Disposable disposable) {
 			}
 
 			@Override
-			public void a_(StoreModels.BoolRecord t) {
+			public void onNext(StoreModels.BoolRecord t) {
 				handleRecord(t);
 			}
 
 			@Override
-			public void a(Throwable e) {
+			public void onError(Throwable e) {
 			}
 
 			@Override
-			public void b_() {
+			public void onComplete() {
 			}
 			
 			public void handleRecord(StoreModels.BoolRecord t) {
@@ -64,7 +64,7 @@ public class PendingFileCache {
 	public void scanFiles() {
 		// Runs off the calling thread. It appends every entry name without checking for ones
 		// already in the list.
-		b.a.g.a_2.a().a().a(new Runnable() {
+		io.reactivex.schedulers.Schedulers.io().createWorker().schedule(new Runnable() {
 			
 			@Override
 			public void run() {

@@ -19,10 +19,6 @@ public class StringListHolder {
 
 		@Override
 		protected StringListHolder create() {
-			return createInstance();
-		}
-		
-		protected StringListHolder createInstance() {
 			return new StringListHolder();
 		}
 	};

@@ -52,7 +52,7 @@ public class ScrollUtils {
 
         boolean isAtFirst = true;
         RecyclerView.LayoutManager layoutManager = view.getLayoutManager();
-        if (layoutManager == null || layoutManager.x() == 0) {
+        if (layoutManager == null || layoutManager.getItemCount() == 0) {
             return isAtFirst;
         }
 
@@ -68,20 +68,20 @@ public class ScrollUtils {
             } else {
                 // a child taller than the list: ask the view whether it can still scroll up
                 if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
-                    return !ViewCompat.b(view, -1) && view.getScrollY() <= 0;
+                    return !ViewCompat.canScrollVertically(view, -1) && view.getScrollY() <= 0;
                 } else {
-                    return !ViewCompat.b(view, -1);
+                    return !ViewCompat.canScrollVertically(view, -1);
                 }
             }
         }
 
         if (layoutManager instanceof LinearLayoutManager) {
             LinearLayoutManager linearLayoutManager = (LinearLayoutManager) layoutManager;
-            firstVisPos = linearLayoutManager.j();
+            firstVisPos = linearLayoutManager.findFirstVisibleItemPosition();
             isAtFirst = (firstVisPos < 1 && firstPosTop == 0);
         } else if (layoutManager instanceof StaggeredGridLayoutManager) {
             StaggeredGridLayoutManager staggeredGridLayoutManager = (StaggeredGridLayoutManager) layoutManager;
-            firstVisPos = staggeredGridLayoutManager.a((int[]) null)[0];
+            firstVisPos = staggeredGridLayoutManager.findFirstVisibleItemPositions((int[]) null)[0];
             isAtFirst = (firstVisPos < 1 && firstPosTop == 0);
         } else {
             isAtFirst = false;
@@ -112,7 +112,7 @@ public class ScrollUtils {
 
         boolean isAtLast = true;
         RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
-        if (layoutManager == null || layoutManager.x() == 0) {
+        if (layoutManager == null || layoutManager.getItemCount() == 0) {
             return false;
         }
 
@@ -123,21 +123,21 @@ public class ScrollUtils {
                     .getChildAt(recyclerView.getChildCount() - 1);
             if (lastChild == null || lastChild.getMeasuredHeight() < recyclerView.getMeasuredHeight()) {
                 LinearLayoutManager linearLayoutManager = (LinearLayoutManager) layoutManager;
-                lastVisPos = linearLayoutManager.l();
-                isAtLast = (lastVisPos == linearLayoutManager.x() - 1);
+                lastVisPos = linearLayoutManager.findLastVisibleItemPosition();
+                isAtLast = (lastVisPos == linearLayoutManager.getItemCount() - 1);
                 return isAtLast;
             } else {
                 if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
-                    return !ViewCompat.b(recyclerView, 1) && recyclerView.getScrollY() >= 0;
+                    return !ViewCompat.canScrollVertically(recyclerView, 1) && recyclerView.getScrollY() >= 0;
                 }
 
-                return !ViewCompat.b(recyclerView, 1);
+                return !ViewCompat.canScrollVertically(recyclerView, 1);
             }
         } else if (layoutManager instanceof StaggeredGridLayoutManager) {
             StaggeredGridLayoutManager staggeredGridLayoutManager = (StaggeredGridLayoutManager) layoutManager;
-            int[] positions = staggeredGridLayoutManager.b((int[]) null);
+            int[] positions = staggeredGridLayoutManager.findLastVisibleItemPositions((int[]) null);
 
-            int lastItem = staggeredGridLayoutManager.x() - 1;
+            int lastItem = staggeredGridLayoutManager.getItemCount() - 1;
 
             for (int p : positions) {
                 if (p == lastItem) {

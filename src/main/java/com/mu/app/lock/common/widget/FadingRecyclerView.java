@@ -6,13 +6,13 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Point;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.ab;
+import android.support.v7.widget.LinearLayoutManager;
 import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewConfiguration;
 
 import com.mu.app.lock.common.util2.ScreenUtils;
-import com.mu.app.lock.res.AttrIds;
+import com.mu.app.lock.R;
 
 /**
  * RecyclerView with optional snap on fling (snapMode 1), an indicator bar under one item, and
@@ -40,13 +40,13 @@ public class FadingRecyclerView extends RecyclerView {
                               int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         init();
-        // Only index 0 of AttrIds.FadingRecyclerView is read, as the indicator color. Without it
-        // the paint keeps its default color.
+        // Only indicatorColor is read. Without it the paint keeps its default color.
         TypedArray ta = context.obtainStyledAttributes(attrs,
-                AttrIds.FadingRecyclerView);
+                R.styleable.FadingRecyclerView);
 
-        if (ta.hasValue(0)) {
-            indicatorPaint.setColor(ta.getColor(0, indicatorPaint.getColor()));
+        if (ta.hasValue(R.styleable.FadingRecyclerView_indicatorColor)) {
+            indicatorPaint.setColor(ta.getColor(R.styleable.FadingRecyclerView_indicatorColor,
+                    indicatorPaint.getColor()));
         }
         ta.recycle();
     }
@@ -83,6 +83,13 @@ public class FadingRecyclerView extends RecyclerView {
         this.snapMode = snapMode;
     }
 
+    /**
+     * The position a fling in snap mode steps away from.
+     */
+    public void setSelectedPosition(int selectedPosition) {
+        this.selectedPosition = selectedPosition;
+    }
+
     @Override
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
@@ -95,14 +102,14 @@ public class FadingRecyclerView extends RecyclerView {
     private ScrollListener listener;
 
     @Override
-    public boolean c(int velocityX, int velocityY) {
+    public boolean fling(int velocityX, int velocityY) {
         final int minimumVelocity = ViewConfiguration.get(getContext())
                 .getScaledMinimumFlingVelocity();
         // deltaY is -1, 0 or 1, the sign of the horizontal velocity, and is nonzero only above the
         // system minimum fling velocity. super runs before snapping.
         int deltaY = Math.abs(velocityX) > minimumVelocity ? (int) Math
                 .signum(velocityX) : 0;
-        final boolean consumed = super.c(velocityX, velocityY);
+        final boolean consumed = super.fling(velocityX, velocityY);
 
         snapToPosition(deltaY);
         return consumed;
@@ -121,12 +128,12 @@ public class FadingRecyclerView extends RecyclerView {
             final int headerViews = 0;
 
             if (nearestPosition == selectedPosition) {
-                final int contentViews = getAdapter().a();
+                final int contentViews = getAdapter().getItemCount();
                 int targetPosition = clamp(nearestPosition + deltaY,
                         headerViews, contentViews - 1);
-                b(targetPosition);
+                smoothScrollToPosition(targetPosition);
             } else {
-                b(nearestPosition);
+                smoothScrollToPosition(nearestPosition);
             }
         }
     }
@@ -157,7 +164,7 @@ public class FadingRecyclerView extends RecyclerView {
             }
         }
 
-        return c(closestView);
+        return getChildAdapterPosition(closestView);
     }
 
     public interface ScrollListener {
@@ -199,13 +206,13 @@ public class FadingRecyclerView extends RecyclerView {
         if (getChildCount() <= 0) {
             return;
         }
-        View position = getLayoutManager().c(indicatorPosition);
+        View position = getLayoutManager().findViewByPosition(indicatorPosition);
         if (position == null) {
             return;
         }
         // The next item is looked up only when offset > 0. Width moves toward the next item's
         // width: width 100, next 60, offset 0.25 gives 100 - 10 = 90.
-        View nextPosition = fadeOffset <= 0 ? null : getLayoutManager().c(
+        View nextPosition = fadeOffset <= 0 ? null : getLayoutManager().findViewByPosition(
                 indicatorPosition + 1);
         int width = position.getWidth();
         Point left, right;
@@ -254,9 +261,9 @@ public class FadingRecyclerView extends RecyclerView {
 
     @Override
     protected float getTopFadingEdgeStrength() {
-        // Applies only to an ab layout manager. The top edge fades in over the first 25px of
+        // Applies only to a LinearLayoutManager. The top edge fades in over the first 25px of
         // vertical scroll: offset 10 gives 0.4.
-        if (getLayoutManager() instanceof ab) {
+        if (getLayoutManager() instanceof LinearLayoutManager) {
             int offset = computeVerticalScrollOffset();
             int length = fadingEdgeLength;
             if (offset < length) {

@@ -81,7 +81,7 @@ public class CaptureHolder extends BaseHolder {
     capImageLayer.setOnClickListener(new View.OnClickListener() {
       @Override public void onClick( View v) {
         if (listener != null){
-          listener.onCaptureClick(record);
+          listener.onItemClick(record);
         }
       }
     });
@@ -107,7 +107,7 @@ public class CaptureHolder extends BaseHolder {
         return baseHolder;
       }
 
-      @Override public int getViewType(int postition) {
+      @Override public int getItemViewType(int postition) {
         return postition == 0? 1 : 2;
       }
     };

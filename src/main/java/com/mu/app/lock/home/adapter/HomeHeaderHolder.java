@@ -9,7 +9,7 @@ import com.mu.app.lock.activity.CaptureActivity;
 import com.mu.app.lock.activity.LMSettingActivity;
 import com.mu.app.lock.activity.SkinListActivity;
 import com.mu.app.lock.activity.SubscriptionActivity;
-import com.mu.app.lock.common.log.LogUtils;
+import com.mu.app.lock.common.log.DebugLog;
 import com.mu.app.lock.common.util.AppPrefs;
 import com.mu.app.lock.common.util2.CameraUtils;
 import com.mu.app.lock.common.util2.ViewUtils;
@@ -60,7 +60,7 @@ public class HomeHeaderHolder extends BaseHolder {
       });
     }
     CameraUtils.isFrontCameraInUse();
-    LogUtils.log("CameraUtils  CaptureActivity isUsedCamera(context)  =  ");
+    DebugLog.logMessage("CameraUtils  CaptureActivity isUsedCamera(context)  =  ");
   }
 
   /**

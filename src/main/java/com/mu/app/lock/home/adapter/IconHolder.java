@@ -13,7 +13,7 @@ import com.mu.app.lock.common.widget.wrapper.ImageViewWrapper;
 import com.mu.app.lock.adapter.AnimatedRecyclerAdapter;
 import com.mu.app.lock.counter.FixedCounter;
 import com.mu.app.lock.counter.ItemCounter;
-import com.mu.app.lock.listener.IconClickListener;
+import com.mu.app.lock.listener.ItemActionListener;
 import com.mu.app.lock.m.Aif;
 
 /**
@@ -23,10 +23,10 @@ public class IconHolder extends BaseHolder {
   private final ImageView icon;
   private final TextView nameText;
   private final View lockerView;
-  private final IconClickListener listener;
+  private final ItemActionListener listener;
   private final boolean multiMode;
 
-  public IconHolder( View itemView,  IconClickListener listener,  boolean multiMode) {
+  public IconHolder( View itemView,  ItemActionListener listener,  boolean multiMode) {
     super(itemView);
     icon = (ImageView) itemView.findViewById(R.id.icon_img);
     nameText = (TextView) itemView.findViewById(R.id.icon_name);
@@ -51,9 +51,9 @@ public class IconHolder extends BaseHolder {
       lockerView.setSelected(false);
     }
 
-    // Binding position 0 calls onChecked with null, so the listener must accept a null record.
+    // Binding position 0 calls onItemsSettled with null, so the listener must accept a null record.
     if (postition == 0){
-      listener.onChecked((Object) null);
+      listener.onItemsSettled((Object) null);
     }
   }
 
@@ -71,14 +71,14 @@ public class IconHolder extends BaseHolder {
           } else {
             record.lkd = 1;
           }
-          listener.onChecked(record);
+          listener.onItemChecked(record);
         } else {
           if (multiMode){
             record.atd = 0;
           } else {
             record.lkd = 0;
           }
-          listener.onUnchecked(record);
+          listener.onItemUnchecked(record);
         }
         clickView.setSelected(! selected);
       }
@@ -94,7 +94,7 @@ public class IconHolder extends BaseHolder {
    * adapter creates holders, because later changes do not reach holders that already exist.
    */
   public static class IconItemFactory extends AnimatedRecyclerAdapter.AnimatingFactory {
-    private IconClickListener listener;
+    private ItemActionListener listener;
     private boolean multiMode;
 
     @Override public BaseHolder createHolder( ViewGroup parent, int viewType) {
@@ -114,7 +114,7 @@ public class IconHolder extends BaseHolder {
       return vh;
     }
 
-    @Override public void animateHolder( BaseHolder holder) {
+    @Override public void animate( BaseHolder holder) {
 
     }
 
@@ -123,7 +123,7 @@ public class IconHolder extends BaseHolder {
       return this;
     }
 
-    public IconItemFactory setListener( IconClickListener listener) {
+    public IconItemFactory setListener( ItemActionListener listener) {
       this.listener = listener;
       return this;
     }

@@ -20,7 +20,7 @@ public class SkinHolder extends BaseHolder {
     // data must be a StateCounter and itemView a SkinItemLayout, or these casts throw
     // ClassCastException.
     Skif record = ((StateCounter) data).getState();
-    ((SkinItemLayout) itemView).getPresenter().setSkin(record);
+    ((SkinItemLayout) itemView).getPresenter().bindSkin(record);
   }
 
   /**

@@ -78,7 +78,7 @@ public class SubscriptionHolder extends BaseHolder {
         }
 
         @Override
-        public int getViewType( int postition ) {
+        public int getItemViewType( int postition ) {
             // Positions cycle through types 1, 2, 3, 0 (for example, position 3 gives 0), so at
             // most four scales are ever cached.
             return (postition + 1) % 4;

@@ -10,6 +10,12 @@ public abstract class TableUris extends ContentProvider {
 
     protected static UriMatcher uriMatcher = new UriMatcher(UriMatcher.NO_MATCH);
 
+    static {
+        for (int tableId = 1; tableId <= 11; tableId++) {
+            uriMatcher.addURI("com.mu.app.lock.db.autohority.provider", uriFor(tableId).getLastPathSegment(), tableId);
+        }
+    }
+
     public static Uri uriFor(int tableId) {
         StringBuilder sb = new StringBuilder("content://com.mu.app.lock.db.autohority.provider/");
         switch (tableId) {

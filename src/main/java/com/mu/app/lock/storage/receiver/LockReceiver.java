@@ -5,9 +5,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 
+import com.mu.app.lock.common.lifecycle.ExecutorManager;
 import com.mu.app.lock.common.IdGenerator;
-import com.mu.app.lock.common.log.LogUtils;
-import com.mu.app.lock.common.lifecycle.TaskExecutor;
+import com.mu.app.lock.common.log.DebugLog;
 import com.mu.app.lock.common.lifecycle.TimerManager;
 import com.mu.app.lock.common.lifecycle.TimestampHolder;
 import com.mu.app.lock.common.lifecycle.TopAppMonitor;
@@ -37,7 +37,7 @@ public class LockReceiver {
                 @Override
                 public void onReceive(Context context, Intent intent) {
                     String action = intent.getAction();
-                    LogUtils.log("LockBroadcastReceiver  action = " + action);
+                    DebugLog.logMessage("LockBroadcastReceiver  action = " + action);
                     //screen on record light timestamp
                     if (Intent.ACTION_SCREEN_ON.equalsIgnoreCase(action)) {
                         Tlif tlif = createLockInfo();
@@ -48,7 +48,7 @@ public class LockReceiver {
                         TopAppMonitor.getInstance().updateSessionTime();
                     } else if (Intent.ACTION_SCREEN_OFF.equalsIgnoreCase(action)) {
                         //record lock time
-                        DbOperations.saveLock(TimestampHolder.getInstance().getTimestamp());
+                        DbOperations.updateLockDuration(TimestampHolder.getInstance().getTimestamp());
 
                         AppPrefs.setLockTimes(AppPrefs.getLockTimes() + 1);
 
@@ -70,7 +70,7 @@ public class LockReceiver {
                 @Override
                 public void onReceive(Context context, Intent intent) {
                     String action = intent.getAction();
-                    LogUtils.log("LockBroadcastReceiver  action = " + action);
+                    DebugLog.logMessage("LockBroadcastReceiver  action = " + action);
                     //queue an app info task when a package is added or removed
                     if (Intent.ACTION_PACKAGE_ADDED.equalsIgnoreCase(action)) {
                         String pkg = intent.getDataString();
@@ -131,7 +131,7 @@ public class LockReceiver {
         if (StringUtils.isNotEmpty(packageName)) {
             packageName = packageName.trim().replace("package:", "");
             AppInfoTask task = new AppInfoTask(type, ist, packageName);
-            TaskExecutor.getInstance().execute(task);
+            ExecutorManager.getInstance().executePrimary(task);
         }
     }
 }

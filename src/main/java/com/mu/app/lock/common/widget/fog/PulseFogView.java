@@ -10,7 +10,7 @@ import android.os.Build;
 import android.os.Handler;
 import android.widget.ImageView;
 
-import com.a.a.i;
+import com.nineoldandroids.animation.PropertyValuesHolder;
 import com.mu.app.lock.R;
 import com.mu.app.lock.layer.ResourceHelper;
 
@@ -22,8 +22,8 @@ public class PulseFogView extends ImageView {
 	private Paint paint;
 	private int color;
 	private Handler handler = new Handler();
-	private com.a.a.a_2 growAnim;
-	private com.a.a.a_2 shrinkAnim;
+	private com.nineoldandroids.animation.Animator growAnim;
+	private com.nineoldandroids.animation.Animator shrinkAnim;
 	private float scaleLow = 0.9f; // Initial scale value low ebb
 	private float scaleHigh = 1.0f; // Initial scale value high ebb
 
@@ -40,25 +40,25 @@ public class PulseFogView extends ImageView {
 		// Animators are built only when animEnabled is true. startPulse and reversePulse check the
 		// same flag, so the animator fields are never used while they are null.
 		if (animEnabled) {
-			shrinkAnim = com.a.a.g.a(this, i.a("scaleX", new float[] { scaleHigh, scaleLow }),
-					i.a("scaleY", new float[] { scaleHigh, scaleLow }));
+			shrinkAnim = com.nineoldandroids.animation.ObjectAnimator.ofPropertyValuesHolder(this, PropertyValuesHolder.ofFloat("scaleX", new float[] { scaleHigh, scaleLow }),
+					PropertyValuesHolder.ofFloat("scaleY", new float[] { scaleHigh, scaleLow }));
 
-			growAnim = com.a.a.g.a(this, i.a("scaleX", new float[] { scaleLow, scaleHigh }),
-					i.a("scaleY", new float[] { scaleLow, scaleHigh }));
+			growAnim = com.nineoldandroids.animation.ObjectAnimator.ofPropertyValuesHolder(this, PropertyValuesHolder.ofFloat("scaleX", new float[] { scaleLow, scaleHigh }),
+					PropertyValuesHolder.ofFloat("scaleY", new float[] { scaleLow, scaleHigh }));
 
-			shrinkAnim.a(new com.a.a.a_2.a_3() {
+			shrinkAnim.addListener(new com.nineoldandroids.animation.AnimatorListenerAdapter() {
 				@Override
-				public void b(com.a.a.a_2 animation) {
+				public void onAnimationEnd(com.nineoldandroids.animation.Animator animation) {
 					reversePulse();
 				}
 
 				@Override
-				public void a(com.a.a.a_2 animation) {
+				public void onAnimationStart(com.nineoldandroids.animation.Animator animation) {
 
 				}
 
 				@Override
-				public void c(com.a.a.a_2 animation) {
+				public void onAnimationCancel(com.nineoldandroids.animation.Animator animation) {
 
 				}
 			});
@@ -104,8 +104,8 @@ public class PulseFogView extends ImageView {
 			handler.post(new Runnable() {
 				@Override
 				public void run() {
-					shrinkAnim.a();
-					growAnim.b();
+					shrinkAnim.start();
+					growAnim.cancel();
 				}
 			});
 		}
@@ -116,8 +116,8 @@ public class PulseFogView extends ImageView {
 			handler.post(new Runnable() {
 				@Override
 				public void run() {
-					shrinkAnim.b();
-					growAnim.a();
+					shrinkAnim.cancel();
+					growAnim.start();
 				}
 			});
 		}

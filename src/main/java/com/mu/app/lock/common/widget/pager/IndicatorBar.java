@@ -5,8 +5,8 @@ import android.content.Context;
 import android.graphics.PointF;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.ab;
-import android.support.v7.widget.ac;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.LinearSmoothScroller;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -24,7 +24,7 @@ import java.util.Set;
 /**
  * Indicator of the view pager
  */
-public class IndicatorBar implements ViewPager.f {
+public class IndicatorBar implements ViewPager.OnPageChangeListener {
 	private final FadingRecyclerView indicatorView;
 	private final IndicatorListener listener;
 	private List<IndicatorItem> items = new ArrayList<>();
@@ -63,7 +63,7 @@ public class IndicatorBar implements ViewPager.f {
 		// The list is kept by reference, not copied. It must not be null, because the item count
 		// is read from it.
 		items = ps;
-		adapter.c();
+		adapter.notifyDataSetChanged();
 	}
 	public void selectPage(int index) {
 		updateScroll(index, currentIndex);
@@ -83,12 +83,12 @@ public class IndicatorBar implements ViewPager.f {
 	}
 
 	@Override
-	public void a(int arg0, float arg1, int arg2) {
+	public void onPageScrolled(int arg0, float arg1, int arg2) {
 		indicatorView.updateIndicator(arg0, arg1);
 	}
 
 	@Override
-	public void a_(int arg0) {
+	public void onPageSelected(int arg0) {
 		// onReselect runs before selectPage changes currentIndex, so the listener still sees the
 		// previous selection.
 		listener.onReselect(arg0);
@@ -96,7 +96,7 @@ public class IndicatorBar implements ViewPager.f {
 	}
 
 	@Override
-	public void b(int arg0) {
+	public void onPageScrollStateChanged(int arg0) {
 	}
 	private interface Refreshable {
 		void refreshSelection();
@@ -112,18 +112,18 @@ public class IndicatorBar implements ViewPager.f {
 		 */
 		void onReselect(int index);
 	}
-	private class IndicatorHolder extends RecyclerView.u implements Refreshable {
+	private class IndicatorHolder extends RecyclerView.ViewHolder implements Refreshable {
 		private final TextView label;
 		@SuppressLint("ResourceType")
 		private IndicatorHolder(View itemView) {
 			super(itemView);
 			label = (TextView) itemView;
-			label.setTextColor(android.support.v4.b.a_2.b(itemView.getContext(), R.drawable.indicator_selector));
+			label.setTextColor(android.support.v4.content.ContextCompat.getColorStateList(itemView.getContext(), R.drawable.indicator_selector));
 			itemView.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					if (e() != -1) {
-						dispatchSelect(e());
+					if (getAdapterPosition() != -1) {
+						dispatchSelect(getAdapterPosition());
 					}
 				}
 			});
@@ -139,7 +139,7 @@ public class IndicatorBar implements ViewPager.f {
 		}
 		@Override
 		public void refreshSelection() {
-			int position = e();
+			int position = getAdapterPosition();
 			if (position != -1) {
 				setSelectedState(position == currentIndex);
 			}
@@ -149,35 +149,35 @@ public class IndicatorBar implements ViewPager.f {
 		}
 	}
 
-	private static class CenterLayoutManager extends ab {
+	private static class CenterLayoutManager extends LinearLayoutManager {
 		public CenterLayoutManager(Context context) {
 			super(context, 0, false);
 		}
 
 		@Override
-		public void a(RecyclerView recyclerView, RecyclerView.r state, int position) {
-			ac scroller = new CenterSmoothScroller(recyclerView.getContext());
-			scroller.d(position);
-			a(scroller);
+		public void smoothScrollToPosition(RecyclerView recyclerView, RecyclerView.State state, int position) {
+			LinearSmoothScroller scroller = new CenterSmoothScroller(recyclerView.getContext());
+			scroller.setTargetPosition(position);
+			startSmoothScroll(scroller);
 		}
 
-		private class CenterSmoothScroller extends ac {
+		private class CenterSmoothScroller extends LinearSmoothScroller {
 			CenterSmoothScroller(Context context) {
 				super(context);
 			}
 
 			@Override
-			protected int c(int dx) {
+			protected int calculateTimeForScrolling(int dx) {
 				// The result is at least 100, whatever the parent returns for a short distance.
-				return Math.max(super.c(dx), 100);
+				return Math.max(super.calculateTimeForScrolling(dx), 100);
 			}
 
 			@Override
-			public PointF a(int targetPosition) {
-				return CenterLayoutManager.this.d(targetPosition);
+			public PointF computeScrollVectorForPosition(int targetPosition) {
+				return CenterLayoutManager.this.computeScrollVectorForPosition(targetPosition);
 			}
 			@Override
-			public int a(int viewStart, int viewEnd, int boxStart, int boxEnd,
+			public int calculateDtToFit(int viewStart, int viewEnd, int boxStart, int boxEnd,
 			             int snapPreference) {
 				// This offset aligns the view's centre with the box's centre. For a box of 0..1000
 				// and a view of 100..300, the offset is 500 - 200 = 300.
@@ -186,26 +186,26 @@ public class IndicatorBar implements ViewPager.f {
 		}
 	}
 
-	private class IndicatorAdapter extends RecyclerView.a_2<IndicatorHolder> {
+	private class IndicatorAdapter extends RecyclerView.Adapter<IndicatorHolder> {
 		@Override
-		public IndicatorHolder a(ViewGroup parent, int viewType) {
+		public IndicatorHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 			return createItemHolder(parent, viewType);
 		}
 
 		@Override
-		public void a(IndicatorHolder holder, int position) {
+		public void onBindViewHolder(IndicatorHolder holder, int position) {
 			bindItem(holder, position);
 		}
 
 		public IndicatorHolder createItemHolder(ViewGroup parent, int viewType) {
 			View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.indicator_toolbar_item, parent, false);
 			IndicatorHolder holder = new IndicatorHolder(view);
-			if (a() > 0) {
+			if (getItemCount() > 0) {
 				// Splits the bar's width evenly between items; for example, 1080 px with 4 items
 				// gives 270 px each. The split is skipped for an empty list to avoid dividing by
 				// zero.
-				int width = indicatorView.getWidth() / a();
-				ViewGroup.LayoutParams params = holder.a.getLayoutParams();
+				int width = indicatorView.getWidth() / getItemCount();
+				ViewGroup.LayoutParams params = holder.itemView.getLayoutParams();
 				if (params != null) {
 					params.width = width;
 				}
@@ -219,12 +219,12 @@ public class IndicatorBar implements ViewPager.f {
 		}
 
 		@Override
-		public int a() {
+		public int getItemCount() {
 			return items.size();
 		}
 
 		@Override
-		public int a(int position) {
+		public int getItemViewType(int position) {
 			return indicatorView.getWidth();
 		}
 	}

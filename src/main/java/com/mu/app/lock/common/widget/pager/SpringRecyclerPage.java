@@ -2,7 +2,7 @@ package com.mu.app.lock.common.widget.pager;
 
 import android.content.Context;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.ao;
+import android.support.v7.widget.StaggeredGridLayoutManager;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -10,7 +10,7 @@ import android.view.VelocityTracker;
 import android.view.View;
 import android.view.ViewConfiguration;
 
-import com.bumptech.glide.e_2;
+import com.bumptech.glide.Glide;
 import com.mu.app.lock.R;
 import com.mu.app.lock.common.util2.ScreenUtils;
 import com.mu.app.lock.common.util2.ViewUtils;
@@ -57,10 +57,10 @@ public class SpringRecyclerPage extends InflatingView implements View.OnTouchLis
 		RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.recycle_view);
 		loadingView = view.findViewById(R.id.loading);
 
-		ao mLayoutManager = new ao(2, 1);
-		mLayoutManager.b(0);
+		StaggeredGridLayoutManager mLayoutManager = new StaggeredGridLayoutManager(2, 1);
+		mLayoutManager.setGapStrategy(0);
 		recyclerView.setLayoutManager(mLayoutManager);
-		recyclerView.a(new SpaceItemDecoration(ScreenUtils.dpToPxApp(4.0F)));
+		recyclerView.addItemDecoration(new SpaceItemDecoration(ScreenUtils.dpToPxApp(4.0F)));
 		adapter = new StringListAdapter(SubscriptionHolder.createFactory(type));
 		recyclerView.setAdapter(adapter);
 		recyclerView.setOnTouchListener(this);
@@ -81,8 +81,8 @@ public class SpringRecyclerPage extends InflatingView implements View.OnTouchLis
 		// pageListener is asked with event 1 for type 3 and event 2 for every other type.
 		if (pendingLoad) {
 			pendingLoad = false;
-			adapter.c();
-		} else if (adapter.a() == 0) {
+			adapter.notifyDataSetChanged();
+		} else if (adapter.getItemCount() == 0) {
 			int event = type == 3 ? 1 : 2;
 			pageListener.request(event);
 		}
@@ -100,16 +100,16 @@ public class SpringRecyclerPage extends InflatingView implements View.OnTouchLis
 		}
 	}
 	private void observeEvents() {
-		StoreManager.query(StoreModels.ModelRecord.class).a(new b.a.d.d<StoreModels.ModelRecord>() {
+		StoreManager.query(StoreModels.ModelRecord.class).subscribe(new io.reactivex.functions.Consumer<StoreModels.ModelRecord>() {
 			@Override
-			public void a(StoreModels.ModelRecord record) throws Exception {
+			public void accept(StoreModels.ModelRecord record) throws Exception {
 				// The record value must be a String or this cast throws. Records with an empty
 				// value are ignored.
 				String name = (String) record.value;
 				if (!TextUtils.isEmpty(name)) {
 					pendingLoad = true;
 					if (type == record.count) {
-						adapter.selectItem(name);
+						adapter.removeItem(name);
 					} else if (type != record.count && !record.enabled) {
 						if (TextUtils.isEmpty(record.name)) {
 							// Without a record name nothing is added, so the pending flag is
@@ -138,10 +138,10 @@ public class SpringRecyclerPage extends InflatingView implements View.OnTouchLis
 				// matches the scale of minFlingVelocity.
 				velocityTracker.computeCurrentVelocity(1000, maxFlingVelocity);
 				float velocityY = velocityTracker.getYVelocity();
-				if (Math.abs(velocityY) > minFlingVelocity && !e_2.b(getContext()).b()) {
-					e_2.b(getContext()).c();
-				} else if (e_2.b(getContext()).b()) {
-					e_2.b(getContext()).d();
+				if (Math.abs(velocityY) > minFlingVelocity && !Glide.with(getContext()).isPaused()) {
+					Glide.with(getContext()).pauseRequests();
+				} else if (Glide.with(getContext()).isPaused()) {
+					Glide.with(getContext()).resumeRequests();
 				}
 				break;
 			}
@@ -153,7 +153,7 @@ public class SpringRecyclerPage extends InflatingView implements View.OnTouchLis
 		switch (act & MotionEvent.ACTION_MASK) {
 			case MotionEvent.ACTION_CANCEL:
 			case MotionEvent.ACTION_UP:
-				e_2.b(getContext()).d();
+				Glide.with(getContext()).resumeRequests();
 				releaseVelocityTracker();
 				break;
 		}

@@ -2,13 +2,13 @@ package com.mu.app.lock.service.monitor.impl;
 
 import android.os.RemoteException;
 
-import com.mu.app.lock.common.log.LogUtils;
+import com.mu.app.lock.common.log.DebugLog;
 import com.mu.app.lock.common.lifecycle.TopAppMonitor;
 import com.mu.app.lock.common.util2.StringUtils;
-import com.mu.app.lock.common.util.PackageUtils;
-import com.mu.app.lock.event.EventDispatcher;
-import com.mu.app.lock.event.Events;
+import com.mu.app.lock.common.util.UpdateArgsBuilder;
 import com.mu.app.lock.service.monitor.AppMonitor;
+import com.mu.app.lock.store.StoreManager;
+import com.mu.app.lock.store.StoreModels;
 
 public class AppMonitorImpl extends AppMonitor.AppMonitorStub {
 
@@ -18,8 +18,8 @@ public class AppMonitorImpl extends AppMonitor.AppMonitorStub {
     @Override
     public void addLock(String packageName) throws RemoteException {
         if (StringUtils.isNotEmpty(packageName)) {
-            LogUtils.log("AIDLAppMonitorImp add lock :   " + packageName);
-            TopAppMonitor.getInstance().getLockStore().addLock(packageName, PackageUtils.lookup(packageName));
+            DebugLog.logMessage("AIDLAppMonitorImp add lock :   " + packageName);
+            TopAppMonitor.getInstance().getLockStore().addLock(packageName, UpdateArgsBuilder.buildTmif(packageName));
         }
     }
 
@@ -33,7 +33,7 @@ public class AppMonitorImpl extends AppMonitor.AppMonitorStub {
     @Override
     public void replaceLock(String packageName) throws RemoteException {
         if (StringUtils.isNotEmpty(packageName)) {
-            TopAppMonitor.getInstance().getLockStore().replaceLock(packageName, PackageUtils.lookup(packageName));
+            TopAppMonitor.getInstance().getLockStore().replaceLock(packageName, UpdateArgsBuilder.buildTmif(packageName));
         }
     }
 
@@ -61,6 +61,6 @@ public class AppMonitorImpl extends AppMonitor.AppMonitorStub {
 
     @Override
     public void postAppEvent(String pkgName, boolean success) throws RemoteException {
-        EventDispatcher.post(new Events.AppEvent(pkgName, success));
+        StoreManager.save(new StoreModels.BoolRecord(pkgName, success));
     }
 }

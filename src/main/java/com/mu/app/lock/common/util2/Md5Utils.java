@@ -6,7 +6,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.security.MessageDigest;
 
-public class HashUtils {
+public class Md5Utils {
 
     private static final String[] KNOWN_VALUES = {
             "",
@@ -16,7 +16,7 @@ public class HashUtils {
 
     private static char[] HEX_DIGITS = {'0', '1', '2', '3', '4', '5', '6', '7', '8', '9', 'a', 'b', 'c', 'd', 'e', 'f'};
 
-    public static String fileHash(File file) throws IOException {
+    public static String fileMd5(File file) throws IOException {
         InputStream inStream = new FileInputStream(file);
         byte[] buf = new byte[1024];
         int len = 0;
@@ -26,10 +26,10 @@ public class HashUtils {
                 while ((len = inStream.read(buf)) > 0) {
                     digest.update(buf, 0, len);
                 }
-            }
 
-            byte[] digestBuffer = digest.digest();
-            return toHex(digestBuffer);
+                byte[] digestBuffer = digest.digest();
+                return toHex(digestBuffer);
+            }
         } catch (IOException e) {
             e.printStackTrace();
         } finally {
@@ -73,7 +73,7 @@ public class HashUtils {
         return digest;
     }
 
-    public static String hashString(String text) {
+    public static String md5String(String text) {
         MessageDigest digest = createDigest();
         if (digest == null) {
             return null;

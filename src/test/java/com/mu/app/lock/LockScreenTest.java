@@ -1,0 +1,135 @@
+package com.mu.app.lock;
+
+import android.app.Activity;
+import android.app.usage.UsageEvents;
+import android.app.usage.UsageStatsManager;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.view.KeyEvent;
+
+import com.mu.app.lock.activity.FogActivity;
+import com.mu.app.lock.common.lifecycle.ModelRegistry;
+import com.mu.app.lock.common.lifecycle.TopAppMonitor;
+import com.mu.app.lock.common.util.DateUtils;
+import com.mu.app.lock.m.Tmif;
+import com.mu.app.lock.service.LogisticsService;
+import com.mu.app.lock.service.monitor.impl.AppMonitorImpl;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The monitor service covering a locked app with the lock screen. */
+@RunWith(RobolectricTestRunner.class)
+public class LockScreenTest {
+
+	private Intent started;
+
+	@Before
+	public void setUp() throws Exception {
+		TestSupport.resetSingletons();
+	}
+
+	static void appRow(String pn, int lkd, int atd) {
+		ContentValues row = new ContentValues();
+		row.put("pn", pn);
+		row.put("an", pn);
+		row.put("lkd", lkd);
+		row.put("atd", atd);
+		row.put("ist", 1);
+		row.put("lastStatus", 0);
+		TestSupport.insert(4, row);
+	}
+
+	static void toForeground(String pn) {
+		UsageStatsManager usm = RuntimeEnvironment.getApplication().getSystemService(UsageStatsManager.class);
+		shadowOf(usm).addEvent(pn, DateUtils.currentTimeMillis(), UsageEvents.Event.MOVE_TO_FOREGROUND);
+	}
+
+	private Intent waitForLockScreen() throws Exception {
+		TestSupport.waitFor(() -> (started = PasswordTest.nextStarted()) != null);
+		assertEquals(FogActivity.class.getName(), started.getComponent().getClassName());
+		return started;
+	}
+
+	private static void startService() {
+		Robolectric.buildService(LogisticsService.class).create();
+	}
+
+	@Test
+	public void lockedAppIsCoveredUntilTheRightPattern() throws Exception {
+		PasswordTest.savePassword("1236", 1);
+		appRow("com.example.mail", 1, 0);
+		startService();
+		toForeground("com.example.mail");
+		Intent lock = waitForLockScreen();
+		assertEquals("com.example.mail", lock.getStringExtra("fog_pkg"));
+		toForeground(RuntimeEnvironment.getApplication().getPackageName());
+
+		Activity fog = PasswordTest.start(FogActivity.class, lock);
+		TestSupport.drawPattern(fog.getWindow().getDecorView(), 7, 8, 9);
+		Thread.sleep(500);
+		ShadowLooper.idleMainLooper();
+		assertFalse(fog.isFinishing());
+		TestSupport.drawPattern(fog.getWindow().getDecorView(), 1, 2, 3, 6);
+		TestSupport.waitFor(() -> fog.isFinishing());
+	}
+
+	@Test
+	public void pinLockAndAppsNotLocked() throws Exception {
+		PasswordTest.savePassword("1397", 2);
+		startService();
+		toForeground("com.example.notes");
+		Thread.sleep(500);
+		ShadowLooper.idleMainLooper();
+		assertNull(PasswordTest.nextStarted());
+
+		new AppMonitorImpl().addLock("com.example.notes");
+		Activity fog = PasswordTest.start(FogActivity.class, waitForLockScreen());
+		TestSupport.typePin(fog.getWindow().getDecorView(), 1, 3, 9, 7);
+		TestSupport.waitFor(() -> fog.isFinishing());
+	}
+
+	@Test
+	public void backGoesHome() throws Exception {
+		Activity fog = PasswordTest.start(FogActivity.class, new Intent().putExtra("fog_pkg", "com.example.mail"));
+		fog.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertTrue(PasswordTest.nextStarted().hasCategory(Intent.CATEGORY_HOME));
+		assertTrue(fog.isFinishing());
+	}
+
+	@Test
+	public void usageLimitGivesTwoTipsThenLocks() throws Exception {
+		appRow("com.example.game", 0, 1);
+		startService();
+		toForeground("com.example.game");
+		ModelRegistry registry = TopAppMonitor.getInstance().getLockStore();
+		TestSupport.waitFor(() -> registry.hasPaused("com.example.game"));
+		long limit = registry.getSecondaryInfo().interval;
+		Tmif clock = registry.peekPaused("com.example.game");
+		String second = RuntimeEnvironment.getApplication().getString(R.string.addic_second_tip);
+		String last = RuntimeEnvironment.getApplication().getString(R.string.addic_lock_tip);
+		// The test moves the app's start back instead of waiting for the minutes to pass.
+		clock.st = DateUtils.currentTimeMillis() - limit + 120 * 1000;
+		Thread.sleep(300);
+		clock.st = DateUtils.currentTimeMillis() - limit + 80 * 1000;
+		TestSupport.waitFor(() -> second.equals(ShadowToast.getTextOfLatestToast()));
+		clock.st = DateUtils.currentTimeMillis() - limit + 30 * 1000;
+		TestSupport.waitFor(() -> last.equals(ShadowToast.getTextOfLatestToast()));
+		assertNull(PasswordTest.nextStarted());
+		clock.st = DateUtils.currentTimeMillis() - limit - 1000;
+		assertEquals(1, waitForLockScreen().getIntExtra("fog_FROM", 0));
+		assertTrue(registry.hasCached("com.example.game"));
+	}
+}

@@ -1,0 +1,108 @@
+package com.mu.app.lock;
+
+import android.app.AlarmManager;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
+
+import com.mu.app.lock.common.util.AppPrefs;
+import com.mu.app.lock.m.Aif;
+import com.mu.app.lock.m.Tkdif;
+import com.mu.app.lock.m.Tlif;
+import com.mu.app.lock.storage.database.ContentResolverUtils;
+import com.mu.app.lock.storage.database.TableUris;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** LogisticsService's receivers: screen on and off, packages added and removed, the daily alarm. */
+@RunWith(RobolectricTestRunner.class)
+public class ServiceReceiversTest {
+
+	private final Context app = RuntimeEnvironment.getApplication();
+
+	@Before
+	public void setUp() throws Exception {
+		TestSupport.resetSingletons();
+	}
+
+	private List<Tlif> lockRows() {
+		return ContentResolverUtils.query2(new Tlif(), app, TableUris.uriFor(2), null, null, null);
+	}
+
+	private List<Aif> appRows(String pn) {
+		return ContentResolverUtils.query2(new Aif(), app, TableUris.uriFor(4), " pn = ? ", new String[] { pn }, null);
+	}
+
+	@Test
+	public void screenOffStopsTheMonitorAndRecordsTheLockScreenOnStartsIt() throws Exception {
+		PasswordTest.savePassword("1236", 1);
+		LockScreenTest.appRow("com.example.mail", 1, 0);
+		org.robolectric.Robolectric.buildService(com.mu.app.lock.service.LogisticsService.class).create();
+		int times = AppPrefs.getLockTimes();
+		app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
+		ShadowLooper.idleMainLooper();
+		assertEquals(times + 1, AppPrefs.getLockTimes());
+		LockScreenTest.toForeground("com.example.mail");
+		Thread.sleep(500);
+		ShadowLooper.idleMainLooper();
+		assertNull(PasswordTest.nextStarted());
+
+		app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_ON));
+		TestSupport.waitFor(() -> lockRows().size() == 1 && PasswordTest.nextStarted() != null);
+		app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
+		TestSupport.waitFor(() -> lockRows().get(0).lockTime > 0);
+		assertTrue(lockRows().get(0).lockTime >= lockRows().get(0).lightTime);
+	}
+
+	@Test
+	public void packagesAddedAndRemovedUpdateTheAppTable() throws Exception {
+		PackageInfo info = new PackageInfo();
+		info.packageName = "com.example.chat";
+		info.applicationInfo = new android.content.pm.ApplicationInfo();
+		info.applicationInfo.packageName = "com.example.chat";
+		shadowOf(app.getPackageManager()).installPackage(info);
+		shadowOf(app.getPackageManager()).setApplicationIcon("com.example.chat",
+				new BitmapDrawable(app.getResources(), Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888)));
+		org.robolectric.Robolectric.buildService(com.mu.app.lock.service.LogisticsService.class).create();
+
+		app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.chat")));
+		TestSupport.waitFor(() -> appRows("com.example.chat").size() == 1);
+		assertEquals(1, appRows("com.example.chat").get(0).ist);
+
+		app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_REMOVED, Uri.parse("package:com.example.chat")));
+		TestSupport.waitFor(() -> appRows("com.example.chat").get(0).ist == 2);
+	}
+
+	@Test
+	public void dailyAlarmSumsTodaysLocks() throws Exception {
+		org.robolectric.Robolectric.buildService(com.mu.app.lock.service.LogisticsService.class).create();
+		AlarmManager am = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
+		Intent alarm = shadowOf(shadowOf(am).getNextScheduledAlarm().operation).getSavedIntent();
+		app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_ON));
+		TestSupport.waitFor(() -> lockRows().size() == 1);
+		Thread.sleep(20);
+		app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
+		TestSupport.waitFor(() -> lockRows().get(0).duration > 0);
+
+		app.sendBroadcast(alarm);
+		TestSupport.waitFor(() -> ContentResolverUtils.query2(new Tkdif(), app, TableUris.uriFor(3), null, null, null).size() == 1);
+		Tkdif day = (Tkdif) ContentResolverUtils.query2(new Tkdif(), app, TableUris.uriFor(3), null, null, null).get(0);
+		assertEquals(1, day.times);
+		assertEquals(lockRows().get(0).duration, day.duration);
+	}
+}
