@@ -15,7 +15,7 @@ import com.mu.app.lock.m.Tmif;
 import com.mu.app.lock.service.LogisticsService;
 import com.mu.app.lock.service.monitor.impl.AppMonitorImpl;
 
-import org.junit.Before;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,8 +36,8 @@ public class LockScreenTest {
 
 	private Intent started;
 
-	@Before
-	public void setUp() throws Exception {
+	@After
+	public void tearDown() throws Exception {
 		TestSupport.resetSingletons();
 	}
 
@@ -80,7 +80,8 @@ public class LockScreenTest {
 		Activity fog = PasswordTest.start(FogActivity.class, lock);
 		TestSupport.drawPattern(fog.getWindow().getDecorView(), 7, 8, 9);
 		Thread.sleep(500);
-		ShadowLooper.idleMainLooper();
+		// The wrong entry is cleared 100 ms after its check comes back.
+		ShadowLooper.idleMainLooper(300, java.util.concurrent.TimeUnit.MILLISECONDS);
 		assertFalse(fog.isFinishing());
 		TestSupport.drawPattern(fog.getWindow().getDecorView(), 1, 2, 3, 6);
 		TestSupport.waitFor(() -> fog.isFinishing());

@@ -23,7 +23,7 @@ import com.mu.app.lock.storage.database.ContentResolverUtils;
 import com.mu.app.lock.storage.database.DbOperations;
 import com.mu.app.lock.storage.database.TableUris;
 
-import org.junit.Before;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -46,8 +46,8 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class PasswordTest {
 
-	@Before
-	public void setUp() throws Exception {
+	@After
+	public void tearDown() throws Exception {
 		TestSupport.resetSingletons();
 	}
 

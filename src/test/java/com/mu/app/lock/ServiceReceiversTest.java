@@ -4,8 +4,6 @@ import android.app.AlarmManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
-import android.graphics.Bitmap;
-import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 
 import com.mu.app.lock.common.util.AppPrefs;
@@ -15,7 +13,7 @@ import com.mu.app.lock.m.Tlif;
 import com.mu.app.lock.storage.database.ContentResolverUtils;
 import com.mu.app.lock.storage.database.TableUris;
 
-import org.junit.Before;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -35,8 +33,8 @@ public class ServiceReceiversTest {
 
 	private final Context app = RuntimeEnvironment.getApplication();
 
-	@Before
-	public void setUp() throws Exception {
+	@After
+	public void tearDown() throws Exception {
 		TestSupport.resetSingletons();
 	}
 
@@ -75,9 +73,8 @@ public class ServiceReceiversTest {
 		info.packageName = "com.example.chat";
 		info.applicationInfo = new android.content.pm.ApplicationInfo();
 		info.applicationInfo.packageName = "com.example.chat";
+		info.applicationInfo.icon = android.R.drawable.star_big_on;
 		shadowOf(app.getPackageManager()).installPackage(info);
-		shadowOf(app.getPackageManager()).setApplicationIcon("com.example.chat",
-				new BitmapDrawable(app.getResources(), Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888)));
 		org.robolectric.Robolectric.buildService(com.mu.app.lock.service.LogisticsService.class).create();
 
 		app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.chat")));

@@ -112,7 +112,8 @@ public final class TestSupport {
 				touch(track, t, MotionEvent.ACTION_UP, x, y);
 			}
 		}
-		ShadowLooper.idleMainLooper();
+		// The grid takes input again once its reset, 100 ms after an entry, has run.
+		ShadowLooper.idleMainLooper(300, java.util.concurrent.TimeUnit.MILLISECONDS);
 	}
 
 	/** Presses the PIN pad's digit keys. */
