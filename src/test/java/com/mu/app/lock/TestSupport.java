@@ -124,7 +124,8 @@ public final class TestSupport {
 			touch(key, t, MotionEvent.ACTION_DOWN, 1, 1);
 			touch(key, t, MotionEvent.ACTION_UP, 1, 1);
 		}
-		ShadowLooper.idleMainLooper();
+		// The pad clears 100 ms after a full entry.
+		ShadowLooper.idleMainLooper(300, java.util.concurrent.TimeUnit.MILLISECONDS);
 	}
 
 	private static void touch(View view, long time, int action, float x, float y) {
