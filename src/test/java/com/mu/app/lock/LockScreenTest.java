@@ -130,7 +130,14 @@ public class LockScreenTest {
 		TestSupport.waitFor(() -> last.equals(ShadowToast.getTextOfLatestToast()));
 		assertNull(PasswordTest.nextStarted());
 		clock.st = DateUtils.currentTimeMillis() - limit - 1000;
-		assertEquals(1, waitForLockScreen().getIntExtra("fog_FROM", 0));
-		assertTrue(registry.hasCached("com.example.game"));
+		TestSupport.waitFor(() -> registry.hasCached("com.example.game"));
+		// The first lock comes from the limit (type 1), later ones from the cache (type 2); the
+		// started intents are read newest first.
+		Intent first = null;
+		for (Intent next; (next = PasswordTest.nextStarted()) != null; ) {
+			first = next;
+		}
+		assertEquals(FogActivity.class.getName(), first.getComponent().getClassName());
+		assertEquals(1, first.getIntExtra("fog_FROM", 0));
 	}
 }

@@ -1,15 +1,19 @@
 package com.mu.app.lock.common.lifecycle;
 
 import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Handler;
 import android.os.Message;
 import android.view.View;
 import android.view.ViewGroup;
 
 import com.mu.app.lock.common.controller.LockController;
+import com.mu.app.lock.common.util.PendingFileCache;
 import com.mu.app.lock.common.util.SkinPrefs;
 import com.mu.app.lock.common.util.ThemeRendererFactory;
 import com.mu.app.lock.layer.FogLayerView;
+import com.mu.app.lock.layer.LogoUtils;
 import com.mu.app.lock.screen.base.ActionListener;
 
 /**
@@ -46,12 +50,25 @@ public class FogPresenter {
 		this.controller = new LockController(handler, pkgName);
 	}
 
-	/** The default skin (type 1) uses the app's own resources, any other the skin's package. */
+	/**
+	 * The default skin (type 1) uses the app's own resources, any other the skin's package. A
+	 * wallpaper skin (type 4) lies behind it, and the random mode (type 5) shows one of the applied
+	 * images.
+	 */
 	public void show() {
-		if (SkinPrefs.getSkinType() == 1) {
+		int skinType = SkinPrefs.getSkinType();
+		if (skinType == 1) {
 			renderer = ThemeRendererFactory.createDefaultRenderer(activity, controller);
 		} else {
 			renderer = ThemeRendererFactory.createSkinRenderer(activity, controller);
+		}
+		if (skinType == 4) {
+			layer.setBackgroundResource(SkinPrefs.getSkinWallId());
+		} else if (skinType == 5) {
+			Bitmap wallpaper = LogoUtils.decodeLogo(PendingFileCache.getInstance().pickRandomFile());
+			if (wallpaper != null) {
+				layer.setBackgroundDrawable(new BitmapDrawable(activity.getResources(), wallpaper));
+			}
 		}
 		((ViewGroup) layer).addView(renderer, new ViewGroup.LayoutParams(
 				ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
