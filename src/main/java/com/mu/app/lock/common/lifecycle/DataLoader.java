@@ -33,6 +33,8 @@ public class DataLoader {
 	};
 
 	private final LoaderState state = new LoaderState();
+	/** Where the app icons' callbacks run. */
+	private final Handler mainHandler = new Handler(Looper.getMainLooper());
 
 	private DataLoader() {
 	}
@@ -71,7 +73,7 @@ public class DataLoader {
 
 	/** Shows the app's saved icon in the view. */
 	public void loadIconSync(String packageName, ViewWrapper view) {
-		loadIconSyncWithCallback(packageName, view, new DefaultCallback(), new Handler(Looper.getMainLooper()));
+		loadIconSyncWithCallback(packageName, view, new DefaultCallback(), mainHandler);
 	}
 
 	/** Hands the app's saved icon to the callback on the handler's thread. */
