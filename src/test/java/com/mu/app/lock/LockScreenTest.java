@@ -111,8 +111,13 @@ public class LockScreenTest {
 	}
 
 	@Test
-	public void usageLimitGivesTwoTipsThenLocks() throws Exception {
+	public void usageLimitGivesTwoTipsThenLocksForTheLockDuration() throws Exception {
 		appRow("com.example.game", 0, 1);
+		ContentValues duration = new ContentValues();
+		duration.put("cgy", 2);
+		duration.put("type", 4);
+		duration.put("interval", 1500);
+		TestSupport.insert(6, duration);
 		startService();
 		toForeground("com.example.game");
 		ModelRegistry registry = TopAppMonitor.getInstance().getLockStore();
@@ -139,5 +144,16 @@ public class LockScreenTest {
 		}
 		assertEquals(FogActivity.class.getName(), first.getComponent().getClassName());
 		assertEquals(1, first.getIntExtra("fog_FROM", 0));
+		// Within the lock duration the app is still covered.
+		TestSupport.waitFor(() -> (started = PasswordTest.nextStarted()) != null);
+		assertEquals(2, started.getIntExtra("fog_FROM", 0));
+		// After it the app opens freely and its usage is timed again.
+		TestSupport.waitFor(() -> registry.hasPaused("com.example.game"));
+		assertFalse(registry.hasCached("com.example.game"));
+		while (PasswordTest.nextStarted() != null) {
+		}
+		Thread.sleep(500);
+		ShadowLooper.idleMainLooper();
+		assertNull(PasswordTest.nextStarted());
 	}
 }

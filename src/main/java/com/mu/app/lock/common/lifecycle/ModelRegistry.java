@@ -1,6 +1,7 @@
 package com.mu.app.lock.common.lifecycle;
 
 import com.mu.app.lock.common.LazyValue;
+import com.mu.app.lock.common.util.DateUtils;
 import com.mu.app.lock.m.TModelInfo;
 import com.mu.app.lock.m.Tmif;
 
@@ -14,7 +15,7 @@ import java.util.concurrent.locks.ReentrantLock;
  * The monitor's lock state. ready holds the locked apps and loading the usage-limited ones; failed
  * holds the unlocked apps waiting for their interval, paused the usage clocks and cached the apps
  * whose limit is used up. The primary rule decides when a locked app locks again and the secondary
- * one is the usage limit; a rule of a higher type is kept in a third slot.
+ * one is the usage limit; the third is the lock duration that a cached app stays locked for.
  */
 public class ModelRegistry {
 
@@ -110,8 +111,14 @@ public class ModelRegistry {
 		paused.put(pkg, tmif);
 	}
 
+	/** A cached app leaves the cache once the third rule's interval has passed since its start time. */
 	public boolean hasCached(String pkg) {
-		return cached.containsKey(pkg);
+		Tmif tmif = cached.get(pkg);
+		if (tmif != null && tmif.st + thirdInfo.interval < DateUtils.currentTimeMillis()) {
+			cached.remove(pkg);
+			return false;
+		}
+		return tmif != null;
 	}
 
 	public void putCached(String pkg, Tmif tmif) {
@@ -151,7 +158,7 @@ public class ModelRegistry {
 		primaryInfo = info;
 	}
 
-	/** Types below 3 are the primary rule, 3 the usage limit and higher types the third slot. */
+	/** Types below 3 are the primary rule, 3 the usage limit and higher types the lock duration. */
 	public void updateByType(TModelInfo info) {
 		if (info.type < 3) {
 			primaryInfo = info;
