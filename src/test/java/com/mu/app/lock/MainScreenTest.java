@@ -78,7 +78,6 @@ public class MainScreenTest {
 		info.applicationInfo = new android.content.pm.ApplicationInfo();
 		info.applicationInfo.packageName = pn;
 		info.applicationInfo.nonLocalizedLabel = label;
-		info.applicationInfo.icon = android.R.drawable.star_big_on;
 		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
 	}
 
@@ -175,29 +174,30 @@ public class MainScreenTest {
 	}
 
 	@Test
-	public void homeListsTheAppsAndTogglesTheirLock() throws Exception {
+	public void homeListsTheAppsWithDefaultIconsAndTogglesTheirLockedAppsFirst() throws Exception {
 		open();
 		RecyclerView list = loadedList(R.id.home_recycler_view, 3);
-		assertEquals(1, appRows("com.example.mail").get(0).ist);
+		assertEquals(1, appRows("com.example.game").get(0).ist);
 		assertNull("usage access is granted", ShadowDialog.getLatestDialog());
-		View mail = row(list, "Mail");
-		mail.performClick();
-		assertTrue(mail.findViewById(R.id.icon_locker).isSelected());
+		assertEquals("Mail", ((TextView) list.getChildAt(1).findViewById(R.id.icon_name)).getText().toString());
+		View game = row(list, "Game");
+		game.performClick();
+		assertTrue(game.findViewById(R.id.icon_locker).isSelected());
 		ModelRegistry registry = TopAppMonitor.getInstance().getLockStore();
-		assertTrue(registry.hasReady("com.example.mail"));
+		assertTrue(registry.hasReady("com.example.game"));
 		controller.pause().stop().destroy();
-		TestSupport.waitFor(() -> appRows("com.example.mail").get(0).lkd == 1);
+		TestSupport.waitFor(() -> appRows("com.example.game").get(0).lkd == 1);
 
 		open();
 		list = loadedList(R.id.home_recycler_view, 3);
-		mail = row(list, "Mail");
-		assertTrue(mail.findViewById(R.id.icon_locker).isSelected());
-		assertEquals("locked apps come first", "Mail",
+		game = row(list, "Game");
+		assertTrue(game.findViewById(R.id.icon_locker).isSelected());
+		assertEquals("locked apps come first", "Game",
 				((TextView) list.getChildAt(1).findViewById(R.id.icon_name)).getText().toString());
-		mail.performClick();
-		assertFalse(registry.hasReady("com.example.mail"));
+		game.performClick();
+		assertFalse(registry.hasReady("com.example.game"));
 		controller.pause().stop().destroy();
-		TestSupport.waitFor(() -> appRows("com.example.mail").get(0).lkd == 0);
+		TestSupport.waitFor(() -> appRows("com.example.game").get(0).lkd == 0);
 	}
 
 	@Test

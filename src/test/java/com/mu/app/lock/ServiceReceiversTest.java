@@ -73,7 +73,6 @@ public class ServiceReceiversTest {
 		info.packageName = "com.example.chat";
 		info.applicationInfo = new android.content.pm.ApplicationInfo();
 		info.applicationInfo.packageName = "com.example.chat";
-		info.applicationInfo.icon = android.R.drawable.star_big_on;
 		shadowOf(app.getPackageManager()).installPackage(info);
 		org.robolectric.Robolectric.buildService(com.mu.app.lock.service.LogisticsService.class).create();
 

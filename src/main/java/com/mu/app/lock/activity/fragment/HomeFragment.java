@@ -162,7 +162,7 @@ public class HomeFragment extends HidingScrollFragment implements ItemActionList
         this.appInfos = appInfos;
         DebugLog.logMessage("MyFragment onresume  appInfos");
         this.reorder();
-        this.adapter3.updateItems(this.toItems(appInfos));
+        this.adapter3.updateItems(this.toItems(this.appInfos));
         this.showContent();
     }
 

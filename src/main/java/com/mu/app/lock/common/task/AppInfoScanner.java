@@ -5,7 +5,6 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
-import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Bundle;
@@ -171,7 +170,7 @@ public class AppInfoScanner implements Runnable {
                     appinfo.adt = at;
 
                     String path = PathHelper.getLogoPath(appinfo.lgn);
-                    saveIcon(((BitmapDrawable) bDraw).getBitmap(), path);
+                    saveIcon(AppListRefresher.toBitmap(bDraw), path);
 
                     saveAppInfo(appinfo);
                 }

@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
-import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 
@@ -103,7 +102,7 @@ public class AppInfoTask implements Runnable {
                 info.adt = readRecommendType(isSys, addictParser, info.pn);
 
                 String logoPath = PathHelper.getLogoPath(info.lgn);
-                saveIcon(((BitmapDrawable) icon).getBitmap(), logoPath);
+                saveIcon(AppListRefresher.toBitmap(icon), logoPath);
 
                 insertAppInfo(info);
             }

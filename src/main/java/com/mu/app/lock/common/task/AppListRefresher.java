@@ -170,17 +170,23 @@ public class AppListRefresher implements Runnable {
     }
 
     private void saveIcon(Drawable d, String path) {
-        Bitmap bitmap = Bitmap.createBitmap(d.getIntrinsicWidth(),
-                d.getIntrinsicHeight(), Bitmap.Config.ARGB_8888);
-        Canvas canvas = new Canvas(bitmap);
-        d.setBounds(0, 0, canvas.getWidth(), canvas.getHeight());
-        d.draw(canvas);
+        Bitmap bitmap = toBitmap(d);
 
         if (!FileUtils.isFile(path)) {
             synchronized (this) {
                 IoUtils.saveBitmap(bitmap, path);
             }
         }
+    }
+
+    /** Draws any icon, adaptive or not, into a bitmap of its own size. */
+    static Bitmap toBitmap(Drawable d) {
+        Bitmap bitmap = Bitmap.createBitmap(d.getIntrinsicWidth(),
+                d.getIntrinsicHeight(), Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        d.setBounds(0, 0, canvas.getWidth(), canvas.getHeight());
+        d.draw(canvas);
+        return bitmap;
     }
 
     private void saveAppInfo(Aif app) {
