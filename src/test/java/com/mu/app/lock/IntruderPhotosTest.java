@@ -8,6 +8,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -30,13 +31,15 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.awt.image.BufferedImage;
 import java.io.File;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.GregorianCalendar;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
+
+import javax.imageio.ImageIO;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -66,7 +69,7 @@ public class IntruderPhotosTest {
 		values.put("ct", at.getTimeInMillis());
 		TestSupport.insert(9, values);
 		photo(at.getTimeInMillis()).getParentFile().mkdirs();
-		Files.write(photo(at.getTimeInMillis()).toPath(), new byte[] { 1, 2, 3 });
+		ImageIO.write(new BufferedImage(60, 40, BufferedImage.TYPE_INT_RGB), "png", photo(at.getTimeInMillis()));
 		return at.getTimeInMillis();
 	}
 
@@ -159,6 +162,9 @@ public class IntruderPhotosTest {
 			assertEquals(expected[i][1], day(list.getChildAt(i + 1)));
 		}
 		assertEquals("2024", text(list.getChildAt(1).findViewById(R.id.time_line_year)));
+		// The photo itself shows once Glide has loaded its file.
+		ImageView photo = (ImageView) list.getChildAt(1).findViewById(R.id.cap_img);
+		TestSupport.waitFor(() -> photo.getDrawable() != null);
 		// No icon of the app is saved yet: the row falls back on the installed app's and saves it.
 		TestSupport.waitFor(() -> new File(PackageIdentity.getIconPath(MAIL)).isFile());
 	}
