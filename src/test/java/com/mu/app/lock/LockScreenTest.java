@@ -116,7 +116,7 @@ public class LockScreenTest {
 		ContentValues duration = new ContentValues();
 		duration.put("cgy", 2);
 		duration.put("type", 4);
-		duration.put("interval", 1500);
+		duration.put("interval", 3000);
 		TestSupport.insert(6, duration);
 		startService();
 		toForeground("com.example.game");
