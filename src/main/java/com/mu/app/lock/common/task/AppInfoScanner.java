@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
-import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Bundle;
@@ -170,7 +169,7 @@ public class AppInfoScanner implements Runnable {
                     appinfo.adt = at;
 
                     String path = PathHelper.getLogoPath(appinfo.lgn);
-                    saveIcon(AppListRefresher.toBitmap(bDraw), path);
+                    saveIcon(bDraw, path);
 
                     saveAppInfo(appinfo);
                 }
@@ -208,10 +207,10 @@ public class AppInfoScanner implements Runnable {
         return type2;
     }
 
-    private void saveIcon(Bitmap bm, String path) {
+    private void saveIcon(Drawable d, String path) {
         if (!FileUtils.isFile(path)) {
             synchronized (this) {
-                IoUtils.saveBitmap(bm, path);
+                IoUtils.saveBitmap(AppListRefresher.toBitmap(d), path);
             }
         }
     }

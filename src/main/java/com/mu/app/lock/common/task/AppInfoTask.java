@@ -4,7 +4,6 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
-import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 
@@ -102,7 +101,7 @@ public class AppInfoTask implements Runnable {
                 info.adt = readRecommendType(isSys, addictParser, info.pn);
 
                 String logoPath = PathHelper.getLogoPath(info.lgn);
-                saveIcon(AppListRefresher.toBitmap(icon), logoPath);
+                saveIcon(icon, logoPath);
 
                 insertAppInfo(info);
             }
@@ -136,10 +135,10 @@ public class AppInfoTask implements Runnable {
         return type;
     }
 
-    private void saveIcon(Bitmap bitmap, String path){
+    private void saveIcon(Drawable d, String path){
         if(!FileUtils.isFile(path)) {
             synchronized (this) {
-                IoUtils.saveBitmap(bitmap, path);
+                IoUtils.saveBitmap(AppListRefresher.toBitmap(d), path);
             }
         }
     }
