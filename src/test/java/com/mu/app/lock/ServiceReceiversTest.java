@@ -1,10 +1,17 @@
 package com.mu.app.lock;
 
 import android.app.AlarmManager;
+import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.net.Uri;
+import android.os.Process;
+
+import com.mu.app.lock.activity.FogActivity;
+import com.mu.app.lock.activity.LaunchActivity;
+import com.mu.app.lock.service.GuardBrotherService;
+import com.mu.app.lock.service.LogisticsService;
 
 import com.mu.app.lock.common.util.AppPrefs;
 import com.mu.app.lock.m.Aif;
@@ -16,18 +23,26 @@ import com.mu.app.lock.storage.database.TableUris;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowProcess;
 
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** LogisticsService's receivers: screen on and off, packages added and removed, the daily alarm. */
+/**
+ * LogisticsService's receivers: screen on and off, packages added and removed, the daily alarm; its
+ * foreground guard, and the screens' process ending after the lock screen or screen off.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ServiceReceiversTest {
 
@@ -100,5 +115,41 @@ public class ServiceReceiversTest {
 		Tkdif day = (Tkdif) ContentResolverUtils.query2(new Tkdif(), app, TableUris.uriFor(3), null, null, null).get(0);
 		assertEquals(1, day.times);
 		assertEquals(lockRows().get(0).duration, day.duration);
+	}
+
+	@Test
+	public void lockScreenOrScreenOffEndsTheScreensProcessUnlessTheAppOrScreenComesBack() throws Exception {
+		PasswordTest.start(LaunchActivity.class, new Intent(Intent.ACTION_MAIN));
+		PasswordTest.start(FogActivity.class, new Intent().putExtra("fog_pkg", "com.example.mail"));
+		ShadowLooper.idleMainLooper(7, TimeUnit.SECONDS);
+		PasswordTest.start(LaunchActivity.class, new Intent(Intent.ACTION_MAIN));
+		ShadowLooper.idleMainLooper(9, TimeUnit.SECONDS);
+		assertFalse(ShadowProcess.wasKilled(Process.myPid()));
+
+		app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
+		ShadowLooper.idleMainLooper(7, TimeUnit.SECONDS);
+		app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_ON));
+		ShadowLooper.idleMainLooper(9, TimeUnit.SECONDS);
+		assertFalse(ShadowProcess.wasKilled(Process.myPid()));
+
+		PasswordTest.start(FogActivity.class, new Intent().putExtra("fog_pkg", "com.example.mail"));
+		ShadowLooper.idleMainLooper(7, TimeUnit.SECONDS);
+		assertFalse(ShadowProcess.wasKilled(Process.myPid()));
+		ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+		assertTrue(ShadowProcess.wasKilled(Process.myPid()));
+	}
+
+	@Test
+	public void serviceStaysInTheForegroundAfterItsGuardGoes() {
+		LogisticsService service = Robolectric.buildService(LogisticsService.class).create().get();
+		assertEquals(200, shadowOf(service).getLastForegroundNotificationId());
+		Intent guard = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+		assertEquals(GuardBrotherService.class.getName(), guard.getComponent().getClassName());
+		NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+		ServiceController<GuardBrotherService> brother = Robolectric.buildService(GuardBrotherService.class, guard).create();
+		assertTrue(shadowOf(brother.get()).isStoppedBySelf());
+		brother.destroy();
+		assertNull(shadowOf(notifications).getNotification(200));
+		assertFalse(shadowOf(service).isForegroundStopped());
 	}
 }

@@ -34,6 +34,7 @@ public class LaunchActivity extends FullScreenActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.launch);
+		ScreenKillManager.getInstance().registerReceiver();
 		ScreenKillManager.getInstance().cancelKill();
 		// After 2000 ms the password setting screen opens with pws_from 1, and the splash
 		// finishes.

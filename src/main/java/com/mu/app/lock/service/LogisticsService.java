@@ -27,6 +27,8 @@ public class LogisticsService extends Service {
     @Override
     public void onCreate() {
         super.onCreate();
+        GuardBrotherService.startForegroundGuard(this);
+        startService(new Intent(this, GuardBrotherService.class));
         // 扫描未删除的文件
         PendingFileCache.getInstance().scanFiles();
         // storage is assigned only here, so onDestroy checks it for null.
