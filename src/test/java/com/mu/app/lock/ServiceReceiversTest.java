@@ -10,13 +10,12 @@ import android.os.Process;
 
 import com.mu.app.lock.activity.FogActivity;
 import com.mu.app.lock.activity.LaunchActivity;
-import com.mu.app.lock.service.GuardBrotherService;
-import com.mu.app.lock.service.LogisticsService;
-
 import com.mu.app.lock.common.util.AppPrefs;
 import com.mu.app.lock.m.Aif;
 import com.mu.app.lock.m.Tkdif;
 import com.mu.app.lock.m.Tlif;
+import com.mu.app.lock.service.GuardBrotherService;
+import com.mu.app.lock.service.LogisticsService;
 import com.mu.app.lock.storage.database.ContentResolverUtils;
 import com.mu.app.lock.storage.database.TableUris;
 
