@@ -256,4 +256,14 @@ public class IntruderPhotosTest {
 		assertTrue(rows().isEmpty());
 		assertEquals(0, new File(PathHelper.getCapturePath("")).list().length);
 	}
+
+	@Test
+	public void thePagerOpenedWithoutATappedPhotoOpensOnTheFirst() throws Exception {
+		capture(MAIL, 3, 8, 0);
+		capture(MAIL, 4, 9, 0);
+		CapDetailActivity detail = PasswordTest.start(CapDetailActivity.class, new Intent());
+		ViewPager pager = (ViewPager) detail.findViewById(R.id.cap_detail_vp);
+		assertEquals(2, pager.getAdapter().getCount());
+		assertEquals(0, pager.getCurrentItem());
+	}
 }

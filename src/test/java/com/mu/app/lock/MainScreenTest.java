@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.hardware.Camera;
 import android.provider.Settings;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ListView;
@@ -23,6 +24,7 @@ import com.mu.app.lock.activity.SkinListActivity;
 import com.mu.app.lock.activity.SubscriptionActivity;
 import com.mu.app.lock.common.lifecycle.ModelRegistry;
 import com.mu.app.lock.common.lifecycle.TopAppMonitor;
+import com.mu.app.lock.common.task.AppInfoTask;
 import com.mu.app.lock.common.util.AppPrefs;
 import com.mu.app.lock.common.widget.popup.ListDialog;
 import com.mu.app.lock.m.Aif;
@@ -30,6 +32,7 @@ import com.mu.app.lock.service.LogisticsService;
 import com.mu.app.lock.service.monitor.impl.AppMonitorImpl;
 import com.mu.app.lock.storage.database.ContentResolverUtils;
 import com.mu.app.lock.storage.database.TableUris;
+import com.mu.app.lock.ui.contract.callback.AppsLoadedListener;
 
 import org.junit.After;
 import org.junit.Before;
@@ -292,5 +295,38 @@ public class MainScreenTest {
 		open();
 		View header = loadedList(R.id.home_recycler_view, 3).getChildAt(0);
 		assertEquals(View.GONE, header.findViewById(R.id.h_capture_layer).getVisibility());
+	}
+
+	@Test
+	public void aLaterLoadBringingANewAppListsItLastOnBothTabs() throws Exception {
+		open();
+		loadedList(R.id.home_recycler_view, 3);
+		main.findViewById(R.id.b_addict).performClick();
+		loadedList(R.id.addict_com_list, 3);
+		install("com.example.chat", "Chat");
+		new AppInfoTask(1, 1, "com.example.chat").run();
+		TestSupport.waitFor(() -> appRows("com.example.chat").size() == 1);
+		for (Fragment tab : main.getSupportFragmentManager().getFragments()) {
+			((AppsLoadedListener) tab).onAppsLoaded(ContentResolverUtils.query2(new Aif(), app, TableUris.uriFor(4),
+					" ist = ? ", new String[] { "1" }, null));
+		}
+		View last = loadedList(R.id.addict_com_list, 4).getChildAt(3);
+		assertEquals("Chat", ((TextView) last.findViewById(R.id.icon_name)).getText().toString());
+		main.findViewById(R.id.b_home).performClick();
+		last = loadedList(R.id.home_recycler_view, 4).getChildAt(3);
+		assertEquals("Chat", ((TextView) last.findViewById(R.id.icon_name)).getText().toString());
+	}
+
+	@Test
+	public void recreatedTheScreenShowsItsHomeTabOnce() throws Exception {
+		open();
+		main.findViewById(R.id.b_addict).performClick();
+		ShadowLooper.idleMainLooper();
+		controller.recreate();
+		main = controller.get();
+		List<Fragment> tabs = main.getSupportFragmentManager().getFragments();
+		assertEquals(1, tabs.size());
+		assertTrue(tabs.get(0).getView().isShown());
+		assertTrue(main.findViewById(R.id.bh_img).isSelected());
 	}
 }

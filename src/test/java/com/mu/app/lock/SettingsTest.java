@@ -214,4 +214,20 @@ public class SettingsTest {
 		Activity about = PasswordTest.start(AboutActivity.class, new Intent());
 		assertTrue(((TextView) about.findViewById(R.id.about_version)).getText().toString().endsWith("4.0.0"));
 	}
+
+	@Test
+	public void aRecycledTimeRowShowsATitleAndHidesItsLineOnlyWhereItsOwnRowDoes() throws Exception {
+		timeOption(1, 5);
+		timeOption(1, 10);
+		timeOption(2, 0);
+		ActivityController<LMSettingActivity> general = Robolectric.buildActivity(LMSettingActivity.class,
+				new Intent().putExtra("lms_from", 1)).setup();
+		View[] rows = timeRows(general, 3);
+		assertEquals(View.GONE, rows[2].findViewById(R.id.checkbox_line).getVisibility());
+		ListAdapter adapter = ((ListView) general.get().findViewById(R.id.com_list)).getAdapter();
+		adapter.getView(0, null, null);
+		View row = adapter.getView(1, rows[2], null);
+		assertEquals(View.GONE, row.findViewById(R.id.lms_item_title_layer).getVisibility());
+		assertEquals(View.VISIBLE, row.findViewById(R.id.checkbox_line).getVisibility());
+	}
 }

@@ -122,9 +122,9 @@ public class CapDetailActivity extends FullScreenActivity
 		int size = infos.size();
 		for (int i = 0; i < size; i++) {
 			Ctif   info = infos.get(i);
-			// Captures are matched by ct alone. If none matches, the pager opens on the first
-			// page.
-			if (info.ct == capInfo.ct) {
+			// Captures are matched by ct alone. If none matches, or no capture was given, the
+			// pager opens on the first page.
+			if (capInfo != null && info.ct == capInfo.ct) {
 				return i;
 			}
 		}

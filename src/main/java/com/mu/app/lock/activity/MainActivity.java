@@ -41,7 +41,8 @@ public class MainActivity extends BaseFragmentActivity {
 
 	@Override
 	protected void onCreate(Bundle saved) {
-		super.onCreate(saved);
+		// Saved tab fragments are not restored: the screen builds its home tab anew below.
+		super.onCreate(null);
 		setContentView(R.layout.main);
 		LogisticsConnector.getInstance().bind(getApplicationContext());
 		initViews();
@@ -214,7 +215,9 @@ public class MainActivity extends BaseFragmentActivity {
 
 				@Override
 				public void onClick(View v) {
-					// The top button only changes the highlight. It does not switch the fragment.
+					// The top button only changes the highlight. It does not switch the fragment, but
+					// a tap on the tab shown then highlights that tab again.
+					selectedId = topButton.getId();
 					updateTabSelection(topButton.getId());
 				}
 				

@@ -75,10 +75,8 @@ public class CardPagerAdapter extends PagerAdapter {
 	}
 
 	public void release() {
-		// Assumes pages holds keys 0 to size - 1 with no gaps; a missing key would yield a null
-		// page.
 		for (int i = 0; i < pages.size(); i++) {
-			InflatingView page = pages.get(i);
+			InflatingView page = pages.valueAt(i);
 			page.onHide();
 		}
 		pages.clear();
@@ -102,14 +100,14 @@ public class CardPagerAdapter extends PagerAdapter {
 	// Only the current page and its direct neighbours stay shown.
 	private void updatePages() {
 		if (attached) {
-			// The range is based on pages built so far, not on pageCount. For example, currentPage
-			// 0 with 3 built pages gives lower 0 and upper 1, so page 2 is hidden.
+			// Pages are matched by their position, so pages built with gaps between them are
+			// handled too. For example, currentPage 0 gives lower 0 and upper 1, so page 2 is hidden.
 			int count = pages.size();
 			int lower = Math.max(0, currentPage - 1);
-			int upper = Math.min(count - 1, currentPage + 1);
+			int upper = Math.min(pageCount - 1, currentPage + 1);
 			for (int i = 0; i < count; i++) {
-				InflatingView page = pages.get(i);
-				if (i >= lower && i <= upper) {
+				InflatingView page = pages.valueAt(i);
+				if (pages.keyAt(i) >= lower && pages.keyAt(i) <= upper) {
 					page.onShow();
 				} else {
 					page.onHide();

@@ -93,11 +93,11 @@ public class GenericRecyclerAdapter<T> extends RecyclerView.Adapter {
 	 * A position at or past the size removes nothing; 0 or below empties the list.
 	 */
 	public void removeFrom(int position) {
-		// notifyItemRangeRemoved receives the full item count, not the number removed, and runs before the list
-		// changes.
-		notifyItemRangeRemoved(position, getItemCount());
+		int count = getItemCount();
 		for (int i = items.size() - 1; i >= position; i--) {
 			items.remove(i);
 		}
+		// Notified once the list has changed, with the number of items removed.
+		notifyItemRangeRemoved(position, count - getItemCount());
 	}
 }

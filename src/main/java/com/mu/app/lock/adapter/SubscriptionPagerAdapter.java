@@ -36,7 +36,8 @@ public class SubscriptionPagerAdapter extends PagerAdapter implements ViewPager.
     private List<String> paths = new ArrayList<>();
 
     /**
-     * Page views are keyed by path, so duplicate paths share one view.
+     * Page views are keyed by path. A page whose path's view is already shown gets a view of its
+     * own, which then takes the key.
      */
     private Map<String, View> pageViews;
 
@@ -54,7 +55,7 @@ public class SubscriptionPagerAdapter extends PagerAdapter implements ViewPager.
      * Also drops the cached page and cancels its Glide load. Returns null for an out-of-range pos.
      */
     public String removeItem(int pos) {
-        if (pageViews.size() > pos && pos >= 0) {
+        if (paths.size() > pos && pos >= 0) {
             String removePath = paths.get(pos);
             View view = pageViews.remove(removePath);
             if (view != null) {
@@ -100,7 +101,7 @@ public class SubscriptionPagerAdapter extends PagerAdapter implements ViewPager.
     public Object instantiateItem(ViewGroup container, int position) {
         String path = paths.get(position);
         View view = pageViews.get(path);
-        if (view == null) {
+        if (view == null || view.getParent() != null) {
             view = createPage(position);
             pageViews.put(path, view);
         }
@@ -153,7 +154,7 @@ public class SubscriptionPagerAdapter extends PagerAdapter implements ViewPager.
         final String name = FileUtils.getSelectName(path);
         // If the target file already exists, only the result message is shown and nothing is
         // copied or recorded.
-        if (!FileUtils.isFile(name)) {
+        if (!FileUtils.isFile(PathHelper.getSkimPath(name))) {
             // Copy, cache entry, store record and service update all run inside the runnable
             // handed to Schedulers.io(), in that order.
             io.reactivex.schedulers.Schedulers.io().createWorker().schedule(new Runnable() {

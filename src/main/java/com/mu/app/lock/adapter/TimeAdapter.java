@@ -59,8 +59,7 @@ public class TimeAdapter extends BaseAdapter {
 
 	@Override
 	public Object getItem(int position) {
-		// The last item also returns null.
-		return position < items.size() - 1 ? items.get(position) : null;
+		return position < items.size() ? items.get(position) : null;
 	}
 
 	@Override
@@ -132,6 +131,9 @@ public class TimeAdapter extends BaseAdapter {
 				}
 			}
 		});
+		// A recycled row may carry a title and a hidden divider from the row it showed before.
+		holder.rootView.findViewById(R.id.lms_item_title_layer).setVisibility(View.GONE);
+		holder.rootView.findViewById(R.id.checkbox_line).setVisibility(View.VISIBLE);
 		if (position == 0 || lastType != model.type) {
 			bindTitle(holder, position, model.type);
 			lastType = model.type;

@@ -61,19 +61,21 @@ public class AddictFragment extends HidingScrollFragment implements ItemActionLi
      */
     private Map<String, Aif> changedApps = new HashMap<>();
     /**
-     * Maps a package to its index in the first list reorder() saw. Later reorders sort the
-     * unchecked apps by this index.
+     * Maps a package to its index in the first list reorder() saw, or past them for an app seen
+     * later. Later reorders sort the unchecked apps by this index.
      */
     private Map<String, Integer> positions = new HashMap<>();
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // The view is inflated only once; later calls return the same root and do not run
-        // initViews() again.
+        // initViews() again. They only register the observer again, as onDestroyView drops it.
         if(this.rootView == null) {
             this.rootView = inflater.inflate(R.layout.addict_layer, (ViewGroup)null, false);
             this.context = this.getActivity().getApplicationContext();
             this.initViews();
+        } else {
+            this.presenter.registerObserver(this.context);
         }
 
         return this.rootView;
@@ -264,14 +266,12 @@ public class AddictFragment extends HidingScrollFragment implements ItemActionLi
         ArrayList tempInstalled = new ArrayList();
         if(this.appInfos != null) {
             int size = this.appInfos.size();
-            // posSize is read once, before the loop, so positions is filled only on the first
-            // reorder. From then on it holds that first load order.
-            int posSize = this.positions.size();
-
+            // positions keeps the first load order; an app that a later load brings is put after
+            // all those seen before it.
             for(int i = 0; i < size; ++i) {
                 Aif aif = (Aif)this.appInfos.get(i);
-                if(posSize < 1) {
-                    this.positions.put(aif.pn, Integer.valueOf(i));
+                if(!this.positions.containsKey(aif.pn)) {
+                    this.positions.put(aif.pn, Integer.valueOf(this.positions.size()));
                 }
 
                 // A pending uncheck overrides any stale atd, and a pending check below sets atd to

@@ -64,8 +64,8 @@ public class HomeFragment extends HidingScrollFragment implements ItemActionList
      */
     private Map<String, Aif> changedApps = new HashMap<>();
     /**
-     * Maps a package to its index in the first list reorder() saw. This is the sort key for the
-     * unchecked apps in every later reorder.
+     * Maps a package to its index in the first list reorder() saw, or past them for an app seen
+     * later. This is the sort key for the unchecked apps in every later reorder.
      */
     private Map<String, Integer> positions = new HashMap<>();
 
@@ -82,7 +82,7 @@ public class HomeFragment extends HidingScrollFragment implements ItemActionList
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // The view is built only once. Later calls return the same root without rebuilding the
-        // adapter or registering the presenter again.
+        // adapter; they only register the presenter's observer again, as onDestroyView drops it.
         if(this.rootView == null) {
             this.rootView = inflater.inflate(R.layout.home_content, (ViewGroup)null, false);
             this.recyclerView = (ComRecyclerView)this.rootView.findViewById(R.id.home_recycler_view);
@@ -99,6 +99,8 @@ public class HomeFragment extends HidingScrollFragment implements ItemActionList
             this.progressLayer = this.rootView.findViewById(R.id.home_progress_layer);
             this.presenter.registerObserver(this.getActivity().getApplicationContext());
             this.presenter.setMode(1);
+        } else {
+            this.presenter.registerObserver(this.getActivity().getApplicationContext());
         }
         this.switchOn = AppPrefs.isSwitchOn();
 
@@ -299,14 +301,12 @@ public class HomeFragment extends HidingScrollFragment implements ItemActionList
         ArrayList tempInstalled = new ArrayList();
         if(this.appInfos != null) {
             int size = this.appInfos.size();
-            // posSize is read once, before the loop, so positions is filled only on the first
-            // reorder and keeps that first load order.
-            int posSize = this.positions.size();
-
+            // positions keeps the first load order; an app that a later load brings is put after
+            // all those seen before it.
             for(int i = 0; i < size; ++i) {
                 Aif aif = (Aif)this.appInfos.get(i);
-                if(posSize < 1) {
-                    this.positions.put(aif.pn, Integer.valueOf(i));
+                if(!this.positions.containsKey(aif.pn)) {
+                    this.positions.put(aif.pn, Integer.valueOf(this.positions.size()));
                 }
 
                 // A pending uncheck overrides any stale lkd, and a pending check below sets lkd to
