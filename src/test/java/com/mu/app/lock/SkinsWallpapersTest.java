@@ -55,6 +55,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -329,5 +330,15 @@ public class SkinsWallpapersTest {
 		assertNull(PendingFileCache.getInstance().pickRandomFile());
 		applied("y.png_select");
 		assertNull("a file found gone is dropped from the list", PendingFileCache.getInstance().pickRandomFile());
+	}
+
+	@Test
+	public void anImageTheGalleryListsTwiceShowsOnTwoPages() throws Exception {
+		String source = photo("a.png");
+		Gallery.paths.add(source);
+		ViewPager pager = openImage(image(source, 3));
+		assertEquals(2, pager.getAdapter().getCount());
+		assertEquals(2, pager.getChildCount());
+		assertNotSame(pager.getChildAt(0), pager.getChildAt(1));
 	}
 }
