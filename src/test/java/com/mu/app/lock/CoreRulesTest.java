@@ -149,4 +149,26 @@ public class CoreRulesTest {
 		assertEquals(0, registry.getPrimaryInfo().interval);
 		assertEquals(7 * 60 * 1000L, registry.getSecondaryInfo().interval);
 	}
+
+	@Test
+	public void timedAppOpenedFromHomeKeepsItsOwnUsageClock() throws Exception {
+		ResolveInfo launcher = new ResolveInfo();
+		launcher.activityInfo = new ActivityInfo();
+		launcher.activityInfo.packageName = "com.example.launcher";
+		launcher.activityInfo.name = "Home";
+		launcher.isDefault = true;
+		shadowOf(app.getPackageManager()).addResolveInfoForIntent(
+				new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME), launcher);
+		LockScreenTest.appRow("com.example.game", 0, 1);
+		LockScreenTest.appRow("com.example.chat", 0, 1);
+		ModelRegistry registry = TopAppMonitor.getInstance().getLockStore();
+
+		// The game has used up its 5 minutes; then the chat is opened, then home, then the game.
+		foreground("com.example.game");
+		registry.peekPaused("com.example.game").st -= 6 * 60 * 1000;
+		foreground("com.example.chat");
+		foreground("com.example.launcher");
+		foreground("com.example.game");
+		assertTrue(lockScreenOpened());
+	}
 }

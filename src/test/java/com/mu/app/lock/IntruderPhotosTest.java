@@ -165,8 +165,11 @@ public class IntruderPhotosTest {
 		// The photo itself shows once Glide has loaded its file.
 		ImageView photo = (ImageView) list.getChildAt(1).findViewById(R.id.cap_img);
 		TestSupport.waitFor(() -> photo.getDrawable() != null);
-		// No icon of the app is saved yet: the row falls back on the installed app's and saves it.
+		// No icon of the app is saved yet: the row falls back on the installed app's, shows and saves it.
 		TestSupport.waitFor(() -> new File(PackageIdentity.getIconPath(MAIL)).isFile());
+		ImageView first = (ImageView) list.getChildAt(1).findViewById(R.id.cap_icon);
+		ImageView third = (ImageView) list.getChildAt(3).findViewById(R.id.cap_icon);
+		TestSupport.waitFor(() -> first.getDrawable() != null && third.getDrawable() != null);
 	}
 
 	@Test

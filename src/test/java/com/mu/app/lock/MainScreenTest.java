@@ -6,6 +6,8 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.hardware.Camera;
 import android.provider.Settings;
 import android.support.v7.widget.RecyclerView;
@@ -292,5 +294,24 @@ public class MainScreenTest {
 		open();
 		View header = loadedList(R.id.home_recycler_view, 3).getChildAt(0);
 		assertEquals(View.GONE, header.findViewById(R.id.h_capture_layer).getVisibility());
+	}
+
+	@Test
+	public void anAppScanCutShortStillListsTheAppsSavedAndMarksNoneUninstalled() throws Exception {
+		// An icon of no size can't be drawn into a bitmap, so the scan stops at this app.
+		PackageInfo calc = new PackageInfo();
+		calc.packageName = "com.example.calc";
+		calc.applicationInfo = new android.content.pm.ApplicationInfo();
+		calc.applicationInfo.packageName = calc.packageName;
+		calc.applicationInfo.icon = 1;
+		shadowOf(app.getPackageManager()).installPackage(calc);
+		shadowOf(app.getPackageManager()).addDrawableResolution(calc.packageName, 1, new ColorDrawable(Color.RED));
+		install("com.example.notes", "Notes");
+		open();
+		loadedList(R.id.home_recycler_view, 3);
+		LockScreenTest.appRow("com.example.notes", 0, 0);
+		main.findViewById(R.id.b_addict).performClick();
+		loadedList(R.id.addict_com_list, 4);
+		assertEquals(1, appRows("com.example.notes").get(0).ist);
 	}
 }

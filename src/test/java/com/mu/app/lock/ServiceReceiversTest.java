@@ -151,4 +151,17 @@ public class ServiceReceiversTest {
 		assertNull(shadowOf(notifications).getNotification(200));
 		assertFalse(shadowOf(service).isForegroundStopped());
 	}
+
+	@Test
+	public void switchOffStopsTheMonitorThatASecondSwitchOnFoundRunning() throws Exception {
+		PasswordTest.savePassword("1236", 1);
+		LockScreenTest.appRow("com.example.mail", 1, 0);
+		ServiceController<LogisticsService> service = Robolectric.buildService(LogisticsService.class).create();
+		service.withIntent(new Intent().putExtra("switch_on", 1)).startCommand(0, 1);
+		service.withIntent(new Intent().putExtra("switch_on", 0)).startCommand(0, 2);
+		LockScreenTest.toForeground("com.example.mail");
+		Thread.sleep(500);
+		ShadowLooper.idleMainLooper();
+		assertNull(PasswordTest.nextStarted());
+	}
 }

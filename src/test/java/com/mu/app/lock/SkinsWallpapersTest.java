@@ -330,4 +330,12 @@ public class SkinsWallpapersTest {
 		applied("y.png_select");
 		assertNull("a file found gone is dropped from the list", PendingFileCache.getInstance().pickRandomFile());
 	}
+
+	@Test
+	public void manyImagesAppliedAtTheSameMomentsAreAllListed() throws Exception {
+		for (int i = 0; i < 120; i++) {
+			new File(applied("p" + i + ".png_select")).setLastModified(1700000000000L + i % 3 * 60000L);
+		}
+		assertEquals(120, count(openWallpapers().get(), 1));
+	}
 }

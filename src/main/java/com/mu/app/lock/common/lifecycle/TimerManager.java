@@ -28,19 +28,24 @@ public class TimerManager {
     }
 
     /**
-     * Set false by startTopMonitor and true again by cancelTask.
+     * Set false by startTopMonitor and true again by cancelTask. While it is false the monitor
+     * already polls, so a further start adds no second task.
      */
     private boolean cancelled = true;
 
     /**
-     * Does nothing while the AppSettings switch is off. Otherwise it polls the foreground app
-     * every 100 ms, starting at once, and posts each result to TopAppMonitor's handler.
+     * Does nothing while the AppSettings switch is off or the monitor already polls. Otherwise it
+     * polls the foreground app every 100 ms, starting at once, and posts each result to
+     * TopAppMonitor's handler.
      */
     public void startTopMonitor(){
     	if (!AppSettings.isSwitchOn()) {
 			DebugLog.logMessage("TimerManager  service do not startTopMonitor");
 			return;
 		}
+    	if (!cancelled) {
+    		return;
+    	}
     	
         cancelled = false;
 

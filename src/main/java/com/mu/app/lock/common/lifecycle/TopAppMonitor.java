@@ -52,6 +52,8 @@ public class TopAppMonitor {
     private AtomicInteger tipStage;
 
     private String currentPackage;
+    /** The timed app that updateSessionTime measures: the one recordSessionOpen stamped last. */
+    private String sessionPackage;
 
     /**
      * loadRules reads lockStore and context, so both must be set before it runs. The no-argument
@@ -69,23 +71,28 @@ public class TopAppMonitor {
 
     /**
      * Runs when the home screen is entered. It stamps sot on the paused record of the last app so
-     * updateSessionTime can measure the time away.
+     * updateSessionTime can measure the time away from that app. Any other app but home ends the
+     * measure.
      */
     public void recordSessionOpen() {
         if (lockStore.hasPaused(currentPackage)) {
+            sessionPackage = currentPackage;
             Tmif ful = lockStore.peekPaused(currentPackage);
             ful.sot = DateUtils.currentTimeMillis();
+        } else if (!lockStore.isHomePackage(currentPackage)) {
+            sessionPackage = null;
         }
     }
 
     /**
      * Keeps time spent on the home screen out of the usage count. Example with a 5 min interval:
      * st 10:00, sot 10:20, now 10:22. Then dtoff is 2 min and dtime is 20 min, so st becomes
-     * 10:02. If the time away reaches the interval, usage restarts from now.
+     * 10:02. If the time away reaches the interval, usage restarts from now. sot then moves to
+     * now, so a second call without a new stamp takes out only the time since this one.
      */
     public void updateSessionTime() {
-        if (lockStore.hasPaused(currentPackage)) {
-            Tmif ful= lockStore.peekPaused(currentPackage);
+        if (lockStore.hasPaused(sessionPackage)) {
+            Tmif ful= lockStore.peekPaused(sessionPackage);
             TModelInfo info = lockStore.getSecondaryInfo();
             long curt = DateUtils.currentTimeMillis();
             long dtoff = curt - ful.sot;
@@ -96,6 +103,7 @@ public class TopAppMonitor {
             else if (dtoff >= info.interval) {
                 ful.st = curt;
             }
+            ful.sot = curt;
 
         }
     }

@@ -80,8 +80,8 @@ public class AppInfoScanner implements Runnable {
 
     private void notifyWaiters() {
         DebugLog.logMessage("MyFragment notifyAllNew category  " + category);
-        if (syncState.getPendingFlag().get()) {
-            synchronized (syncState.getLock()) {
+        synchronized (syncState.getLock()) {
+            if (syncState.getPendingFlag().get()) {
                 syncState.setPending(false);
                 try {
                     syncState.getLock().notifyAll();
@@ -89,13 +89,14 @@ public class AppInfoScanner implements Runnable {
                     e.printStackTrace();
                 }
             }
+            syncState.setLoading(false);
         }
-        syncState.setLoading(false);
     }
 
+    /** Waits while another scanner runs; the first one woken takes the turn, the others wait on. */
     private void waitForTurn() {
-        if (syncState.getLoadingFlag().get()) {
-            synchronized (syncState.getLock()) {
+        synchronized (syncState.getLock()) {
+            while (syncState.getLoadingFlag().get()) {
                 try {
                     syncState.setPending(true);
                     DebugLog.logMessage("MyFragment wait category  " + category);
@@ -104,7 +105,6 @@ public class AppInfoScanner implements Runnable {
                     e.printStackTrace();
                 }
             }
-        } else {
             syncState.setLoading(true);
         }
     }
@@ -180,6 +180,9 @@ public class AppInfoScanner implements Runnable {
             }
         } catch (Exception ex) {
             ex.printStackTrace();
+            // The apps saved so far still reach the list.
+            loadStoredAppInfos();
+            sendResult(1);
         }
     }
 

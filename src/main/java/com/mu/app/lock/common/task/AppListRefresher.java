@@ -144,6 +144,8 @@ public class AppListRefresher implements Runnable {
             }
         } catch (Exception ex) {
             ex.printStackTrace();
+            // A scan cut short misses installed apps, so no stored app is marked uninstalled.
+            appInfos = null;
         }
     }
 

@@ -98,7 +98,7 @@ public class MediaScanTask implements Runnable {
             Collections.sort(files, new Comparator<File>() {
                 @Override
                 public int compare(File file, File file1) {
-                    return (int)(file.lastModified() <= file1.lastModified()? 1:-1);
+                    return Long.compare(file1.lastModified(), file.lastModified());
                 }
             });
 

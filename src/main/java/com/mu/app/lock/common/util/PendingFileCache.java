@@ -20,7 +20,7 @@ public class PendingFileCache {
 	
 	/**
 	 * Holds bare names, and full paths come from PathHelper.getSkimPath. Both are a plain
-	 * ArrayList and HashMap with no locking.
+	 * ArrayList and HashMap, used only under this object's lock.
 	 */
 	private List<String> files = new ArrayList<String>();
 	private Map<String, String> values = new HashMap<String, String>();
@@ -73,7 +73,9 @@ public class PendingFileCache {
 					File[] list = dir.listFiles();
 					for (File file : list) {
 						String name = file.getName();
-						files.add(name);
+						synchronized (PendingFileCache.this) {
+							files.add(name);
+						}
 					}
 				}
 			}
@@ -84,7 +86,7 @@ public class PendingFileCache {
 	 * 随机获取文件，文件不存在时从缓存中移除
 	 * @return 没有返回null
 	 */
-	public String pickRandomFile() {
+	public synchronized String pickRandomFile() {
 		String abs_file = null;
 		
 		int len = files.size();
@@ -102,25 +104,25 @@ public class PendingFileCache {
 		return abs_file;
 	}
 	
-	public void addFile(String file) {
+	public synchronized void addFile(String file) {
 		// Duplicate names are ignored.
 		if (!files.contains(file)) {
 			files.add(file);
 		}
 	}
 	
-	public void removeFile(String file) {
+	public synchronized void removeFile(String file) {
 		files.remove(file);
 	}
 	
-	public void putValue(String key, String value) {
+	public synchronized void putValue(String key, String value) {
 		// The first value wins, and a later put for the same key is ignored.
 		if (!values.containsKey(key)) {
 			values.put(key, value);
 		}
 	}
 	
-	public void removeValue(String key) {
+	public synchronized void removeValue(String key) {
 		if (values.containsKey(key)) {
 			values.remove(key);
 		}
@@ -129,7 +131,7 @@ public class PendingFileCache {
 	/**
 	 * 返回value，如没有则返回null
 	 */
-	public String getValue(String key) {
+	public synchronized String getValue(String key) {
 		return values.get(key);
 	}
 

@@ -53,6 +53,7 @@ public class RoundedBitmapDrawer {
 		// Radii are x,y pairs for top-left, top-right, bottom-right and bottom-left. Here the last
 		// four are 0, so only the top corners are rounded.
 		drawRoundedBitmapWithRadii(canvas, bitmap, new float[] { radius, radius, radius, radius, 0f, 0f, 0f, 0f }, width, height, radius, xMode, yMode);
+		canvas.restore();
 	}
 	
 	/**
@@ -145,15 +146,13 @@ public class RoundedBitmapDrawer {
 		path.addRoundRect(new RectF(0, 0, width, height), rs, Direction.CW);
 		path.close();
 		
-		// The viewport and bounds use width for both sides while the path spans width by height,
-		// so the area below height stays empty.
-		ShapeDrawable sd = new ShapeDrawable(new PathShape(path, width, width));
+		ShapeDrawable sd = new ShapeDrawable(new PathShape(path, width, height));
 		Paint pts = sd.getPaint();
 		pts.setAntiAlias(true);
 		
 		BitmapShader bs = new BitmapShader(bm, TileMode.CLAMP, TileMode.CLAMP);
 		pts.setShader(bs);
-		sd.setBounds(0, 0, width, width);
+		sd.setBounds(0, 0, width, height);
 		sd.draw(canvas);
 	}
 }

@@ -41,6 +41,7 @@ public class ImageLoader {
         return new RequestListener<File, GlideDrawable>() {
             @Override
             public boolean onException(Exception e, File model, Target<GlideDrawable> target, boolean isFirstResource) {
+                boolean shown = false;
                 try {
                     PackageManager pm = context.getPackageManager();
                     // The view must be a CycleImageView; any other type throws ClassCastException,
@@ -48,12 +49,13 @@ public class ImageLoader {
                     Bitmap x = loadAppIcon(packageName, pm);
                     if (x != null) {
                         ((CycleImageView) view).setImageBitmapForNoCycle(x);
+                        shown = true;
                     }
                 } catch (Exception e1) {
                     e1.printStackTrace();
                 }
-                // Returning false lets Glide continue its normal failure handling on the target.
-                return false;
+                // Once the app's icon shows, true keeps Glide from putting its error drawable over it.
+                return shown;
             }
 
             @Override

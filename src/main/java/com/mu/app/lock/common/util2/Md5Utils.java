@@ -32,6 +32,7 @@ public class Md5Utils {
             }
         } catch (IOException e) {
             e.printStackTrace();
+            throw e;
         } finally {
             IoUtils.closeInputStream(inStream);
         }

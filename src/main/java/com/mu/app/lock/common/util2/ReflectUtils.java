@@ -132,8 +132,6 @@ public class ReflectUtils {
 						if (jValue != null) {
 							field.set(obj, jValue);
 						}
-						
-						field.set(obj, jValue);
 					}
 				} catch (IllegalArgumentException iae) {
 				} catch (IllegalAccessException iae) {

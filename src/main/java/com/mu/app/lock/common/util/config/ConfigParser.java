@@ -75,7 +75,7 @@ public class ConfigParser {
 	public String getValue(String key) {
 		String val = "";
 		if (values.containsKey(key.trim())) {
-			val = values.get(key);
+			val = values.get(key.trim());
 		}
 		return val;
 	}
