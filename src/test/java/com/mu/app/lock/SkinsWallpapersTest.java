@@ -341,4 +341,12 @@ public class SkinsWallpapersTest {
 		assertEquals(2, pager.getChildCount());
 		assertNotSame(pager.getChildAt(0), pager.getChildAt(1));
 	}
+
+	@Test
+	public void manyImagesAppliedAtTheSameMomentsAreAllListed() throws Exception {
+		for (int i = 0; i < 120; i++) {
+			new File(applied("p" + i + ".png_select")).setLastModified(1700000000000L + i % 3 * 60000L);
+		}
+		assertEquals(120, count(openWallpapers().get(), 1));
+	}
 }
