@@ -7,6 +7,7 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.provider.MediaStore;
@@ -205,6 +206,9 @@ public class SkinsWallpapersTest {
 		assertFalse(indicator.getChildAt(0).isSelected());
 		pager.setCurrentItem(0);
 		assertTrue(indicator.getChildAt(0).isSelected());
+		Canvas canvas = new Canvas();
+		indicator.draw(canvas);
+		assertEquals("the bar sits under the chosen tab", indicator.getChildAt(0).getLeft(), shadowOf(canvas).getLastDrawnRect().left, 0);
 
 		tab(screen, 1).getChildAt(0).performClick();
 		Intent open = PasswordTest.nextStarted();

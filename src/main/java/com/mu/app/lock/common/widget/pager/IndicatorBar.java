@@ -66,7 +66,7 @@ public class IndicatorBar implements ViewPager.OnPageChangeListener {
 		adapter.notifyDataSetChanged();
 	}
 	public void selectPage(int index) {
-		updateScroll(index, currentIndex);
+		updateScroll(index, 0f);
 		// currentIndex must be updated before the refresh loop, since holders compare their
 		// position against it.
 		currentIndex = index;
