@@ -66,13 +66,13 @@ public class RoundImageView extends ImageView {
         int bitHeight = image.getHeight();
         float scaleW = (width * 1.0f) / bitWidth;
         float scaleH = (height * 1.0f) / bitHeight;
-        // The matrix is built once, from the first draw's sizes, and fits the whole bitmap: a
+        // The matrix is set on every draw, from this draw's sizes, and fits the whole bitmap: a
         // 300x200 view with a 600x600 bitmap gives 0.33.
         if (matrix == null) {
             matrix = new Matrix();
-            float scale = Math.min(scaleH, scaleW);
-            matrix.postScale(scale, scale);
         }
+        float scale = Math.min(scaleH, scaleW);
+        matrix.setScale(scale, scale);
         if (image == null || image.isRecycled()) return;
         Bitmap targetBitmap = Bitmap.createBitmap(image, 0, 0, bitWidth, bitHeight, matrix, true);
         // Shape 1 and 2 choose the drawing; any other value, including the default 0, draws
@@ -90,7 +90,7 @@ public class RoundImageView extends ImageView {
 
     }
     private void recycleBitmap(Bitmap bitmap) {
-        if(bitmap != null  && !image.isRecycled()){
+        if(bitmap != null  && bitmap != image && !image.isRecycled()){
             bitmap.recycle();
         }
     }
