@@ -77,7 +77,8 @@ public class CapturePreview extends SurfaceView implements SurfaceHolder.Callbac
     }
 
     /**
-     * Gets the controller from CameraHolder once; later calls reuse the same instance.
+     * Gets the controller from CameraHolder when none is held; surfaceDestroyed drops it, so a new
+     * surface opens the camera again.
      */
     private void initCamera( ) {
         if (controller == null) {
@@ -125,6 +126,7 @@ public class CapturePreview extends SurfaceView implements SurfaceHolder.Callbac
         if (controller != null){
             controller.stopPreview();
             controller.release();
+            controller = null;
             DebugLog.logMessage("CaptureFloatDialog surfaceDestroyed change");
         }
         

@@ -119,7 +119,7 @@ public class FadingRecyclerView extends RecyclerView {
     private void snapToPosition(int deltaY) {
         // Active only in snapMode 1 with children laid out. If the centered child is already
         // selected, it steps one item in the fling direction, clamped to 0..count-1. Otherwise the
-        // centered child itself is the target.
+        // centered child itself is the target. The target becomes the selected position.
         if (snapMode != 1 || getChildCount() == 0)
             return;
 
@@ -131,8 +131,10 @@ public class FadingRecyclerView extends RecyclerView {
                 final int contentViews = getAdapter().getItemCount();
                 int targetPosition = clamp(nearestPosition + deltaY,
                         headerViews, contentViews - 1);
+                selectedPosition = targetPosition;
                 smoothScrollToPosition(targetPosition);
             } else {
+                selectedPosition = nearestPosition;
                 smoothScrollToPosition(nearestPosition);
             }
         }

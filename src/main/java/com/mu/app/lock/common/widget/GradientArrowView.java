@@ -73,6 +73,8 @@ public class GradientArrowView extends View {
 			final int height = arrowBitmap.getHeight() + getPaddingTop()
 					+ getPaddingBottom();
 			setMeasuredDimension(width, height);
+		} else {
+			super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 		}
 	}
 
