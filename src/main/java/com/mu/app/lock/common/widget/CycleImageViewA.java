@@ -48,8 +48,8 @@ public class CycleImageViewA extends ImageView {
     }
 
     /**
-     * The matrix is built once, from the first bitmap and diameter: scale = (diameter + 16) /
-     * bitSize, so diameter 120 with a 200px bitmap gives 0.68. Later draws reuse it.
+     * The matrix is set on every draw, from the bitmap and diameter: scale = (diameter + 16) /
+     * bitSize, so diameter 120 with a 200px bitmap gives 0.68.
      */
     public void drawCircle(Canvas canvas) {
         if(image == null || image.isRecycled())return;
@@ -57,11 +57,9 @@ public class CycleImageViewA extends ImageView {
         int zoom = 8;
         if (matrix == null) {
             matrix = new Matrix();
-            float scale = (diameter + zoom * 2) * 1.0f / bitSize;
-            matrix.postScale(scale, scale);
-
-
         }
+        float scale = (diameter + zoom * 2) * 1.0f / bitSize;
+        matrix.setScale(scale, scale);
 
 
         // The crop starts 8px in on both axes and spans the shorter side minus 8.

@@ -46,7 +46,7 @@ public class GradientTextView extends TextView {
 
 	/**
 	 * Replaces the field defaults with text-size values: 30px text gives height 45 and step 10.
-	 * The 50ms loop starts in the constructor, before attach.
+	 * The 50ms loop runs while the view is attached.
 	 */
 	private void init() {
 		highlightColor = getResources().getColor(R.color.c_main);
@@ -57,7 +57,6 @@ public class GradientTextView extends TextView {
 		lock = new Object();
 		handler = new Handler();
 		shimmerRunnable = new ShimmerRunnable();
-		handler.postDelayed(shimmerRunnable, 50);
 	}
 
 	@Override
@@ -66,8 +65,14 @@ public class GradientTextView extends TextView {
 	}
 
 	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		handler.postDelayed(shimmerRunnable, 50);
+	}
+
+	@Override
 	protected void onDetachedFromWindow() {
-		// Only detach stops the loop; reattaching does not restart it.
+		// Detach stops the loop; attach starts it again.
 		super.onDetachedFromWindow();
 		if (handler != null && shimmerRunnable != null) {
 			handler.removeCallbacks(shimmerRunnable);

@@ -25,11 +25,11 @@ public class ImmersiveView extends View {
 
 	/**
 	 * Height is always the bar height from DisplayUtils, whatever the parent allows. Width is
-	 * taken straight from the passed spec.
+	 * the size of the passed spec.
 	 */
 	@Override
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         int navigationBarHeight = DisplayUtils.getSystemBarHeight();
-        setMeasuredDimension(widthMeasureSpec, navigationBarHeight);
+        setMeasuredDimension(MeasureSpec.getSize(widthMeasureSpec), navigationBarHeight);
 	}
 }

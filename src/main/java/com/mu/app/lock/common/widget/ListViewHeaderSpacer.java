@@ -20,6 +20,6 @@ public class ListViewHeaderSpacer extends View {
 	 */
 	@Override
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-		setMeasuredDimension(widthMeasureSpec, ScreenUtils.dpToPxApp(56));
+		setMeasuredDimension(MeasureSpec.getSize(widthMeasureSpec), ScreenUtils.dpToPxApp(56));
 	}
 }

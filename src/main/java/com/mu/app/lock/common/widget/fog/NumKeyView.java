@@ -53,7 +53,8 @@ public class NumKeyView extends ImageView {
 			}
 		}
 			break;
-		case MotionEvent.ACTION_UP: {
+		case MotionEvent.ACTION_UP:
+		case MotionEvent.ACTION_CANCEL: {
 			pressed = false;
 			resId = KeypadDrawables.getKeyDrawable(getId(), pressed);
 			if (resId > 0) {
