@@ -5,12 +5,16 @@ import android.app.usage.UsageEvents;
 import android.app.usage.UsageStatsManager;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.view.KeyEvent;
+import android.widget.ImageView;
 
 import com.mu.app.lock.activity.FogActivity;
 import com.mu.app.lock.common.lifecycle.ModelRegistry;
 import com.mu.app.lock.common.lifecycle.TopAppMonitor;
 import com.mu.app.lock.common.util.DateUtils;
+import com.mu.app.lock.common.util.PackageIdentity;
+import com.mu.app.lock.common.util2.IoUtils;
 import com.mu.app.lock.m.Tmif;
 import com.mu.app.lock.service.LogisticsService;
 import com.mu.app.lock.service.monitor.impl.AppMonitorImpl;
@@ -155,5 +159,13 @@ public class LockScreenTest {
 		Thread.sleep(500);
 		ShadowLooper.idleMainLooper();
 		assertNull(PasswordTest.nextStarted());
+	}
+
+	@Test
+	public void savedLogoOfTheLockedAppShows() throws Exception {
+		IoUtils.saveBitmap(Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888), PackageIdentity.getIconPath("com.example.mail"));
+		Activity fog = PasswordTest.start(FogActivity.class, new Intent().putExtra("fog_pkg", "com.example.mail"));
+		ImageView logo = fog.findViewById(R.id.fog_logo);
+		TestSupport.waitFor(() -> logo.getDrawable() != null);
 	}
 }

@@ -7,6 +7,7 @@ import android.graphics.drawable.Drawable;
 import android.os.Handler;
 import android.view.View;
 
+import com.mu.app.lock.common.util.PackageIdentity;
 import com.mu.app.lock.common.widget.wrapper.ViewWrapper;
 
 /**
@@ -39,23 +40,24 @@ public class LogoLoader implements Runnable {
 
 			bitmap = loadCachedLogo();
 
-			// only the application icon is posted to the views
+			// the cached logo, else the application icon, is posted to the views
 			if (bitmap == null) {
 				Drawable logoDrawable = context.getPackageManager().getApplicationIcon(packageName);
 
 				if (logoDrawable != null) {
 					// Assumes the icon is a BitmapDrawable; any other type throws
-					// ClassCastException, which the catch below logs, and onNoBitmap is then not
-					// called.
+					// ClassCastException, which the catch below logs before calling onNoBitmap.
 					bitmap = ((BitmapDrawable) logoDrawable).getBitmap();
-					postBitmap(bitmap);
-					return;
 				}
+			}
+			if (bitmap != null) {
+				postBitmap(bitmap);
+				return;
 			}
 			updater.onNoBitmap();
 		} catch (Exception e) {
 			e.printStackTrace();
-
+			updater.onNoBitmap();
 		}
 	}
 
@@ -77,7 +79,7 @@ public class LogoLoader implements Runnable {
 	 * Decode failures are logged and return null, which sends run on to the icon lookup.
 	 */
 	private Bitmap loadCachedLogo() {
-		String mFileName = LogoUtils.getLogoFileName(packageName);
+		String mFileName = PackageIdentity.getIconPath(packageName);
 		Bitmap b = null;
 		try {
 			b = LogoUtils.decodeLogo(mFileName);
