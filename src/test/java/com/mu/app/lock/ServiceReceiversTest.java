@@ -114,6 +114,12 @@ public class ServiceReceiversTest {
 		Tkdif day = (Tkdif) ContentResolverUtils.query2(new Tkdif(), app, TableUris.uriFor(3), null, null, null).get(0);
 		assertEquals(1, day.times);
 		assertEquals(lockRows().get(0).duration, day.duration);
+
+		// A later alarm on the same day counts the locks added since.
+		app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_ON));
+		TestSupport.waitFor(() -> lockRows().size() == 2);
+		app.sendBroadcast(alarm);
+		TestSupport.waitFor(() -> ((Tkdif) ContentResolverUtils.query2(new Tkdif(), app, TableUris.uriFor(3), null, null, null).get(0)).times == 2);
 	}
 
 	@Test

@@ -51,6 +51,7 @@ public class DailyStatTask implements Runnable {
             }
             maxDuration = Math.max(maxDuration, l.duration);
         }
+        dayStat.times = size;
         dayStat.duration = totalDuration;
         dayStat.maxDuration = maxDuration;
         dayStat.MDPITime = mdPITime;
