@@ -17,7 +17,7 @@ public class ProcessMonitor {
             int pid = android.os.Process.myPid();
             int sdk = android.os.Build.VERSION.SDK_INT;
             startMonitor(pid, null, sdk);
-        } catch (Exception e) {
+        } catch (Exception | UnsatisfiedLinkError e) {
             e.printStackTrace();
         }
     }
