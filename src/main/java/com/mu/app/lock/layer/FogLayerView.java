@@ -145,14 +145,11 @@ public class FogLayerView extends FrameLayout implements StateRestorer, BackPres
 	}
 
 	/**
-	 * Does nothing when both logo and background are hidden. A hidden view gets a null wrapper so
-	 * the loader leaves it alone; the icon loads on a new thread and is posted back through
+	 * Starts no loader when both logo and background are hidden. A hidden view gets a null wrapper
+	 * so the loader leaves it alone; the icon loads on a new thread and is posted back through
 	 * handler, created on the constructing thread.
 	 */
 	private void startLoadingLogo() {
-		if (settings.isBackgroundHidden() && settings.isLogoHidden()) {
-			return;
-		}
 		ImageViewWrapper logoWrap = null;
 		ImageViewWrapper bgWrap = null;
 		if (!settings.isLogoHidden()) {
@@ -168,6 +165,9 @@ public class FogLayerView extends FrameLayout implements StateRestorer, BackPres
 			if (mode == 2) {
 				loadBackground();
 			}
+		}
+		if (logoWrap == null && bgWrap == null) {
+			return;
 		}
 		LogoLoader logoloader = new LogoLoader(activity, new BackgroundUpdater(), handler, bgWrap, logoWrap, packageName);
 		new Thread(logoloader).start();

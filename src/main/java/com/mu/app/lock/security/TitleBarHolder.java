@@ -50,6 +50,7 @@ public class TitleBarHolder {
     public void setTitle(String title) {
         if (this.titleView != null) {
             this.titleView.setText(title);
+            this.titleView.setVisibility(View.VISIBLE);
             this.subtitleView.setVisibility(View.GONE);
         }
     }

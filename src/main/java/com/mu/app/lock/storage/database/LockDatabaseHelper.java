@@ -31,7 +31,8 @@ public class LockDatabaseHelper extends SQLiteOpenHelper {
         String sysAppSql = SchemaBuilder.createAppInfoTableSql();
 
         try {
-            // If one statement fails, the rest are skipped, and so is runInitTask.
+            // If one statement fails, the rest are skipped, and so is runInitTask; the error goes on
+            // to the caller, so the database is not marked created and the next open tries again.
             db.execSQL(dySecTableSql);
             db.execSQL(commTableSql);
             db.execSQL(secTableSql);
@@ -51,6 +52,7 @@ public class LockDatabaseHelper extends SQLiteOpenHelper {
             runInitTask();
         } catch (SQLException e) {
             e.printStackTrace();
+            throw e;
         }
 
 

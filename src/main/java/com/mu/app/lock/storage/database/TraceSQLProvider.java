@@ -37,7 +37,7 @@ public class TraceSQLProvider extends TableUris {
 
     @Override
     public String getType(Uri uri) {
-        return uri.getScheme();
+        return null;
     }
 
     @Override
@@ -51,7 +51,7 @@ public class TraceSQLProvider extends TableUris {
                 case 4:
                     // status 200 only notifies observers; other app rows are inserted once per pn and an
                     Integer integer = contentvalues.getAsInteger("lastStatus");
-                    if (integer.intValue() != 200) {
+                    if (integer == null || integer.intValue() != 200) {
                         DebugLog.logMessage("HomeFragment sMatcher flag  =  " + contentvalues.getAsString("pn")
                                 + "   name  =  " + contentvalues.getAsString("an"));
                         Cursor cursor = database
@@ -86,35 +86,36 @@ public class TraceSQLProvider extends TableUris {
             }
         } catch (Exception e) {
             DebugLog.logWarning("TraceSQLProvider", e.toString());
+            return null;
         }
         return uri;
     }
 
     @Override
     public int delete(Uri uri, String selection, String[] selectionArgs) {
-
+        int count = 0;
         try {
             database = dbHelper.getWritableDatabase();
             String tableName = tableNameOf(uri);
-            database.delete(tableName, selection, selectionArgs);
+            count = database.delete(tableName, selection, selectionArgs);
             getContext().getContentResolver().notifyChange(uri, null);
         } catch (Exception e) {
             DebugLog.logWarning("TraceSQLProvider", e.toString());
         }
-        return 0;
+        return count;
     }
 
     @Override
     public int update(Uri uri, ContentValues contentvalues, String selection, String[] selectionArgs) {
-
+        int count = 0;
         try {
             database = dbHelper.getWritableDatabase();
             String tableName = tableNameOf(uri);
-            database.update(tableName, contentvalues, selection, selectionArgs);
+            count = database.update(tableName, contentvalues, selection, selectionArgs);
         } catch (Exception e) {
             DebugLog.logWarning("TraceSQLProvider", e.toString());
         }
-        return 0;
+        return count;
     }
 
     private Cursor rawQuery(String sql, String[] selectionArgs) {
