@@ -98,8 +98,8 @@ public class CoreRulesTest {
 		registry.putFailed(pn, UpdateArgsBuilder.buildTmif(pn));
 	}
 
-	@Test
-	public void unlockedAppLocksAgainAfterHomeOrAfterTheScreenWasOffLongEnough() throws Exception {
+	/** com.example.launcher as the default home screen. */
+	private void homeLauncher() {
 		ResolveInfo launcher = new ResolveInfo();
 		launcher.activityInfo = new ActivityInfo();
 		launcher.activityInfo.packageName = "com.example.launcher";
@@ -107,6 +107,11 @@ public class CoreRulesTest {
 		launcher.isDefault = true;
 		shadowOf(app.getPackageManager()).addResolveInfoForIntent(
 				new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME), launcher);
+	}
+
+	@Test
+	public void unlockedAppLocksAgainAfterHomeOrAfterTheScreenWasOffLongEnough() throws Exception {
+		homeLauncher();
 		LockScreenTest.appRow("com.example.mail", 1, 0);
 		ModelRegistry registry = TopAppMonitor.getInstance().getLockStore();
 
@@ -152,13 +157,7 @@ public class CoreRulesTest {
 
 	@Test
 	public void timedAppOpenedFromHomeKeepsItsOwnUsageClock() throws Exception {
-		ResolveInfo launcher = new ResolveInfo();
-		launcher.activityInfo = new ActivityInfo();
-		launcher.activityInfo.packageName = "com.example.launcher";
-		launcher.activityInfo.name = "Home";
-		launcher.isDefault = true;
-		shadowOf(app.getPackageManager()).addResolveInfoForIntent(
-				new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME), launcher);
+		homeLauncher();
 		LockScreenTest.appRow("com.example.game", 0, 1);
 		LockScreenTest.appRow("com.example.chat", 0, 1);
 		ModelRegistry registry = TopAppMonitor.getInstance().getLockStore();
