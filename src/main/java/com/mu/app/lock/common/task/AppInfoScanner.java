@@ -172,6 +172,7 @@ public class AppInfoScanner implements Runnable {
                     saveIcon(bDraw, path);
 
                     saveAppInfo(appinfo);
+                    appInfos.add(appinfo);
                 }
                 sendResult(2);
                 Aif lastApp = new Aif();
@@ -181,7 +182,6 @@ public class AppInfoScanner implements Runnable {
         } catch (Exception ex) {
             ex.printStackTrace();
             // The apps saved so far still reach the list.
-            loadStoredAppInfos();
             sendResult(1);
         }
     }
