@@ -25,10 +25,10 @@ public class AboutActivity extends FullScreenActivity {
 		// follow the package's own version number.
 		versionView.setText(getString(R.string.about_version) 
 				+ "4.0.0");
-		onCancel();
+		initTitleBar();
 	}
 	
-	private void onCancel() {
+	private void initTitleBar() {
 		titleBar = new TitleBarHolder(
 				findViewById(R.id.about_title), this);
 		titleBar.setTitle(getString(R.string.about_title));

@@ -55,11 +55,11 @@ public class CapDetailActivity extends FullScreenActivity
 		// capInfo is the capture tapped in the list. It may be null if the extra is absent.
 		capInfo       = (Ctif)getIntent().
 				        getSerializableExtra("cap_detail_info");
-		onCancel();
-		getPassword();
+		initTitleBar();
+		loadCaptures();
 	}
 	
-	private void onCancel() {
+	private void initTitleBar() {
 		titleBar = new TitleBarHolder(findViewById(R.id.cap_detail_title), this);
 		titleBar.setTitle(getString(R.string.camera_title));
 		titleBar.setBackgroundSelected(false);
@@ -93,7 +93,7 @@ public class CapDetailActivity extends FullScreenActivity
 		});
 	}
 	
-	private void getPassword() {
+	private void loadCaptures() {
 		// With capInfo, only captures from the same year, month and day are loaded, newest first.
 		// The filter values come first in the argument array and the two paging values follow
 		// them. Without capInfo there is no filter and only the paging values are passed.

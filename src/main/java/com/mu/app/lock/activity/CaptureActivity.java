@@ -33,7 +33,7 @@ public class CaptureActivity extends BaseActivity
 	protected void onCreate(Bundle saved) {
 		super.onCreate(saved);
 		setContentView(R.layout.capture_content);
-		onCancel();
+		initViews();
 	}
 	
 	@Override
@@ -54,7 +54,7 @@ public class CaptureActivity extends BaseActivity
 	@Override
 	protected void onDestroy() {
 		// The observer was registered on the application context, so it is unregistered on that
-		// same context. The null check covers a destroy that happens before onCancel has run.
+		// same context. The null check covers a destroy that happens before initViews has run.
 		if (controller != null) {
 			controller.unregisterObserver(getApplicationContext());
 		}
@@ -66,7 +66,7 @@ public class CaptureActivity extends BaseActivity
 		return super.onKeyDown(keyCode, event);
 	}
 	
-	private void onCancel() {
+	private void initViews() {
 		recyclerView = (RecyclerView)findViewById(R.id.capture_recycler_view);
 		recyclerView.setLayoutManager(new LinearLayoutManager(getApplicationContext(), 
 				LinearLayoutManager.VERTICAL, false));

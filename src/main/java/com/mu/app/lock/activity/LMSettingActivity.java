@@ -52,10 +52,10 @@ public class LMSettingActivity extends BaseActivity
 		presenter.query();
 		serviceConnector  = LogisticsConnector.getInstance();
 		serviceConnector.bind(getApplicationContext());
-		onCancel();
+		initTitleBar();
 	}
 	
-	private void onCancel() {
+	private void initTitleBar() {
 		titleBar = new TitleBarHolder(titleView, this);
 		switch(from) {
 		case 3:
@@ -86,7 +86,7 @@ public class LMSettingActivity extends BaseActivity
 		super.onStop();
 		// Choices are saved here, not on tap. Nothing is written unless an item was selected.
 		if (from < 3) {
-			getPassword();
+			saveLockModel();
 		} else {
 			saveGroupInterval(from);
 		}
@@ -129,7 +129,7 @@ public class LMSettingActivity extends BaseActivity
 		}
 	}
 	
-	private void getPassword() {
+	private void saveLockModel() {
 		if (selectedModel != null) {
 			UpdatedArgs   dataModel       = new UpdatedArgs();
 			// The general setting updates rows with cgy 1.

@@ -24,7 +24,7 @@ public class LaunchActivity extends FullScreenActivity {
 
 		@Override
 		public void run() {
-			onCancel();
+			openPasswordSetting();
 			finish();
 		}
 
@@ -56,7 +56,7 @@ public class LaunchActivity extends FullScreenActivity {
 		super.onResume();
 	}
 	
-	private void onCancel() {
+	private void openPasswordSetting() {
 		Intent    intent = new Intent();
 		intent.putExtra("pws_from", 1);
 		intent.setClass(getApplicationContext(), PWSettingActivity.class);

@@ -46,10 +46,10 @@ public class MainActivity extends BaseFragmentActivity {
 		setContentView(R.layout.main);
 		LogisticsConnector.getInstance().bind(getApplicationContext());
 		initViews();
-		cancelFinishTask();
+		addHomeFragment();
 	}
 	
-	private void cancelFinishTask() {
+	private void addHomeFragment() {
 		// The home tab is added to m_container as the first page. It is given the title bar and
 		// bottom menu views.
 		fragmentManager  = getSupportFragmentManager();

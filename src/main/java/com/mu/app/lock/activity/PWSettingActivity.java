@@ -46,7 +46,7 @@ public class PWSettingActivity extends BaseActivity {
         model = intent.getIntExtra("pws_model", 0);
         // Must run after rootView is inflated and from/model are read, since it builds the title
         // bar and PasswordLayout from them.
-        onCancel();
+        initViews();
         LogisticsConnector.getInstance().bind(getApplicationContext());
     }
 
@@ -68,13 +68,13 @@ public class PWSettingActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Null if onDestroy arrives before onCancel built the layout.
+        // Null if onDestroy arrives before initViews built the layout.
         if (pwSettingPresenter != null) {
             pwSettingPresenter.release();
         }
     }
 
-    private void onCancel() {
+    private void initViews() {
         titlePresenter = new TitleBarHolder(rootView.findViewById(R.id.pws_title), this);
         titlePresenter.setTitle(getString(R.string.pws_setting));
         boolean isFreshVersion = AppPrefs.isFreshVersion();

@@ -142,7 +142,7 @@ public class QSecurityActivity extends BaseActivity implements PasswordView {
      * Date answer built as month, the word "month", then day. For example, month 3 and day 7 give
      * "3month7".
      */
-    public String onCancel() {
+    public String getDateAnswer() {
         StringBuilder sb = new StringBuilder();
         sb.append(monthPicker.getValue()).append("month").append(datePicker.getValue());
         return sb.toString();
@@ -165,7 +165,7 @@ public class QSecurityActivity extends BaseActivity implements PasswordView {
         if (answerEdit != null && answerEdit.getVisibility() == View.VISIBLE) {
             return answerEdit.getText().toString();
         }
-        return onCancel();
+        return getDateAnswer();
     }
 
     @Override

@@ -48,8 +48,8 @@ public class SkinListActivity extends BaseActivity{
         recyclerView.setAdapter(adapter);
         // Snapshot compared in onStop to decide whether to send a stat.
         skinType=SkinPrefs.getSkinReportId();
-        getPassword();
-        onCancel();
+        loadSkins();
+        hideLoading();
     }
 
     @Override
@@ -69,13 +69,13 @@ public class SkinListActivity extends BaseActivity{
     }
 
     //隐藏加载视图
-    public void onCancel() {
+    public void hideLoading() {
         // 8 is View.GONE.
         findViewById(R.id.loading).setVisibility(8);
     }
 
     //假数据,类型在skif中
-    private void getPassword() {
+    private void loadSkins() {
         // Six fixed skins with ids 1 to 6. Insertion order is display order.
         List<BaseCounter> skifs=new ArrayList<>();
         Skif default_def=new Skif();

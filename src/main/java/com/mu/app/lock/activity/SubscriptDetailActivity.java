@@ -67,12 +67,12 @@ public class SubscriptDetailActivity extends FullScreenActivity implements View.
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.title_right_layer:
-                onCancel();
+                deleteCurrentImage();
                 break;
         }
     }
 
-    private void onCancel() {
+    private void deleteCurrentImage() {
         int position = this.pager.getCurrentItem();
         int size = adapter.getCount() - 1;
         // removeItem takes the page's image out of the list and returns it, so clearImage deletes

@@ -53,7 +53,7 @@ public class SubscriptionActivity extends BaseActivity implements IndicatorBar.I
         TitleBarHolder tb = TitleBarHolder.create(findViewById(R.id.title_bar), this);
         tb.setTitle(getString(R.string.subscription_title));
         tb.setBackgroundSelected(getThemeId());
-        getPassword();
+        initRandomSwitch();
         // Tab items are set after the pager has its adapter and listener.
         toolbar.setItems(Arrays.asList(tabs));
     }
@@ -101,7 +101,7 @@ public class SubscriptionActivity extends BaseActivity implements IndicatorBar.I
         }
     }
 
-    private void getPassword() {
+    private void initRandomSwitch() {
         final SlidingButton button = (SlidingButton) findViewById(R.id.subscribe_setting);
         // Skin type 5 is the random mode. Turning it off restores skin name "moren" with type 1,
         // matching the first entry in SkinListActivity.
