@@ -18,7 +18,7 @@ import com.mu.app.lock.screen.base.PasswordView;
 
 /**
  * Security question screen. It serves as the PasswordView for SecurityQuestionPresenter:
- * getPassword yields the question and getStatus the answer.
+ * getQuestion yields the question and getAnswer the answer.
  */
 public class QSecurityActivity extends BaseActivity implements PasswordView {
     private View rootView;
@@ -134,8 +134,8 @@ public class QSecurityActivity extends BaseActivity implements PasswordView {
     }
 
     @Override
-    public void showResetting(String status) {
-        questionText.setText(status);
+    public void showQuestion(String question) {
+        questionText.setText(question);
     }
 
     /**
@@ -149,7 +149,7 @@ public class QSecurityActivity extends BaseActivity implements PasswordView {
     }
 
     @Override
-    public String getPassword() {
+    public String getQuestion() {
         // A visible questionEdit means a typed custom question. Otherwise the picked question text
         // is used.
         if (questionEdit != null && questionEdit.getVisibility() == View.VISIBLE) {
@@ -159,7 +159,7 @@ public class QSecurityActivity extends BaseActivity implements PasswordView {
     }
 
     @Override
-    public String getStatus() {
+    public String getAnswer() {
         // Uses the typed answer while answerEdit is visible. Otherwise it uses the date string
         // from the pickers.
         if (answerEdit != null && answerEdit.getVisibility() == View.VISIBLE) {
@@ -169,9 +169,9 @@ public class QSecurityActivity extends BaseActivity implements PasswordView {
     }
 
     @Override
-    public void showTip() {
-        // showTip swaps the text answer for the date pickers, and hideTip swaps back. Each view is
-        // changed only when its state differs.
+    public void showDatePicker() {
+        // showDatePicker swaps the text answer for the date pickers, and hideDatePicker swaps back.
+        // Each view is changed only when its state differs.
         if (pickerLayer != null && pickerLayer.getVisibility() != View.VISIBLE) {
             pickerLayer.setVisibility(View.VISIBLE);
         }
@@ -181,7 +181,7 @@ public class QSecurityActivity extends BaseActivity implements PasswordView {
     }
 
     @Override
-    public void hideTip() {
+    public void hideDatePicker() {
         if (pickerLayer != null && pickerLayer.getVisibility() != View.GONE) {
             pickerLayer.setVisibility(View.GONE);
         }
@@ -192,8 +192,9 @@ public class QSecurityActivity extends BaseActivity implements PasswordView {
     }
 
     @Override
-    public void reset() {
-        // reset shows the editable question and hides the fixed one. showKeypad does the reverse.
+    public void showQuestionEdit() {
+        // showQuestionEdit shows the editable question and hides the fixed one. hideQuestionEdit does
+        // the reverse.
         if (questionEdit != null && questionEdit.getVisibility() != View.VISIBLE) {
             questionEdit.setVisibility(View.VISIBLE);
             questionEdit.setFocusable(true);
@@ -204,7 +205,7 @@ public class QSecurityActivity extends BaseActivity implements PasswordView {
     }
 
     @Override
-    public void showKeypad() {
+    public void hideQuestionEdit() {
         if (questionEdit != null && questionEdit.getVisibility() != View.GONE) {
             questionEdit.setVisibility(View.GONE);
             questionEdit.setFocusable(true);

@@ -64,12 +64,12 @@ public class SecurityQuestionPresenter
 
     if (StringUtils.isNotEmpty(this.question))
     {
-      this.view.showResetting(this.question);
+      this.view.showQuestion(this.question);
 
       if (this.defaultQuestion.equals(this.question))
-        this.view.showTip();
+        this.view.showDatePicker();
       else
-        this.view.hideTip();
+        this.view.hideDatePicker();
     }
   }
 
@@ -108,8 +108,8 @@ public class SecurityQuestionPresenter
   {
     if ((this.type == 2) || (this.type == 3))
     {
-      String enteredQuestion = this.view.getPassword();
-      String enteredAnswer = this.view.getStatus();
+      String enteredQuestion = this.view.getQuestion();
+      String enteredAnswer = this.view.getAnswer();
 
       if (!StringUtils.isNotEmpty(enteredQuestion))
       {
@@ -121,7 +121,7 @@ public class SecurityQuestionPresenter
         Toast.makeText(this.context, this.context.getString(R.string.security_answer_hint), 0).show();
         return;
       }
-      SecurityAnswerSaver saver = new SecurityAnswerSaver(this.view.getPassword(), this.view.getStatus());
+      SecurityAnswerSaver saver = new SecurityAnswerSaver(this.view.getQuestion(), this.view.getAnswer());
       DataLoader.getInstance().execute(saver);
 
       if (this.type == 3)
@@ -134,7 +134,7 @@ public class SecurityQuestionPresenter
         openMainActivity();
       }
     }
-    else if (this.view.getStatus().equals(Md5Utils.xorString(this.answer)))
+    else if (this.view.getAnswer().equals(Md5Utils.xorString(this.answer)))
     {
       openSettingActivity();
     }
@@ -225,24 +225,24 @@ public class SecurityQuestionPresenter
     if ((selected instanceof Sqif))
     {
       Sqif sqif = (Sqif) selected;
-      this.view.showResetting(sqif.qt);
+      this.view.showQuestion(sqif.qt);
 
       if (this.defaultQuestion.equals(sqif.qt))
       {
-        this.view.showTip();
-        this.view.showKeypad();
+        this.view.showDatePicker();
+        this.view.hideQuestionEdit();
       }
       else
       {
-        this.view.hideTip();
+        this.view.hideDatePicker();
 
         if (this.context.getString(R.string.security_defind_question).equals(sqif.qt))
         {
-          this.view.reset();
+          this.view.showQuestionEdit();
         }
         else
         {
-          this.view.showKeypad();
+          this.view.hideQuestionEdit();
         }
       }
     }

@@ -1,18 +1,18 @@
 package com.mu.app.lock.screen.base;
 
 /**
- * Shares the hint, description and resetting methods with PasswordInputView, but the two
+ * Shares the hint and description methods with PasswordInputView, but the two
  * interfaces are not related.
  */
 public interface PasswordView extends ActionListener {
 	public void showHint(String hint);
 	public void showDescription(String description);
-	public void showResetting(String desciption);
+	public void showQuestion(String question);
 	
-	public String getPassword();
-	public String getStatus();
-	public void showTip();
-	public void hideTip();
-	public void reset();
-	public void showKeypad();
+	public String getQuestion();
+	public String getAnswer();
+	public void showDatePicker();
+	public void hideDatePicker();
+	public void showQuestionEdit();
+	public void hideQuestionEdit();
 }
