@@ -34,7 +34,7 @@ public class CapSettingActivity extends BaseActivity
 		titleView    = findViewById(R.id.cap_setting_title);
 		titleBar     = new TitleBarHolder(titleView, this);
 		titleBar.setTitle(getString(R.string.camera_title));
-		titleBar.setBackgroundSelected(getThemeId());
+		titleBar.setBackgroundSelected(isTitleBarColored());
 		switchLayer  = findViewById(R.id.cap_switch_layer);
 		timesLayer   = findViewById(R.id.cap_times_layer);
 		switchView   = findViewById(R.id.cap_setting_switch);

@@ -78,7 +78,7 @@ public class CaptureActivity extends BaseActivity
 		titleBar         = new TitleBarHolder(titleView, this);
 		titleBar.showMore();
 		titleBar.setTitle(getString(R.string.camera_title));
-		titleBar.setBackgroundSelected(getThemeId());
+		titleBar.setBackgroundSelected(isTitleBarColored());
 		// The presenter needs the adapter and the title bar to exist first. The first load runs
 		// before the observer is registered.
 		controller = new CaptureListPresenter(this, adapter, titleBar);

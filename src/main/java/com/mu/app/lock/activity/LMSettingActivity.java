@@ -68,7 +68,7 @@ public class LMSettingActivity extends BaseActivity
 			titleBar.setTitle(getString(R.string.h_lock_model));
 			break;
 		}
-		titleBar.setBackgroundSelected(getThemeId());
+		titleBar.setBackgroundSelected(isTitleBarColored());
 	}
 	
 	@Override

@@ -74,7 +74,7 @@ public class MainActivity extends BaseFragmentActivity {
 		// hidden.
 		titleBar     = new TitleBarHolder(titleBarView, null);
 		titleBar.hideBack();
-		titleBar.setBackgroundSelected(getThemeId());
+		titleBar.setBackgroundSelected(isTitleBarColored());
 		permissionGuide = new LockSwitchMenu(this);
 		titleBar.showSetting();
 		// The title bar menu opens only while the home tab is showing.

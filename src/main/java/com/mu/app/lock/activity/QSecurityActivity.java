@@ -82,7 +82,7 @@ public class QSecurityActivity extends BaseActivity implements PasswordView {
         answerEdit = (EditText) rootView.findViewById(R.id.scq_answer_edit);
         questionArrow = rootView.findViewById(R.id.sql_question_arrow);
         titlePresenter = new TitleBarHolder(titleView, this);
-        titlePresenter.setBackgroundSelected(getThemeId());
+        titlePresenter.setBackgroundSelected(isTitleBarColored());
         sureButton.setRoundRadius(getResources().getDimensionPixelSize(R.dimen.dp_8));
         updateTitle();
         setupPickers();

@@ -37,7 +37,7 @@ public class SkinListActivity extends BaseActivity{
         super.onCreate(bundle);
         setContentView(R.layout.skin_list_layer);
         titlePresenter=new TitleBarHolder(findViewById(R.id.skin_title),this);
-        titlePresenter.setBackgroundSelected(getThemeId());
+        titlePresenter.setBackgroundSelected(isTitleBarColored());
         titlePresenter.setTitle(getString(R.string.skin_title));
         recyclerView=(RecyclerView)findViewById(R.id.recycle_view);
         GridLayoutManager layoutManager=new GridLayoutManager(getApplicationContext(),2);

@@ -36,7 +36,7 @@ public class SubscriptDetailActivity extends FullScreenActivity implements View.
         adapter = new SubscriptionPagerAdapter(this, from);
         TitleBarHolder tb = TitleBarHolder.create(findViewById(R.id.title_bar), this);
         tb.setTitle("");
-        tb.setBackgroundSelected(getThemeId());
+        tb.setBackgroundSelected(isTitleBarColored());
         // Only type 4 shows the delete button and routes its clicks to onClick.
         if (from == 4) {
             tb.setDeleteVisibility(View.VISIBLE).setRightClickListener(this);

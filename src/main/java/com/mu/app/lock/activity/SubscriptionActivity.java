@@ -52,7 +52,7 @@ public class SubscriptionActivity extends BaseActivity implements IndicatorBar.I
         pager.setAdapter(adapter);
         TitleBarHolder tb = TitleBarHolder.create(findViewById(R.id.title_bar), this);
         tb.setTitle(getString(R.string.subscription_title));
-        tb.setBackgroundSelected(getThemeId());
+        tb.setBackgroundSelected(isTitleBarColored());
         initRandomSwitch();
         // Tab items are set after the pager has its adapter and listener.
         toolbar.setItems(Arrays.asList(tabs));

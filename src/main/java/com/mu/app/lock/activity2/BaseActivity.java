@@ -24,7 +24,7 @@ public abstract class BaseActivity extends Activity implements ActionListener {
 	}
 
 	/** Whether the title bar shows the main colour. */
-	protected boolean getThemeId() {
+	protected boolean isTitleBarColored() {
 		return true;
 	}
 

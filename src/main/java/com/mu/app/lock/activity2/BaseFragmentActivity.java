@@ -12,7 +12,7 @@ public abstract class BaseFragmentActivity extends FragmentActivity {
 
 	protected abstract String getPageName();
 
-	protected boolean getThemeId() {
+	protected boolean isTitleBarColored() {
 		return true;
 	}
 

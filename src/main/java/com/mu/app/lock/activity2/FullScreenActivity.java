@@ -25,7 +25,7 @@ public abstract class FullScreenActivity extends Activity implements ActionListe
 		startActivity(intent);
 	}
 
-	protected boolean getThemeId() {
+	protected boolean isTitleBarColored() {
 		return false;
 	}
 
