@@ -33,7 +33,7 @@ import java.util.List;
 public class CapDetailActivity extends FullScreenActivity 
 		implements CaptureClickListener {
 	
-	private Handler               handler2;
+	private Handler               handler;
 	private TitleBarHolder        titleBar;
 	private ViewPager             viewPager;
 	private ImagePagerAdapter     adapter;
@@ -46,7 +46,7 @@ public class CapDetailActivity extends FullScreenActivity
 	protected void onCreate(Bundle saved) {
 		super.onCreate(saved);
 		setContentView(R.layout.capture_detail);
-		handler2        = new Handler();
+		handler        = new Handler();
 		viewPager     = (ViewPager)findViewById(R.id.cap_detail_vp);
 		iconView      = (CycleImageViewA)findViewById(R.id.cap_detail_icon);
 		timeView      = (TextView)findViewById(R.id.cap_detail_time);
@@ -97,17 +97,17 @@ public class CapDetailActivity extends FullScreenActivity
 		// With capInfo, only captures from the same year, month and day are loaded, newest first.
 		// The filter values come first in the argument array and the two paging values follow
 		// them. Without capInfo there is no filter and only the paging values are passed.
-		String p = "";
-		String[] a;
+		String selection = "";
+		String[] args;
 		if (capInfo != null) {
-			p = " year = ? and month = ? and day = ? ";
-			a = new String[] { "" + capInfo.year, "" + capInfo.month, 
+			selection = " year = ? and month = ? and day = ? ";
+			args = new String[] { "" + capInfo.year, "" + capInfo.month, 
 					"" + capInfo.day, "0", "100" };
 		} else {
-			a = new String[] { "0", "10" };
+			args = new String[] { "0", "10" };
 		}
 		List<Ctif> infos = DbOperations.queryPage(new Ctif(), 
-				"tb_capture", p, " order by ct DESC ", a);
+				"tb_capture", selection, " order by ct DESC ", args);
 		if (infos != null) {
 			adapter = new ImagePagerAdapter(getApplicationContext(), infos, this);
 			viewPager.setAdapter(adapter);
@@ -134,17 +134,17 @@ public class CapDetailActivity extends FullScreenActivity
 	@Override
 	public <T> void onItemClick(final T data) {
 		if (data != null) {
-			Ctif c = (Ctif)data;
+			Ctif capture = (Ctif)data;
 			    DataLoader.getInstance().loadIconSyncWithCallback(
-    				c.pn, new ImageViewWrapper(iconView), 
-    				new DefaultCallback(), handler2);
+    				capture.pn, new ImageViewWrapper(iconView), 
+    				new DefaultCallback(), handler);
 			if (timeView != null) {
 				// The label is year/month/day, then a space, then the hour and minute from ct.
 				// This code adds no zero padding to month or day.
 				StringBuffer buffer = new StringBuffer();
-				buffer.append(c.year).append("/").append(c.month).append("/")
-					.append(c.day).append(" ")
-					.append(DateUtils.formatHourMinute(c.ct));
+				buffer.append(capture.year).append("/").append(capture.month).append("/")
+					.append(capture.day).append(" ")
+					.append(DateUtils.formatHourMinute(capture.ct));
 				timeView.setText(buffer.toString());
 				// The counter starts at one, so item 0 of 5 shows "1/5".
 				int current = viewPager.getCurrentItem() + 1;

@@ -19,7 +19,7 @@ public class LaunchActivity extends FullScreenActivity {
 		super.attachBaseContext(newBase);
 	}
 	
-	private Handler handler3 = new Handler();
+	private Handler handler = new Handler();
 	private Runnable finishRunnable = new Runnable() {
 
 		@Override
@@ -38,7 +38,7 @@ public class LaunchActivity extends FullScreenActivity {
 		ScreenKillManager.getInstance().cancelKill();
 		// After 2000 ms the password setting screen opens with pws_from 1, and the splash
 		// finishes.
-		handler3.postDelayed(finishRunnable, 2000);
+		handler.postDelayed(finishRunnable, 2000);
 	}
 	
 	@Override
@@ -46,8 +46,8 @@ public class LaunchActivity extends FullScreenActivity {
 		super.onDestroy();
 		// Removing the pending runnable means that leaving the splash early does not open the
 		// password screen later.
-		if (handler3 != null) {
-			handler3.removeCallbacks(finishRunnable);
+		if (handler != null) {
+			handler.removeCallbacks(finishRunnable);
 		}
 	}
 
