@@ -1,7 +1,6 @@
 package com.mu.app.lock.activity;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
@@ -24,7 +23,7 @@ import com.mu.app.lock.stats.StatEvents;
  */
 public class FogActivity extends Activity implements ActionListener {
 	
-	private int                screenState;
+	private int                pwsModel;
 	private String             pkgName;
 	private long               startTime;
 	private int                fromSource;
@@ -39,12 +38,12 @@ public class FogActivity extends Activity implements ActionListener {
 				                        .inflate(R.layout.fog_layer, null);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		Window window        = this.getWindow();
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 		    window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
 		}
 		window.addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		// FLAG_SECURE blocks screenshots of the lock screen and blanks it in the recent apps list.
-		if (Build.VERSION.SDK_INT >= 14) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 			window.setFlags(WindowManager.LayoutParams.FLAG_SECURE, 
 				WindowManager.LayoutParams.FLAG_SECURE);
 		}
@@ -60,7 +59,7 @@ public class FogActivity extends Activity implements ActionListener {
 		fogController    = new FogPresenter(this, this, pkgName, layerView);
 		fogController.show();
 		sendKilledBroadcast();
-		screenState  = AppPrefs.getPwsModel();
+		pwsModel     = AppPrefs.getPwsModel();
 		startTime    = DateUtils.currentTimeMillis();
 		
 	}
@@ -76,7 +75,7 @@ public class FogActivity extends Activity implements ActionListener {
 	protected void onPause() {
 		super.onPause();
 		fogController.pause();
-		AnalyticsHelper.flushEvent((Context) this, "FogActivity");
+		AnalyticsHelper.flushEvent(this, "FogActivity");
 	}
 	
 	@Override
@@ -98,7 +97,7 @@ public class FogActivity extends Activity implements ActionListener {
 		// every finish, including the one from onComplete.
 		long now       = DateUtils.currentTimeMillis();
 		int  interval  = (int)((now - startTime) / 1000L);
-		StatEvents.sendLock21(fromSource, screenState, interval, now, pkgName);
+		StatEvents.sendLock21(fromSource, pwsModel, interval, now, pkgName);
 	    super.finish();
 	}
 
@@ -138,7 +137,7 @@ public class FogActivity extends Activity implements ActionListener {
 		Intent   intent = new Intent();
 		// FLAG_INCLUDE_STOPPED_PACKAGES lets the broadcast reach apps that are in the stopped
 		// state. It is set only from API 12, where the flag exists.
-		if (android.os.Build.VERSION.SDK_INT >= 12) {
+		if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR1) {
 			intent.setFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
 		}
 		intent.setAction("com.mu.a.ui.killed.action");

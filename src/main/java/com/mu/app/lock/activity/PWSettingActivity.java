@@ -31,7 +31,7 @@ public class PWSettingActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle bundle) {
         // FLAG_SECURE keeps this window out of screenshots and the recent-apps thumbnail.
-        if (Build.VERSION.SDK_INT >= 14) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             getWindow().setFlags(WindowManager.LayoutParams.FLAG_SECURE,
                     WindowManager.LayoutParams.FLAG_SECURE);
         }

@@ -3,6 +3,7 @@ package com.mu.app.lock.activity;
 import android.os.Bundle;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 
 import com.mu.app.lock.R;
 import com.mu.app.lock.activity2.BaseActivity;
@@ -70,8 +71,7 @@ public class SkinListActivity extends BaseActivity{
 
     //隐藏加载视图
     public void hideLoading() {
-        // 8 is View.GONE.
-        findViewById(R.id.loading).setVisibility(8);
+        findViewById(R.id.loading).setVisibility(View.GONE);
     }
 
     //假数据,类型在skif中
