@@ -37,7 +37,7 @@ public class MainActivity extends BaseFragmentActivity {
 	private Fragment                     addictFragment;
 	private Fragment                     passFragment;
 	private Fragment                     currentFragment;
-	private LockSwitchMenu      permissionGuide;
+	private LockSwitchMenu      switchMenu;
 
 	@Override
 	protected void onCreate(Bundle saved) {
@@ -75,7 +75,7 @@ public class MainActivity extends BaseFragmentActivity {
 		titleBar     = new TitleBarHolder(titleBarView, null);
 		titleBar.hideBack();
 		titleBar.setBackgroundSelected(isTitleBarColored());
-		permissionGuide = new LockSwitchMenu(this);
+		switchMenu = new LockSwitchMenu(this);
 		titleBar.showSetting();
 		// The title bar menu opens only while the home tab is showing.
 		homeVisible  = true;
@@ -86,7 +86,7 @@ public class MainActivity extends BaseFragmentActivity {
 		bindMenuClick();
 		// The switch-on dialog is offered on every create while the switch is off.
 		if (!AppPrefs.isSwitchOn()) {
-			permissionGuide.showSwitchOnDialog();
+			switchMenu.showSwitchOnDialog();
 		}
 	}
 	
@@ -94,9 +94,9 @@ public class MainActivity extends BaseFragmentActivity {
 	 * Each tab fragment is created once and then reused. A value other than 1 to 3 leaves
 	 * currentFragment unchanged.
 	 */
-	private void switchTab(int from) {
+	private void switchTab(int tab) {
 		Fragment    last = currentFragment;
-		switch (from) {
+		switch (tab) {
 		case 1:
 			if (homeFragment == null) {
 				homeFragment     = new HomeFragment();
@@ -232,9 +232,9 @@ public class MainActivity extends BaseFragmentActivity {
 			public void onClick(View v) {
 				// The width of the right title view is passed so the menu can be placed against
 				// it.
-				if (permissionGuide != null && homeVisible) {
+				if (switchMenu != null && homeVisible) {
 					int    width = titleBar.getRightWidth();
-					permissionGuide.showMenu(width);
+					switchMenu.showMenu(width);
 				}
 			}
 			
@@ -271,34 +271,34 @@ public class MainActivity extends BaseFragmentActivity {
 	 * four.
 	 */
 	private void updateTabSelection(int viewId) {
-		boolean bh = false;
-		boolean bc = false;
-		boolean bp = false;
-		boolean bt = false;
+		boolean homeSelected = false;
+		boolean addictSelected = false;
+		boolean passSelected = false;
+		boolean topSelected = false;
 		switch(viewId) {
 		case R.id.b_home:
-			bh = true;
+			homeSelected = true;
 			break;
 		case R.id.b_addict:
-			bc = true;
+			addictSelected = true;
 			break;
 		case R.id.b_pass:
-			bp = true;
+			passSelected = true;
 			break;
 		case R.id.b_top:
-			bt = true;
+			topSelected = true;
 			break;
 		default:
 		break;
 		}
-		findViewById(R.id.bh_img).setSelected(bh);
-		findViewById(R.id.tx_home).setSelected(bh);
-		findViewById(R.id.bc_img).setSelected(bc);
-		findViewById(R.id.tx_addict).setSelected(bc);
-		findViewById(R.id.bp_img).setSelected(bp);
-		findViewById(R.id.tx_pass).setSelected(bp);
-		findViewById(R.id.bt_img).setSelected(bt);
-		findViewById(R.id.tx_top).setSelected(bt);
+		findViewById(R.id.bh_img).setSelected(homeSelected);
+		findViewById(R.id.tx_home).setSelected(homeSelected);
+		findViewById(R.id.bc_img).setSelected(addictSelected);
+		findViewById(R.id.tx_addict).setSelected(addictSelected);
+		findViewById(R.id.bp_img).setSelected(passSelected);
+		findViewById(R.id.tx_pass).setSelected(passSelected);
+		findViewById(R.id.bt_img).setSelected(topSelected);
+		findViewById(R.id.tx_top).setSelected(topSelected);
 	}
 
 }
