@@ -8,7 +8,6 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ProgressBar;
 
 import com.mu.app.lock.R;
 import com.mu.app.lock.activity2.HidingScrollFragment;
@@ -47,7 +46,7 @@ public class AddictFragment extends HidingScrollFragment implements ItemActionLi
     private Context context;
     private AppMonitor service;
     private View goTopView;
-    private AnimatedRecyclerAdapter adapter2;
+    private AnimatedRecyclerAdapter adapter;
     /**
      * Packages checked or unchecked since the last settle. Each check or uncheck moves the package
      * out of the other list, so a package is never in both.
@@ -71,7 +70,7 @@ public class AddictFragment extends HidingScrollFragment implements ItemActionLi
         // The view is inflated only once; later calls return the same root and do not run
         // initViews() again. They only register the observer again, as onDestroyView drops it.
         if(this.rootView == null) {
-            this.rootView = inflater.inflate(R.layout.addict_layer, (ViewGroup)null, false);
+            this.rootView = inflater.inflate(R.layout.addict_layer, null, false);
             this.context = this.getActivity().getApplicationContext();
             this.initViews();
         } else {
@@ -119,10 +118,10 @@ public class AddictFragment extends HidingScrollFragment implements ItemActionLi
         this.recyclerView.setLayoutManager(new LinearLayoutManager(this.getActivity().getApplicationContext()));
         IconHolder.IconItemFactory factory = IconHolder.createFactory();
         factory.setListener(this).setMultiMode(true);
-        this.adapter2 = new AnimatedRecyclerAdapter<>(factory);
-        this.recyclerView.setAdapter(this.adapter2);
+        this.adapter = new AnimatedRecyclerAdapter<>(factory);
+        this.recyclerView.setAdapter(this.adapter);
         // Only the header row is shown until onAppsLoaded supplies the apps.
-        this.adapter2.setItems(Collections.singletonList(new FixedCounter(FixedCounter.SECOND_ID)), true);
+        this.adapter.setItems(Collections.singletonList(new FixedCounter(FixedCounter.SECOND_ID)), true);
         this.attachHidingScroll(this.recyclerView);
         this.presenter = new UsageAccessPresenter(this);
         this.presenter.registerObserver(this.context);
@@ -133,7 +132,7 @@ public class AddictFragment extends HidingScrollFragment implements ItemActionLi
     public void onAppsLoaded(List<Aif> appInfos) {
         this.appInfos = appInfos;
         this.reorder();
-        this.adapter2.updateItems(this.toItems(this.appInfos));
+        this.adapter.updateItems(this.toItems(this.appInfos));
         this.showContent();
     }
 
@@ -146,7 +145,7 @@ public class AddictFragment extends HidingScrollFragment implements ItemActionLi
                     AddictFragment.this.recyclerView.setVisibility(View.VISIBLE);
                 }
 
-                ((ProgressBar) AddictFragment.this.rootView.findViewById(R.id.progressBar)).setVisibility(View.GONE);
+                AddictFragment.this.rootView.findViewById(R.id.progressBar).setVisibility(View.GONE);
                 AddictFragment.this.progressLayer.setVisibility(View.GONE);
             }
         }, 1000L);
@@ -156,7 +155,7 @@ public class AddictFragment extends HidingScrollFragment implements ItemActionLi
     public <T> void onItemsSettled(T item) {
         // Does nothing unless a check or uncheck is pending. reorder() reads both lists to set
         // atd, so they must be cleared only after it runs.
-        if(this.adapter2 != null && (this.addedPackages.size() > 0 || this.removedPackages.size() > 0)) {
+        if(this.adapter != null && (this.addedPackages.size() > 0 || this.removedPackages.size() > 0)) {
             this.reorder();
             this.addedPackages.clear();
             this.removedPackages.clear();
@@ -269,9 +268,9 @@ public class AddictFragment extends HidingScrollFragment implements ItemActionLi
             // positions keeps the first load order; an app that a later load brings is put after
             // all those seen before it.
             for(int i = 0; i < size; ++i) {
-                Aif aif = (Aif)this.appInfos.get(i);
+                Aif aif = this.appInfos.get(i);
                 if(!this.positions.containsKey(aif.pn)) {
-                    this.positions.put(aif.pn, Integer.valueOf(this.positions.size()));
+                    this.positions.put(aif.pn, this.positions.size());
                 }
 
                 // A pending uncheck overrides any stale atd, and a pending check below sets atd to
@@ -288,7 +287,7 @@ public class AddictFragment extends HidingScrollFragment implements ItemActionLi
                     combine.add(this.positions.get(aif.pn));
                     aif.atd = 1;
                 } else {
-                    Integer position = (Integer)this.positions.get(aif.pn);
+                    Integer position = this.positions.get(aif.pn);
                     if(position != null) {
                         tempInstalled.add(position);
                     }
@@ -312,8 +311,8 @@ public class AddictFragment extends HidingScrollFragment implements ItemActionLi
         int size = this.appInfos.size();
         Aif[] sortedArray = new Aif[size];
 
-        for(int sortedApps = 0; sortedApps < size; ++sortedApps) {
-            Aif aif = (Aif)this.appInfos.get(sortedApps);
+        for(int i = 0; i < size; ++i) {
+            Aif aif = this.appInfos.get(i);
             int index = orderList.indexOf(this.positions.get(aif.pn));
             sortedArray[index] = aif;
         }

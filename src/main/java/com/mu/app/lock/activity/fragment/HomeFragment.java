@@ -9,7 +9,6 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ProgressBar;
 
 import com.mu.app.lock.R;
 import com.mu.app.lock.activity2.HidingScrollFragment;
@@ -46,7 +45,7 @@ public class HomeFragment extends HidingScrollFragment implements ItemActionList
     private View rootView;
     private ComRecyclerView recyclerView;
     private View progressLayer;
-    private AnimatedRecyclerAdapter adapter3;
+    private AnimatedRecyclerAdapter adapter;
     private UsageAccessPresenter presenter;
     private View goTopView;
     private boolean switchOn;
@@ -84,15 +83,15 @@ public class HomeFragment extends HidingScrollFragment implements ItemActionList
         // The view is built only once. Later calls return the same root without rebuilding the
         // adapter; they only register the presenter's observer again, as onDestroyView drops it.
         if(this.rootView == null) {
-            this.rootView = inflater.inflate(R.layout.home_content, (ViewGroup)null, false);
+            this.rootView = inflater.inflate(R.layout.home_content, null, false);
             this.recyclerView = (ComRecyclerView)this.rootView.findViewById(R.id.home_recycler_view);
             this.recyclerView.setLayoutManager(new LinearLayoutManager(this.getActivity().getApplicationContext()));
             IconHolder.IconItemFactory factory = IconHolder.createFactory();
             factory.setListener(this);
-            this.adapter3 = new AnimatedRecyclerAdapter<>(factory);
-            this.recyclerView.setAdapter(this.adapter3);
+            this.adapter = new AnimatedRecyclerAdapter<>(factory);
+            this.recyclerView.setAdapter(this.adapter);
             // Only the header row is shown until onAppsLoaded supplies the apps.
-            this.adapter3.setItems(Collections.singletonList(new FixedCounter(FixedCounter.FIRST_ID)), true);
+            this.adapter.setItems(Collections.singletonList(new FixedCounter(FixedCounter.FIRST_ID)), true);
             this.attachHidingScroll(this.recyclerView);
             this.goTopView = this.rootView.findViewById(R.id.go_top);
             this.presenter = new UsageAccessPresenter(this, this.getActivity());
@@ -164,7 +163,7 @@ public class HomeFragment extends HidingScrollFragment implements ItemActionList
         this.appInfos = appInfos;
         DebugLog.logMessage("MyFragment onresume  appInfos");
         this.reorder();
-        this.adapter3.updateItems(this.toItems(this.appInfos));
+        this.adapter.updateItems(this.toItems(this.appInfos));
         this.showContent();
     }
 
@@ -179,7 +178,7 @@ public class HomeFragment extends HidingScrollFragment implements ItemActionList
 
                         HomeFragment.this.recyclerView.setVisibility(View.VISIBLE);
                     }
-                    ((ProgressBar) HomeFragment.this.rootView.findViewById(R.id.progressBar)).setVisibility(View.GONE);
+                    HomeFragment.this.rootView.findViewById(R.id.progressBar).setVisibility(View.GONE);
                     HomeFragment.this.progressLayer.setVisibility(View.GONE);
                 }
             }, 1000L);
@@ -191,7 +190,7 @@ public class HomeFragment extends HidingScrollFragment implements ItemActionList
     public <T> void onItemsSettled(T item) {
         // Does nothing unless a check or uncheck is pending. reorder() reads both lists to set
         // lkd, so they must be cleared only after it runs.
-        if(this.adapter3 != null && (this.addedPackages.size() > 0 || this.removedPackages.size() > 0)) {
+        if(this.adapter != null && (this.addedPackages.size() > 0 || this.removedPackages.size() > 0)) {
             this.reorder();
             this.addedPackages.clear();
             this.removedPackages.clear();
@@ -304,9 +303,9 @@ public class HomeFragment extends HidingScrollFragment implements ItemActionList
             // positions keeps the first load order; an app that a later load brings is put after
             // all those seen before it.
             for(int i = 0; i < size; ++i) {
-                Aif aif = (Aif)this.appInfos.get(i);
+                Aif aif = this.appInfos.get(i);
                 if(!this.positions.containsKey(aif.pn)) {
-                    this.positions.put(aif.pn, Integer.valueOf(this.positions.size()));
+                    this.positions.put(aif.pn, this.positions.size());
                 }
 
                 // A pending uncheck overrides any stale lkd, and a pending check below sets lkd to
@@ -323,7 +322,7 @@ public class HomeFragment extends HidingScrollFragment implements ItemActionList
                     combine.add(this.positions.get(aif.pn));
                     aif.lkd = 1;
                 } else {
-                    Integer position = (Integer)this.positions.get(aif.pn);
+                    Integer position = this.positions.get(aif.pn);
                     if(position != null) {
                         tempInstalled.add(position);
                     }
@@ -347,8 +346,8 @@ public class HomeFragment extends HidingScrollFragment implements ItemActionList
         int size = this.appInfos.size();
         Aif[] sortedArray = new Aif[size];
 
-        for(int sortedApps = 0; sortedApps < size; ++sortedApps) {
-            Aif aif = (Aif)this.appInfos.get(sortedApps);
+        for(int i = 0; i < size; ++i) {
+            Aif aif = this.appInfos.get(i);
             int index = orderList.indexOf(this.positions.get(aif.pn));
             sortedArray[index] = aif;
         }
