@@ -47,8 +47,8 @@ public class PasswordFragment extends BaseFragment {
             this.shakenSwitch = this.rootView.findViewById(R.id.pass_shaken_switch);
             this.traceSwitch = this.rootView.findViewById(R.id.pass_trace_switch);
             this.aboutLayer = this.rootView.findViewById(R.id.about_layer);
-            this.changeDesc = (TextView)this.rootView.findViewById((R.id.pass_change_des));
-            this.securityContainer = this.rootView.findViewById((R.id.pass_security_container));
+            this.changeDesc = (TextView)this.rootView.findViewById(R.id.pass_change_des);
+            this.securityContainer = this.rootView.findViewById(R.id.pass_security_container);
             this.updateChangeText();
             this.bindClicks(this.patternLayer);
             this.bindClicks(this.changeLayer);
@@ -161,24 +161,23 @@ public class PasswordFragment extends BaseFragment {
         passSetting.putExtra("pws_from", from);
         passSetting.putExtra("pws_model", passwordMode);
         passSetting.setClass(this.getActivity().getApplicationContext(), PWSettingActivity.class);
-        // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK (0x10000000). It is set because the intent is
-        // built with the application context.
-        passSetting.setFlags(268435456);
+        // FLAG_ACTIVITY_NEW_TASK is set because the intent is built with the application context.
+        passSetting.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         this.startActivity(passSetting);
     }
 
     private void openSecuritySettings() {
-        Intent passSetting = new Intent();
-        passSetting.putExtra("sqa_from", 2);
-        passSetting.setClass(this.getActivity().getApplicationContext(), QSecurityActivity.class);
-        passSetting.setFlags(268435456);
-        this.startActivity(passSetting);
+        Intent intent = new Intent();
+        intent.putExtra("sqa_from", 2);
+        intent.setClass(this.getActivity().getApplicationContext(), QSecurityActivity.class);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        this.startActivity(intent);
     }
 
     private void openAbout() {
-        Intent passSetting = new Intent();
-        passSetting.setClass(this.getActivity().getApplicationContext(), AboutActivity.class);
-        passSetting.setFlags(268435456);
-        this.startActivity(passSetting);
+        Intent intent = new Intent();
+        intent.setClass(this.getActivity().getApplicationContext(), AboutActivity.class);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        this.startActivity(intent);
     }
 }
