@@ -12,7 +12,7 @@ public abstract class BaseHolder extends RecyclerView.ViewHolder {
   /**
    * Does nothing by default, so holders without per-item data need not override it.
    */
-  public void bind(Object data, int postition, int totalCount){
+  public void bind(Object data, int position, int totalCount){
 
   }
 }

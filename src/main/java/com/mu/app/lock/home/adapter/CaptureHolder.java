@@ -47,7 +47,7 @@ public class CaptureHolder extends BaseHolder {
     capImageLayer.setRoundRadius(context.getResources().getDimensionPixelSize(R.dimen.dp_8));
   }
 
-  @Override public void bind(Object data, int postition, int totalCount) {
+  @Override public void bind(Object data, int position, int totalCount) {
     final Ctif record = (Ctif) data;
     capTime.setText(DateUtils.formatHourMinute(record.ct));
     // Only records with indix == 1 show the timeline header. Others hide it, because a recycled
@@ -71,7 +71,7 @@ public class CaptureHolder extends BaseHolder {
     DataLoader.getInstance().loadIcons(context, record.pn, path, capIcon, capImage, new Handler());
 
     // Only the last row shows the bottom spacer. It is set both ways because views are recycled.
-    if (postition == totalCount - 1){
+    if (position == totalCount - 1){
       itemSpace.setVisibility(View.VISIBLE);
     } else {
       itemSpace.setVisibility(View.GONE);
@@ -107,8 +107,8 @@ public class CaptureHolder extends BaseHolder {
         return baseHolder;
       }
 
-      @Override public int getItemViewType(int postition) {
-        return postition == 0? 1 : 2;
+      @Override public int getItemViewType(int position) {
+        return position == 0? 1 : 2;
       }
     };
   }

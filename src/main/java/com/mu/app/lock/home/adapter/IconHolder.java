@@ -35,7 +35,7 @@ public class IconHolder extends BaseHolder {
     this.listener = listener;
   }
 
-  @Override public void bind(Object data, int postition, int totalCount) {
+  @Override public void bind(Object data, int position, int totalCount) {
     // data must be an ItemCounter. Clicks change the wrapped Aif in place.
     final Aif record = ((ItemCounter) data).getItem();
     nameText.setText(PackageIdentity.getLabel(record.an));
@@ -52,8 +52,8 @@ public class IconHolder extends BaseHolder {
     }
 
     // Binding position 0 calls onItemsSettled with null, so the listener must accept a null record.
-    if (postition == 0){
-      listener.onItemsSettled((Object) null);
+    if (position == 0){
+      listener.onItemsSettled(null);
     }
   }
 

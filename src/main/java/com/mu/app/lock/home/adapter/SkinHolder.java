@@ -16,7 +16,7 @@ public class SkinHolder extends BaseHolder {
     super(itemView);
   }
 
-  @Override public void bind(Object data, int postition, int totalCount) {
+  @Override public void bind(Object data, int position, int totalCount) {
     // data must be a StateCounter and itemView a SkinItemLayout, or these casts throw
     // ClassCastException.
     Skif record = ((StateCounter) data).getState();

@@ -30,7 +30,7 @@ public class SubscriptionHolder extends BaseHolder {
         this.type = type;
     }
 
-    @Override public void bind(Object data, int postition, int totalCount) {
+    @Override public void bind(Object data, int position, int totalCount) {
 
         final String imageUrl = (String) data;
         final Context context = itemView.getContext();
@@ -78,10 +78,10 @@ public class SubscriptionHolder extends BaseHolder {
         }
 
         @Override
-        public int getItemViewType( int postition ) {
+        public int getItemViewType( int position ) {
             // Positions cycle through types 1, 2, 3, 0 (for example, position 3 gives 0), so at
             // most four scales are ever cached.
-            return (postition + 1) % 4;
+            return (position + 1) % 4;
         }
 
         // Each view type gets a random scale in [1, 2) that is kept for later items of that type.
