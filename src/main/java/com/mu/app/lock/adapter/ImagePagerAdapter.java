@@ -36,11 +36,11 @@ public class ImagePagerAdapter extends PagerAdapter implements ViewPager.OnPageC
 
     private SparseArray<View> views;
 
-    public ImagePagerAdapter(Context context, List<Ctif> urls,
+    public ImagePagerAdapter(Context context, List<Ctif> captures,
     		CaptureClickListener listener) {
-        // The list is held by reference, not copied. The constructor calls items.size(), so urls
-        // must not be null here, even though getCount allows null.
-        items = urls;
+        // The list is held by reference, not copied. The constructor calls items.size(), so
+        // captures must not be null here, even though getCount allows null.
+        items = captures;
         this.listener = listener;
         this.context = context;
         // Handler() binds to the looper of the thread that builds the adapter, so construct it on
@@ -118,16 +118,16 @@ public class ImagePagerAdapter extends PagerAdapter implements ViewPager.OnPageC
     }
 
     @Override
-    public void onLoadStart(String url, View claz) {
+    public void onLoadStart(String url, View view) {
 
     }
 
     @Override
-    public void onLoadComplete(String url, View claz, Bitmap bitmap) {
+    public void onLoadComplete(String url, View view, Bitmap bitmap) {
         // The target view may be null, and a recycled bitmap cannot be drawn, so both cases are
         // skipped.
-        if (claz != null && bitmap != null && !bitmap.isRecycled()) {
-            ((ImageView) claz).setImageBitmap(bitmap);
+        if (view != null && bitmap != null && !bitmap.isRecycled()) {
+            ((ImageView) view).setImageBitmap(bitmap);
         }
     }
 

@@ -5,8 +5,8 @@ import com.mu.app.lock.m.TimeModel;
 import java.util.List;
 
 /**
- * Gets the whole selected list plus ctrTime as a separate value.
+ * Gets the whole list plus the selected model as a separate value.
  */
 public interface TimeSelectionListener {
-    void onTimeSelected(List<TimeModel> times, TimeModel ctrTime);
+    void onTimeSelected(List<TimeModel> times, TimeModel selected);
 }

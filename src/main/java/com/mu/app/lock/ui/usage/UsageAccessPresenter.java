@@ -26,7 +26,7 @@ import java.util.List;
  * each load result.
  */
 public class UsageAccessPresenter implements View.OnClickListener{
-    private AppsLoadedListener presenterView;
+    private AppsLoadedListener listener;
     private Handler handler;
 
     private TextDialog dialog;
@@ -35,9 +35,9 @@ public class UsageAccessPresenter implements View.OnClickListener{
     private AppsObserver observer;
     private int mode;
 
-    public UsageAccessPresenter(AppsLoadedListener running, Context c) {
-        presenterView = running;
-        context = c;
+    public UsageAccessPresenter(AppsLoadedListener listener, Context context) {
+        this.listener = listener;
+        this.context = context;
         initHandler();
     }
 
@@ -45,8 +45,8 @@ public class UsageAccessPresenter implements View.OnClickListener{
      * Without a context, showUsageDialog returns at once, so this presenter never shows the
      * dialog.
      */
-    public UsageAccessPresenter(AppsLoadedListener running) {
-        presenterView = running;
+    public UsageAccessPresenter(AppsLoadedListener listener) {
+        this.listener = listener;
         initHandler();
     }
 
@@ -60,7 +60,7 @@ public class UsageAccessPresenter implements View.OnClickListener{
                     case 1:
                         List<Aif> cached = (List<Aif>)msg.getData().getSerializable("_appinfos");
                         if (null != cached)
-                            presenterView.onAppsLoaded(cached);
+                            listener.onAppsLoaded(cached);
                         // Runs after every load result in mode 1, even when no record list was
                         // attached.
                         if (mode == 1){

@@ -11,7 +11,7 @@ public interface PasswordInputView extends ActionListener {
 
     void showDescription(String description);
 
-    void showResetting(String desciption);
+    void showResetting(String description);
 
     void setPasswordMode(int mode);
 
