@@ -35,10 +35,10 @@ public class NumberKeypad {
 
     private NumRowLayer row1, row2, row3, row4;
 
-    public NumberKeypad(View container, View tip, Context c) {
+    public NumberKeypad(View container, View tipContainer, Context context) {
         this.container = container;
-        context = c;
-        tipContainer = tip;
+        this.context = context;
+        this.tipContainer = tipContainer;
         bindRows();
     }
 
@@ -80,24 +80,24 @@ public class NumberKeypad {
     private void createTipMonitor() {
         tipMonitor = new NumRowLayer.TipMonitor() {
             @Override
-            public void onKeyValue(int i) {
+            public void onKeyValue(int key) {
                 // -1 is ignored and -2 deletes; any other value is taken as a digit.
-                if (i != -1) {
-                    if (i == -2) {
+                if (key != -1) {
+                    if (key == -2) {
                         removeLastDigit();
                     } else {
                         if (inputIndex < 0) {
                             inputIndex = 0;
                         }
-                        addDigit(i);
+                        addDigit(key);
                     }
                 }
             }
         };
     }
 
-    public void setResultListener(PatternTrackView.PatternCallback l) {
-        resultListener = l;
+    public void setResultListener(PatternTrackView.PatternCallback listener) {
+        resultListener = listener;
     }
 
     public void startShake() {
@@ -139,7 +139,7 @@ public class NumberKeypad {
         locked.set(false);
     }
 
-    private void addDigit(int i) {
+    private void addDigit(int digit) {
         if (locked.get()) {
             return;
         }
@@ -152,7 +152,7 @@ public class NumberKeypad {
         inputIndex += 1;
         NumberTipView tip = (NumberTipView) tipContainer.findViewById(id);
         tip.setTipSelected(true);
-        input.append(String.valueOf(i));
+        input.append(String.valueOf(digit));
 
         // notify
         if (inputIndex >= MAX_DIGITS) {

@@ -78,12 +78,12 @@ public class PasswordController {
     private PatternTrackView.PatternCallback verifyListener;
     private PatternTrackView.PatternCallback saveListener;
 
-    public PasswordController(Context c, PasswordInputView v, NumberKeypad kp, int m, int l) {
-        view = v;
-        context = c;
-        mode = m;
-        lockType = l;
-        keypad = kp;
+    public PasswordController(Context context, PasswordInputView view, NumberKeypad keypad, int mode, int lockType) {
+        this.view = view;
+        this.context = context;
+        this.mode = mode;
+        this.lockType = lockType;
+        this.keypad = keypad;
         bindKeypadListener();
         init();
     }
@@ -171,26 +171,26 @@ public class PasswordController {
     }
 
     private void openMain() {
-        Intent t = new Intent();
-        t.setClassName(context, "com.mu.app.lock.activity.MainActivity");
+        Intent intent = new Intent();
+        intent.setClassName(context, "com.mu.app.lock.activity.MainActivity");
         // context is any Context, so NEW_TASK is needed to start an activity; SINGLE_TOP reuses
         // the main screen if it is already on top.
-        t.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
-        context.startActivity(t);
+        intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
+        context.startActivity(intent);
     }
 
     private void openSecurityQuestion() {
-        Intent t = new Intent();
-        t.setClassName(context, "com.mu.app.lock.activity.QSecurityActivity");
-        t.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        Intent intent = new Intent();
+        intent.setClassName(context, "com.mu.app.lock.activity.QSecurityActivity");
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         // sqa_from tells the question screen where it came from: 2 or 3 here, 4 from the forgot
         // link.
         if (mode == 1) {
-            t.putExtra("sqa_from", 2);
+            intent.putExtra("sqa_from", 2);
         } else {
-            t.putExtra("sqa_from", 3);
+            intent.putExtra("sqa_from", 3);
         }
-        context.startActivity(t);
+        context.startActivity(intent);
     }
 
     private void checkPassword(String pwd) {
@@ -283,9 +283,9 @@ public class PasswordController {
         view.showResetting(tip);
     }
 
-    public void bindClick(View tv) {
-        if (tv != null) {
-            tv.setOnClickListener(new View.OnClickListener() {
+    public void bindClick(View target) {
+        if (target != null) {
+            target.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // 为1时说明是忘记密码状态，否则是密码重置状态

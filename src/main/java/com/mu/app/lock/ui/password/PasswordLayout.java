@@ -33,20 +33,20 @@ public class PasswordLayout implements PasswordInputView{
     private TextView hintView;
     private TextView descriptionView;
     private View gradientLayer;
-    private GradientTextView restingView;
+    private GradientTextView resettingView;
 
 	private PasswordController controller;
 
 	private PatternGrid patternGrid;
     private View keyboard;
 
-    public PasswordLayout(View v, Context c, int m, int pws, ActionListener l){
-		context = c;
-		rootView = v;
-		mode = m;
-        // pws 0 means the lock type stored in AppPrefs.
-        pwsModel = pws == 0 ? AppPrefs.getPwsModel() : pws;
-		callback = l;
+    public PasswordLayout(View rootView, Context context, int mode, int pwsModel, ActionListener callback){
+		this.context = context;
+		this.rootView = rootView;
+		this.mode = mode;
+        // pwsModel 0 means the lock type stored in AppPrefs.
+        this.pwsModel = pwsModel == 0 ? AppPrefs.getPwsModel() : pwsModel;
+		this.callback = callback;
 
 		initViews();
 	}
@@ -58,7 +58,7 @@ public class PasswordLayout implements PasswordInputView{
         hintView = (TextView)rootView.findViewById(R.id.pws_hint);
         descriptionView = (TextView)rootView.findViewById(R.id.pws_des);
         gradientLayer = rootView.findViewById(R.id.pws_gradient_layer);
-        restingView = (GradientTextView)rootView.findViewById(R.id.pws_ressting);
+        resettingView = (GradientTextView)rootView.findViewById(R.id.pws_ressting);
 
         // The tip row stays hidden until setPasswordMode decides which input shows.
         tipView.setVisibility(View.GONE);
@@ -129,11 +129,11 @@ public class PasswordLayout implements PasswordInputView{
 	}
 
 	@Override
-	public void showResetting(String desciption) {
-		if(restingView!=null){
-			restingView.setText(desciption);
+	public void showResetting(String description) {
+		if(resettingView!=null){
+			resettingView.setText(description);
             // In mode 3 the gradient row shows only while the text is the resetting label.
-            if(mode==3 && !context.getResources().getString(R.string.pws_resetting).equals(desciption)){
+            if(mode==3 && !context.getResources().getString(R.string.pws_resetting).equals(description)){
                 setGradientVisible(false);
             }else{
                 setGradientVisible(true);
@@ -142,11 +142,11 @@ public class PasswordLayout implements PasswordInputView{
 	}
 	
 	@Override
-	public void setPasswordMode(int m) {
+	public void setPasswordMode(int passwordMode) {
         boolean showFog = false;
         boolean showNum = false;
         // Any value other than 1 or 2 hides both inputs.
-        switch (m){
+        switch (passwordMode){
             case 1:
                 showFog = true;
                 break;
