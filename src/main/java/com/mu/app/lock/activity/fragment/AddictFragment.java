@@ -262,7 +262,7 @@ public class AddictFragment extends HidingScrollFragment implements ItemActionLi
     // Checked apps go first; the others follow in their original order.
     private void reorder() {
         ArrayList combine = new ArrayList();
-        ArrayList tempInstalled = new ArrayList();
+        ArrayList uncheckedPositions = new ArrayList();
         if(this.appInfos != null) {
             int size = this.appInfos.size();
             // positions keeps the first load order; an app that a later load brings is put after
@@ -289,15 +289,16 @@ public class AddictFragment extends HidingScrollFragment implements ItemActionLi
                 } else {
                     Integer position = this.positions.get(aif.pn);
                     if(position != null) {
-                        tempInstalled.add(position);
+                        uncheckedPositions.add(position);
                     }
                 }
             }
 
             // Example: the original order is A0 B1 C2 D3 and B and D are checked. combine is
-            // [1,3], tempInstalled is [0,2], the order is [1,3,0,2], and the result is B D A C.
-            Collections.sort(tempInstalled);
-            combine.addAll(tempInstalled);
+            // [1,3], uncheckedPositions is [0,2], the order is [1,3,0,2], and the result is
+            // B D A C.
+            Collections.sort(uncheckedPositions);
+            combine.addAll(uncheckedPositions);
             this.applyOrder(combine);
         }
 

@@ -297,7 +297,7 @@ public class HomeFragment extends HidingScrollFragment implements ItemActionList
     // Checked apps go first; the others follow in their original order.
     private void reorder() {
         ArrayList combine = new ArrayList();
-        ArrayList tempInstalled = new ArrayList();
+        ArrayList uncheckedPositions = new ArrayList();
         if(this.appInfos != null) {
             int size = this.appInfos.size();
             // positions keeps the first load order; an app that a later load brings is put after
@@ -324,15 +324,15 @@ public class HomeFragment extends HidingScrollFragment implements ItemActionList
                 } else {
                     Integer position = this.positions.get(aif.pn);
                     if(position != null) {
-                        tempInstalled.add(position);
+                        uncheckedPositions.add(position);
                     }
                 }
             }
 
             // Example: the original order is A0 B1 C2 D3 and A and C are locked. combine is [0,2],
-            // tempInstalled is [1,3], and the result is A C B D.
-            Collections.sort(tempInstalled);
-            combine.addAll(tempInstalled);
+            // uncheckedPositions is [1,3], and the result is A C B D.
+            Collections.sort(uncheckedPositions);
+            combine.addAll(uncheckedPositions);
             this.applyOrder(combine);
         }
 
