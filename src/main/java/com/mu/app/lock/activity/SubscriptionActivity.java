@@ -89,13 +89,13 @@ public class SubscriptionActivity extends BaseActivity implements IndicatorBar.I
     @Override
     public void onDataLoaded(Object obj) {
         if (obj != null) {
-            StoreModels.ListIntRecord lir = (StoreModels.ListIntRecord) obj;
+            StoreModels.ListIntRecord record = (StoreModels.ListIntRecord) obj;
             // The count travels with the list into the adapter. A null list leaves the pager as it
             // was.
-            List<String> list = (List<String>) lir.value;
+            List<String> list = (List<String>) record.value;
             if (list != null) {
                 pager.setVisibility(View.VISIBLE);
-                adapter.setData(list, lir.count);
+                adapter.setData(list, record.count);
             }
 
         }
