@@ -39,9 +39,9 @@ public class QSecurityActivity extends BaseActivity implements PasswordView {
 
     @Override
     protected void onCreate(Bundle bundle) {
-        Intent i = getIntent();
+        Intent intent = getIntent();
         // Defaults to 0. Only 2 and 3 keep the question arrow and use the security_title_s title.
-        from = i.getIntExtra("sqa_from", 0);
+        from = intent.getIntExtra("sqa_from", 0);
         rootView = LayoutInflater.from(getApplicationContext())
                 .inflate(R.layout.security_question_layer, null);
         super.onCreate(bundle);
