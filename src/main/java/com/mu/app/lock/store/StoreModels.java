@@ -23,11 +23,11 @@ public class StoreModels {
 	public static class BoolRecord extends ValueHolder{
 		public final boolean enabled;
 		/**
-		 * tbName is stored as the record's value, and isTt becomes enabled.
+		 * name is stored as the record's value.
 		 */
-		public BoolRecord(String tbName,boolean isTt) {
-			this.value = tbName;
-			this.enabled = isTt;
+		public BoolRecord(String name,boolean enabled) {
+			this.value = name;
+			this.enabled = enabled;
 		}
 	}
 
@@ -39,9 +39,9 @@ public class StoreModels {
 
 	public static class ListIntRecord extends ValueHolder{
 		public final int count;
-		public ListIntRecord(List list,int down) {
+		public ListIntRecord(List list,int count) {
 			this.value = list;
-			count = down;
+			this.count = count;
 		}
 	}
 
@@ -50,14 +50,13 @@ public class StoreModels {
 		public final String name;
 		public final boolean enabled;
 		/**
-		 * The argument order differs from the field order: val becomes value, mm becomes name, and
-		 * ede becomes enabled.
+		 * The argument order differs from the field order.
 		 */
-		public ModelRecord(boolean ede,int down, String val, String mm){
-			count = down;
-			name = mm;
-			enabled = ede;
-			value = val;
+		public ModelRecord(boolean enabled,int count, String value, String name){
+			this.count = count;
+			this.name = name;
+			this.enabled = enabled;
+			this.value = value;
 		}
 	}
 }
