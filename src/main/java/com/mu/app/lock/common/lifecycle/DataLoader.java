@@ -88,10 +88,10 @@ public class DataLoader {
 	public void loadIconAsync(String path, ViewWrapper view, ImageLoadCallback callback, Handler handler) {
 		AppInfo request = new AppInfo();
 		request.view = view;
-		request.title = path;
-		request.packageName = path;
-		request.device = callback;
-		request.settings = state;
+		request.path = path;
+		request.hash = path;
+		request.callback = callback;
+		request.state = state;
 		state.prepareWidget(view, path);
 		execute(new IconLoadTask(path, handler, request));
 	}

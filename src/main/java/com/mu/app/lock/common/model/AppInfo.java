@@ -10,11 +10,11 @@ import com.mu.app.lock.common.widget.wrapper.ViewWrapper;
  * Plain mutable holder for one app entry; every field stays null until a caller assigns it.
  */
 public class AppInfo {
-    public ImageLoadCallback device;
-    public String packageName;
-    public LoaderState settings;
+    public ImageLoadCallback callback;
+    public String hash;
+    public LoaderState state;
     public Bitmap icon;
     public ViewWrapper view;
 
-    public String title;
+    public String path;
 }

@@ -15,7 +15,7 @@ import java.util.concurrent.locks.ReentrantLock;
  */
 public class IconLoadTask implements Runnable {
 
-    private String packageName;
+    private String path;
     private LoaderState syncState;
     private ReentrantLock lock;
     private Handler handler;
@@ -25,20 +25,20 @@ public class IconLoadTask implements Runnable {
      * 功能 : 图标加载任务<br>
      * 描述 : 图标加载任务<br>
      */
-    public IconLoadTask(String packageName, Handler handler, AppInfo request) {
-        this.packageName = packageName;
-        this.syncState = request.settings;
+    public IconLoadTask(String path, Handler handler, AppInfo request) {
+        this.path = path;
+        this.syncState = request.state;
         this.request = request;
         this.handler = handler;
     }
 
     @Override
     public void run() {
-        lock = syncState.getLockFor(packageName);
+        lock = syncState.getLockFor(path);
         Bitmap icon = null;
         lock.lock();
         try {
-            icon = IoUtils.readBitmap(packageName);
+            icon = IoUtils.readBitmap(path);
         } catch (Exception e) {
             e.printStackTrace();
         } finally {

@@ -20,11 +20,11 @@ public class ImageLoadTask implements Runnable {
     public ImageLoadTask(AppInfo item){
 
         this.widget = item.view;
-        this.path = item.title;
-        this.callback = item.device;
-        this.cache = item.settings;
+        this.path = item.path;
+        this.callback = item.callback;
+        this.cache = item.state;
         this.bitmap = item.icon;
-        this.hash = item.packageName;
+        this.hash = item.hash;
     }
 
 
