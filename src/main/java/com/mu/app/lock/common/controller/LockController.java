@@ -10,7 +10,7 @@ import com.mu.app.lock.common.util.AppSettings;
 
 public class LockController  implements FogSettings{
 
-    private boolean enabled, locked, hidden;
+    private boolean tipHidden, logoHidden, backgroundHidden;
     private String packageName;
     private Handler handler;
 
@@ -20,12 +20,12 @@ public class LockController  implements FogSettings{
     }
 
     @Override
-    public boolean onPasswordInput( final String activityName) {
+    public boolean onPasswordInput( final String password) {
         handler.post(new Runnable() {
             @Override
             public void run() {
                 TopAppMonitorTask task;
-                 task = new TopAppMonitorTask(packageName, activityName, handler, TopAppMonitor.getInstance().getLockStore());
+                 task = new TopAppMonitorTask(packageName, password, handler, TopAppMonitor.getInstance().getLockStore());
 
                 // 执行任务检查
                 ExecutorManager.getInstance().executePrimary(task);
@@ -37,7 +37,7 @@ public class LockController  implements FogSettings{
 
     @Override
     public boolean isTipHidden() {
-        return enabled;
+        return tipHidden;
     }
 
     @Override
@@ -47,7 +47,7 @@ public class LockController  implements FogSettings{
 
     @Override
     public boolean isLogoHidden() {
-        return locked;
+        return logoHidden;
     }
 
     @Override
@@ -57,7 +57,7 @@ public class LockController  implements FogSettings{
 
     @Override
     public boolean isBackgroundHidden() {
-        return hidden;
+        return backgroundHidden;
     }
 
     @Override
@@ -70,7 +70,7 @@ public class LockController  implements FogSettings{
         return AppSettings.getPwsModel();
     }
 
-    public void setEnabled(boolean enabled) {
-        this.enabled = enabled;
+    public void setTipHidden(boolean tipHidden) {
+        this.tipHidden = tipHidden;
     }
 }
