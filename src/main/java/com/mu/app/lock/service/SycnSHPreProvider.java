@@ -178,16 +178,16 @@ public class SycnSHPreProvider extends ContentProvider {
         // type leaves ret empty.
         int type = values.getAsInteger(typeKey);
         if (type == 0) {
-            boolean dv = Preferences.getInstance().getBoolean2(values.getAsString(keyKey), values.getAsBoolean(valueKey));
+            boolean dv = Preferences.getInstance().getBoolean(values.getAsString(keyKey), values.getAsBoolean(valueKey));
             ret += dv;
         } else if (type == 4) {
-            String s = Preferences.getInstance().getString2(values.getAsString(keyKey), values.getAsString(valueKey));
+            String s = Preferences.getInstance().getString(values.getAsString(keyKey), values.getAsString(valueKey));
             ret += s;
         }else if (type == 1) {
-            int dv = Preferences.getInstance().getInt2(values.getAsString(keyKey), values.getAsInteger(valueKey));
+            int dv = Preferences.getInstance().getInt(values.getAsString(keyKey), values.getAsInteger(valueKey));
             ret += dv;
         }else if (type == 2) {
-            long dv = Preferences.getInstance().getLong2(values.getAsString(keyKey), values.getAsLong(valueKey));
+            long dv = Preferences.getInstance().getLong(values.getAsString(keyKey), values.getAsLong(valueKey));
             ret += dv;
         }
         

@@ -28,19 +28,19 @@ public class Preferences {
 		return instance.get();
 	}
 
-	public int getInt2(String key, int def) {
+	public int getInt(String key, int def) {
 		return prefs.getInt(key, def);
 	}
 
-	public boolean getBoolean2(String key, boolean def) {
+	public boolean getBoolean(String key, boolean def) {
 		return prefs.getBoolean(key, def);
 	}
 
-	public long getLong2(String key, long def) {
+	public long getLong(String key, long def) {
 		return prefs.getLong(key, def);
 	}
 
-	public String getString2(String key, String def) {
+	public String getString(String key, String def) {
 		return prefs.getString(key, def);
 	}
 
