@@ -37,13 +37,13 @@ public class ExecutorManager {
 	 * ThreadPoolExecutor or a shut-down pool drops the command without any error.
 	 */
 	public void executePrimary(Runnable command){
-		if(command != null && primaryExecutor != null && isThreadPool(primaryExecutor) && !isShutdown2(primaryExecutor)){
+		if(command != null && primaryExecutor != null && isThreadPool(primaryExecutor) && !isShutdown(primaryExecutor)){
 			primaryExecutor.execute(command);
 		}
 	}
 	
 	public void executeSecondary(Runnable command){
-		if(command != null && secondaryExecutor != null && isThreadPool(secondaryExecutor) && !isShutdown2(secondaryExecutor)){
+		if(command != null && secondaryExecutor != null && isThreadPool(secondaryExecutor) && !isShutdown(secondaryExecutor)){
 			secondaryExecutor.execute(command);
 		}
 	}
@@ -56,7 +56,7 @@ public class ExecutorManager {
     /**
      * Only reached after isThreadPool has passed, so the cast cannot fail.
      */
-    private boolean isShutdown2(Executor e) {
+    private boolean isShutdown(Executor e) {
         return ((ThreadPoolExecutor) e).isShutdown();
     }
 
