@@ -82,7 +82,7 @@ public class ScreenUtils {
 	/**
 	 * Reads metrics from the window manager's default display rather than from resources.
 	 */
-	public static final DisplayMetrics getDisplayMetrics2(){
+	public static final DisplayMetrics getDisplayMetrics(){
 		DisplayMetrics metrics;
 		WindowManager windowManager = (WindowManager)TraceApplication.getInstance().getApplicationContext().getSystemService(Context.WINDOW_SERVICE);  
 	    metrics = new DisplayMetrics();

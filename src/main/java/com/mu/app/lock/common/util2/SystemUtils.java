@@ -14,7 +14,7 @@ public class SystemUtils {
      *
      * @param context context
      */
-    public static void vibrate2(Context context) {
+    public static void vibrate(Context context) {
         try {
             // Fixed 300 ms pulse. A missing service or a permission failure is logged and
             // swallowed.
@@ -25,7 +25,7 @@ public class SystemUtils {
         }
     }
 
-    public static Display getDefaultDisplay2(){
+    public static Display getDefaultDisplay(){
         // Uses the application context, so no activity is needed.
         WindowManager wm = (WindowManager) TraceApplication.getInstance().getApplicationContext().getSystemService(Context.WINDOW_SERVICE);
         return wm.getDefaultDisplay();

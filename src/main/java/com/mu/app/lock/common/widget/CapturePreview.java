@@ -51,7 +51,7 @@ public class CapturePreview extends SurfaceView implements SurfaceHolder.Callbac
         holder = getHolder();
         holder.addCallback(this);
         holder.setType(SurfaceHolder.SURFACE_TYPE_PUSH_BUFFERS);
-        rotation = SystemUtils.getDefaultDisplay2().getRotation();
+        rotation = SystemUtils.getDefaultDisplay().getRotation();
     }
 
     /**

@@ -56,7 +56,7 @@ public class PasswordController {
                     break;
                 case 401:
                     Toast.makeText(context, "密码保存失败", Toast.LENGTH_SHORT).show();
-                    SystemUtils.vibrate2(context);
+                    SystemUtils.vibrate(context);
                     break;
                 case 200:
                     Toast.makeText(context, "验证成功", Toast.LENGTH_SHORT).show();
@@ -68,7 +68,7 @@ public class PasswordController {
                     // A wrong entry vibrates when the shake switch is on, or always when mode is
                     // not 1.
                     if(AppPrefs.isShakenSwitchOn()|| mode != 1){
-                        SystemUtils.vibrate2(context);
+                        SystemUtils.vibrate(context);
                     }
                     break;
             }

@@ -23,7 +23,7 @@ public class BlurImageView extends ImageView {
 	private final int fadeSize = ScreenUtils.dpToPxApp(48.0F);
 	public BlurImageView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		DisplayMetrics dm = ScreenUtils.getDisplayMetrics2();
+		DisplayMetrics dm = ScreenUtils.getDisplayMetrics();
 		// Screen size is captured once here and kept for the life of the view.
 		heightPx = dm.heightPixels;
 		widthPx = dm.widthPixels;
