@@ -56,11 +56,11 @@ public class TimerManager {
      * Only the latest task is kept, so cancelTask stops just that one. java.util.Timer throws
      * IllegalStateException if a task is scheduled twice.
      */
-    public void schedule(TimerTask task, long delay, long delay2){
+    public void schedule(TimerTask task, long delay, long period){
         if(timer != null){
             timerTask = task;
-            DebugLog.logTagged("EnumLog", "   TDLTimerTaks schedule---------------  delay =  "+ delay2);
-            timer.schedule(timerTask, delay, delay2);
+            DebugLog.logTagged("EnumLog", "   TDLTimerTaks schedule---------------  delay =  "+ period);
+            timer.schedule(timerTask, delay, period);
         }
     }
 
