@@ -77,8 +77,8 @@ public class TopAppMonitor {
     public void recordSessionOpen() {
         if (lockStore.hasPaused(currentPackage)) {
             sessionPackage = currentPackage;
-            Tmif ful = lockStore.peekPaused(currentPackage);
-            ful.sot = DateUtils.currentTimeMillis();
+            Tmif tmif = lockStore.peekPaused(currentPackage);
+            tmif.sot = DateUtils.currentTimeMillis();
         } else if (!lockStore.isHomePackage(currentPackage)) {
             sessionPackage = null;
         }
@@ -92,18 +92,18 @@ public class TopAppMonitor {
      */
     public void updateSessionTime() {
         if (lockStore.hasPaused(sessionPackage)) {
-            Tmif ful= lockStore.peekPaused(sessionPackage);
+            Tmif tmif= lockStore.peekPaused(sessionPackage);
             TModelInfo info = lockStore.getSecondaryInfo();
-            long curt = DateUtils.currentTimeMillis();
-            long dtoff = curt - ful.sot;
-            long dtime = ful.sot - ful.st;
+            long now = DateUtils.currentTimeMillis();
+            long dtoff = now - tmif.sot;
+            long dtime = tmif.sot - tmif.st;
             if (dtoff > 0 && dtoff < info.interval && dtime > 0) {
-                ful.st = curt - dtime;
+                tmif.st = now - dtime;
             }
             else if (dtoff >= info.interval) {
-                ful.st = curt;
+                tmif.st = now;
             }
-            ful.sot = curt;
+            tmif.sot = now;
 
         }
     }
@@ -114,10 +114,10 @@ public class TopAppMonitor {
      */
     public void refreshStartTime() {
         if (lockStore.hasFailed(currentPackage)){
-            Tmif ful = lockStore.peekFailed(currentPackage);
+            Tmif tmif = lockStore.peekFailed(currentPackage);
             TModelInfo info = lockStore.getPrimaryInfo();
             if (info.type == 2) {
-                ful.st = DateUtils.currentTimeMillis();
+                tmif.st = DateUtils.currentTimeMillis();
             }
         }
     }
@@ -194,11 +194,11 @@ public class TopAppMonitor {
                                 if (lockStore.hasCached(pkgName)) {
                                     launchLockScreen(pkgName, 2);
                                 } else {
-                                    boolean lock2 = shouldLockApp(pkgName);
-                                    if (!lock2) {
-                                        lock2 = checkAddictionTips(pkgName);
+                                    boolean shouldLock = shouldLockApp(pkgName);
+                                    if (!shouldLock) {
+                                        shouldLock = checkAddictionTips(pkgName);
                                     }
-                                    if (lock2) {
+                                    if (shouldLock) {
                                         launchLockScreen(pkgName, 1);
                                     }
                                 }
@@ -250,18 +250,18 @@ public class TopAppMonitor {
      * gives false and resets the timestamp to 0. Example: st 10:00 with a 30 min interval locks at
      * 10:30:01.
      */
-    private boolean isWithinInterval(Tmif Tmif) {
+    private boolean isWithinInterval(Tmif tmif) {
         boolean lock = true;
         long currentTime = DateUtils.currentTimeMillis();
         TModelInfo info = lockStore.getPrimaryInfo();
         if (info.type == 1) {
-            if (!(Tmif.sot > 0 && Tmif.sot + info.interval < currentTime)) {
-                Tmif.sot = 0L;
+            if (!(tmif.sot > 0 && tmif.sot + info.interval < currentTime)) {
+                tmif.sot = 0L;
                 lock = false;
             }
         } else {
-            if (!(Tmif.st > 0 && Tmif.st + info.interval < currentTime)) {
-                Tmif.st = 0L;
+            if (!(tmif.st > 0 && tmif.st + info.interval < currentTime)) {
+                tmif.st = 0L;
                 lock = false;
             }
         }
@@ -287,9 +287,9 @@ public class TopAppMonitor {
             }
         }
         if (!lock) {
-            Tmif Tmif = new Tmif();
-            Tmif.pn = packageName;
-            lockStore.putFailed(packageName, Tmif);
+            Tmif tmif = new Tmif();
+            tmif.pn = packageName;
+            lockStore.putFailed(packageName, tmif);
         }
         return lock;
     }
@@ -298,23 +298,23 @@ public class TopAppMonitor {
     // Shows the addiction tips as the usage limit nears; returns true once the limit has passed.
     private boolean checkAddictionTips(String packageName) {
         boolean lockApp = false;
-        long nowt = DateUtils.currentTimeMillis();
+        long now = DateUtils.currentTimeMillis();
         // Only packages in the loading set are timed.
         if (!lockStore.hasLoading(packageName)) {
             return lockApp;
         }
         if (lockStore.hasPaused(packageName)) {
-            Tmif Tmif = lockStore.peekPaused(packageName);
+            Tmif tmif = lockStore.peekPaused(packageName);
             TModelInfo info = lockStore.getSecondaryInfo();
             // The limit has passed, so the record moves from paused to cached with a new start
             // time. Later visits are then locked through the cached branch.
-            if (Tmif.st + info.interval < nowt) {
+            if (tmif.st + info.interval < now) {
                 lockStore.takePaused(packageName);
-                Tmif = UpdateArgsBuilder.buildTmifWithStartTime(packageName, nowt);
-                lockStore.putCached(packageName, Tmif);
+                tmif = UpdateArgsBuilder.buildTmifWithStartTime(packageName, now);
+                lockStore.putCached(packageName, tmif);
                 return true;
             } else {
-                long deltaTime = Tmif.st + info.interval - nowt;
+                long deltaTime = tmif.st + info.interval - now;
                 DebugLog.logMessage("LockBroadcastReceiver  dtime =  " + deltaTime);
 
                 // tipStage steps 0 to 1 while more than 60 s remain. It steps 1 to 2 between 60
@@ -334,8 +334,8 @@ public class TopAppMonitor {
             }
         } else {
             // First sight of a timed package starts its usage clock now.
-            Tmif Tmif = UpdateArgsBuilder.buildTmifWithStartTime(packageName, nowt);
-            lockStore.putPaused(packageName, Tmif);
+            Tmif tmif = UpdateArgsBuilder.buildTmifWithStartTime(packageName, now);
+            lockStore.putPaused(packageName, tmif);
         }
         return lockApp;
     }
@@ -345,19 +345,19 @@ public class TopAppMonitor {
      * set. A package may be in both.
      */
     public void loadRules() {
-        Uri imdeUri = TableUris.uriFor(4);
-        String where = " lkd = ? ";
-        String[] args = new String[]{"1"};
+        Uri uri = TableUris.uriFor(4);
+        String lockedWhere = " lkd = ? ";
+        String[] lockedArgs = new String[]{"1"};
 
-        String where2 = " atd = ? ";
-        String[] args2 = new String[]{"1"};
+        String limitedWhere = " atd = ? ";
+        String[] limitedArgs = new String[]{"1"};
 
-        List<Aif> imdei5Packages = ContentResolverUtils.query2(new Aif(), TraceApplication.getInstance().getApplicationContext(), imdeUri, where, args, "");
+        List<Aif> lockedApps = ContentResolverUtils.query2(new Aif(), TraceApplication.getInstance().getApplicationContext(), uri, lockedWhere, lockedArgs, "");
 
-        List<Aif> ildePacks = ContentResolverUtils.query2(new Aif(), TraceApplication.getInstance().getApplicationContext(), imdeUri, where2, args2, "");
+        List<Aif> limitedApps = ContentResolverUtils.query2(new Aif(), TraceApplication.getInstance().getApplicationContext(), uri, limitedWhere, limitedArgs, "");
 
-        applyRecords(1, imdei5Packages);
-        applyRecords(2, ildePacks);
+        applyRecords(1, lockedApps);
+        applyRecords(2, limitedApps);
 
         initModelInfos();
     }
@@ -372,12 +372,12 @@ public class TopAppMonitor {
             for (Aif record : appRecords) {
                 switch (category) {
                     case 1:
-                        Tmif Tmif = UpdateArgsBuilder.buildTmif(record.pn);
-                        lockStore.putReady(record.pn, Tmif);
+                        Tmif lockedTmif = UpdateArgsBuilder.buildTmif(record.pn);
+                        lockStore.putReady(record.pn, lockedTmif);
                         break;
                     case 2:
-                        Tmif ful2 = UpdateArgsBuilder.buildTmif(record.pn);
-                        lockStore.putLoading(record.pn, ful2);
+                        Tmif limitedTmif = UpdateArgsBuilder.buildTmif(record.pn);
+                        lockStore.putLoading(record.pn, limitedTmif);
                         break;
                 }
 
@@ -391,45 +391,45 @@ public class TopAppMonitor {
      * with interval 0, type 3 with 5 min, and type 4 with 1 min.
      */
     private void initModelInfos() {
-        TModelInfo ityp = null;
-        TModelInfo itype2 = null;
-        TModelInfo itype3 = null;
+        TModelInfo primaryInfo = null;
+        TModelInfo secondaryInfo = null;
+        TModelInfo thirdInfo = null;
 
         Uri uri = TableUris.uriFor(6);
         List<TModelInfo> infos = ContentResolverUtils.query2(new TModelInfo(), context, uri, null, null, "");
         if (infos != null && infos.size() > 0) {
-            for (TModelInfo ifo : infos) {
-                if (ifo.type < 3) {
-                    ityp = ifo;
-                } else if (ifo.type == 3) {
-                    itype2 = ifo;
+            for (TModelInfo info : infos) {
+                if (info.type < 3) {
+                    primaryInfo = info;
+                } else if (info.type == 3) {
+                    secondaryInfo = info;
                 } else {
-                    itype3 = ifo;
+                    thirdInfo = info;
                 }
             }
         }
 
-        if (ityp == null) {
-            ityp = new TModelInfo();
-            ityp.interval = 0;
-            ityp.cgy = 1;
-            ityp.type = 2;
+        if (primaryInfo == null) {
+            primaryInfo = new TModelInfo();
+            primaryInfo.interval = 0;
+            primaryInfo.cgy = 1;
+            primaryInfo.type = 2;
         }
 
-        if (itype2 == null) {
-            itype2 = new TModelInfo();
-            itype2.type = 3;
-            itype2.interval = DateUtils.getMinuteMillis() * 5L;
+        if (secondaryInfo == null) {
+            secondaryInfo = new TModelInfo();
+            secondaryInfo.type = 3;
+            secondaryInfo.interval = DateUtils.getMinuteMillis() * 5L;
         }
 
-        if (itype3 == null) {
-            itype3 = new TModelInfo();
-            itype3.type = 4;
-            itype3.interval = DateUtils.getMinuteMillis();
+        if (thirdInfo == null) {
+            thirdInfo = new TModelInfo();
+            thirdInfo.type = 4;
+            thirdInfo.interval = DateUtils.getMinuteMillis();
         }
-        lockStore.updatePrimary(ityp);
-        lockStore.updateByType(itype2);
-        lockStore.updateByType(itype3);
+        lockStore.updatePrimary(primaryInfo);
+        lockStore.updateByType(secondaryInfo);
+        lockStore.updateByType(thirdInfo);
     }
 
     private void showTip(String text){
