@@ -16,13 +16,13 @@ import java.util.concurrent.locks.ReentrantLock;
  */
 public class TopAppMonitorTask implements Runnable {
 
-    private PasswordChecker monitor;
+    private PasswordChecker checker;
     private ModelRegistry lockHost;
     private String packageName;
 
-    public TopAppMonitorTask(String packageName, String password, Handler h,
+    public TopAppMonitorTask(String packageName, String password, Handler handler,
                              ModelRegistry lockHost) {
-        this.monitor = new PasswordChecker(password, h);
+        this.checker = new PasswordChecker(password, handler);
         this.lockHost = lockHost;
         this.packageName = packageName;
     }
@@ -38,15 +38,15 @@ public class TopAppMonitorTask implements Runnable {
             }
             lock.lock();
 
-            pass = monitor.verifyPassword();
+            pass = checker.verifyPassword();
 
             if (pass) {
                 recordAppUsage();
             }
-            monitor.sendResult(pass);
+            checker.sendResult(pass);
 
         } catch (Exception e) {
-            monitor.sendResult(false);
+            checker.sendResult(false);
         } finally {
             DebugLog.logMessage("TopAppMonitor22  unlocker1234");
             try {
@@ -60,7 +60,7 @@ public class TopAppMonitorTask implements Runnable {
     }
 
     private void recordAppUsage() {
-        long curtime = DateUtils.currentTimeMillis();
+        long currentTime = DateUtils.currentTimeMillis();
         if (lockHost.hasReady(packageName)) {
             Tmif info = new Tmif();
             info.pn = packageName;
@@ -71,7 +71,7 @@ public class TopAppMonitorTask implements Runnable {
         if (lockHost.hasLoading(packageName)) {
             Tmif info = new Tmif();
             info.pn = packageName;
-            info.st = curtime;
+            info.st = currentTime;
             lockHost.putPaused(packageName, info);
         }
     }
