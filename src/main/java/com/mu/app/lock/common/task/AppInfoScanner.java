@@ -135,9 +135,9 @@ public class AppInfoScanner implements Runnable {
      */
     private void scanInstalledApps() {
         try {
-            ConfigParser parser2 = ConfigLoader
+            ConfigParser appParser = ConfigLoader
                     .load("app_recomm.ini");
-            ConfigParser parser3 = ConfigLoader
+            ConfigParser addictParser = ConfigLoader
                     .load("addict_recomm.ini");
             PackageManager pm = context.getPackageManager();// 获取安装包管理对象
             // 这是一个获取已安装应用程序列表列表的方法，主要还是利用PackageManager这个类。 getInstalledPackages
@@ -157,19 +157,19 @@ public class AppInfoScanner implements Runnable {
                     appinfo.lgn = LogoUtils.getLogoFileName(appinfo.pn);
 
                     appinfo.ist = 1;
-                    Drawable bDraw = p.applicationInfo.loadIcon(pm);
+                    Drawable icon = p.applicationInfo.loadIcon(pm);
 
                     // 判断是系统应用还是第三方应用
-                    boolean flag6 = (p.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) == 0;
-                    int type = readRecommendLevel(flag6, parser2,
+                    boolean isUserApp = (p.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) == 0;
+                    int type = readRecommendLevel(isUserApp, appParser,
                             appinfo.pn);
-                    int at = readRecommendLevel(flag6, parser3, appinfo.pn);
+                    int addictType = readRecommendLevel(isUserApp, addictParser, appinfo.pn);
 
                     appinfo.apt = type;
-                    appinfo.adt = at;
+                    appinfo.adt = addictType;
 
                     String path = PathHelper.getLogoPath(appinfo.lgn);
-                    saveIcon(bDraw, path);
+                    saveIcon(icon, path);
 
                     saveAppInfo(appinfo);
                     appInfos.add(appinfo);
@@ -186,28 +186,28 @@ public class AppInfoScanner implements Runnable {
         }
     }
 
-    private int readRecommendLevel(boolean flag6, ConfigParser parser,
+    private int readRecommendLevel(boolean isUserApp, ConfigParser parser,
                                    String pn) {
 
-        int type2 = 6;
-        if (flag6) { // 非系统应用
-            type2 = 5;
+        int level = 6;
+        if (isUserApp) { // 非系统应用
+            level = 5;
         }
         if (null != parser) {
-            String avstr = parser.getValue(pn);
-            if (StringUtils.isNotEmpty(avstr)
-                    && StringUtils.isDigits(avstr)) {
+            String value = parser.getValue(pn);
+            if (StringUtils.isNotEmpty(value)
+                    && StringUtils.isDigits(value)) {
                 try {
-                    type2 = Integer.parseInt(avstr);
-                } catch (NumberFormatException ee) {
-                    ee.printStackTrace();
+                    level = Integer.parseInt(value);
+                } catch (NumberFormatException e) {
+                    e.printStackTrace();
                 }
             }
         }
 
-        DebugLog.logMessage("IniFirstReader type = " + type2
+        DebugLog.logMessage("IniFirstReader type = " + level
                 + "    pkg  =  " + pn);
-        return type2;
+        return level;
     }
 
     private void saveIcon(Drawable d, String path) {

@@ -99,9 +99,9 @@ public class AppListRefresher implements Runnable {
 
     private void scanInstalledApps() {
         try {
-            ConfigParser parser2 = ConfigLoader
+            ConfigParser appParser = ConfigLoader
                     .load("app_recomm.ini");
-            ConfigParser parser3 = ConfigLoader
+            ConfigParser addictParser = ConfigLoader
                     .load("addict_recomm.ini");
             PackageManager pm = context.getPackageManager();// 获取安装包管理对象
             // 这是一个获取已安装应用程序列表列表的方法，主要还是利用PackageManager这个类。 getInstalledPackages
@@ -123,18 +123,18 @@ public class AppListRefresher implements Runnable {
 
                 appinfo.ist = 1;
 
-                Drawable bDraw = p.applicationInfo.loadIcon(pm);
+                Drawable icon = p.applicationInfo.loadIcon(pm);
 
                 // 判断是系统应用还是第三方应用
-                boolean flag6 = (p.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) == 0;
-                int type = readRecommendLevel(flag6, parser2, appinfo.pn);
-                int at = readRecommendLevel(flag6, parser3, appinfo.pn);
+                boolean isUserApp = (p.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) == 0;
+                int type = readRecommendLevel(isUserApp, appParser, appinfo.pn);
+                int addictType = readRecommendLevel(isUserApp, addictParser, appinfo.pn);
 
                 appinfo.apt = type;
-                appinfo.adt = at;
+                appinfo.adt = addictType;
 
                 String path = PathHelper.getLogoPath(appinfo.lgn);
-                saveIcon(bDraw, path);
+                saveIcon(icon, path);
 
                 newAppInfos.add(appinfo);
                 packageNames.add(appinfo.pn);
@@ -149,26 +149,26 @@ public class AppListRefresher implements Runnable {
         }
     }
 
-    private int readRecommendLevel(boolean flag6, ConfigParser parser,
+    private int readRecommendLevel(boolean isUserApp, ConfigParser parser,
                                    String pn) {
 
-        int type2 = 6;
-        if (flag6) { // 非系统应用
-            type2 = 5;
+        int level = 6;
+        if (isUserApp) { // 非系统应用
+            level = 5;
         }
         if (null != parser) {
-            String avstr = parser.getValue(pn);
-            if (StringUtils.isNotEmpty(avstr)
-                    && StringUtils.isDigits(avstr)) {
+            String value = parser.getValue(pn);
+            if (StringUtils.isNotEmpty(value)
+                    && StringUtils.isDigits(value)) {
                 try {
-                    type2 = Integer.parseInt(avstr);
-                } catch (NumberFormatException ee) {
-                    ee.printStackTrace();
+                    level = Integer.parseInt(value);
+                } catch (NumberFormatException e) {
+                    e.printStackTrace();
                 }
             }
         }
 
-        return type2;
+        return level;
     }
 
     private void saveIcon(Drawable d, String path) {
