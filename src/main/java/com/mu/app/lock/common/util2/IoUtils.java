@@ -32,7 +32,7 @@ public final class IoUtils {
             try {
                 FileUtils.ensureDirectory(path.replace(file.getName(), ""));
                 file.createNewFile();
-            } catch (IOException e0) {
+            } catch (IOException e) {
                 return false;
             }
         }
@@ -64,10 +64,10 @@ public final class IoUtils {
             FileUtils.ensureDirectory(path.replace(file.getName(), ""));
             os = new FileOutputStream(file);
             os.write(content.getBytes());
-        } catch (FileNotFoundException e0) {
-            e0.printStackTrace();
-        } catch (IOException e1) {
-            e1.printStackTrace();
+        } catch (FileNotFoundException e) {
+            e.printStackTrace();
+        } catch (IOException e) {
+            e.printStackTrace();
         } finally {
             closeOutputStream(os);
         }
@@ -82,14 +82,14 @@ public final class IoUtils {
         FileInputStream fis = null;
         try {
             File file = new File(path);
-            BitmapFactory.Options options0 = new BitmapFactory.Options();
-            options0.inSampleSize = 1;
-            byte[] tmp0 = new byte[64 * 1024];
-            options0.inTempStorage = tmp0;
-            options0.inPurgeable = true;
+            BitmapFactory.Options options = new BitmapFactory.Options();
+            options.inSampleSize = 1;
+            byte[] tempStorage = new byte[64 * 1024];
+            options.inTempStorage = tempStorage;
+            options.inPurgeable = true;
             fis = new FileInputStream(file);
-            result = BitmapFactory.decodeStream(fis, null, options0);
-        } catch (Throwable e0) {
+            result = BitmapFactory.decodeStream(fis, null, options);
+        } catch (Throwable e) {
         } finally {
             closeInputStream(fis);
         }
@@ -104,13 +104,13 @@ public final class IoUtils {
         try {
             inStream = ctx.getAssets().open(file);
             reader = new BufferedReader(new InputStreamReader(inStream));
-            StringBuilder sb0 = new StringBuilder();
-            String line0 = null;
-            while ((line0 = reader.readLine()) != null) {
-                sb0.append(line0);
+            StringBuilder sb = new StringBuilder();
+            String line = null;
+            while ((line = reader.readLine()) != null) {
+                sb.append(line);
             }
 
-            result = sb0.toString();
+            result = sb.toString();
         } catch (IOException e) {
             e.printStackTrace();
         } finally {
@@ -184,8 +184,8 @@ public final class IoUtils {
                 os.write(buf, 0, len);
             }
 
-        } catch (Exception e0) {
-            e0.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         } finally {
             closeOutputStream(os);
             closeInputStream(src);

@@ -105,8 +105,8 @@ public class ReflectUtils {
 						res = method.invoke(obj, args);
 					}
 				}
-			} catch (Exception e0) {
-				e0.printStackTrace();
+			} catch (Exception e) {
+				e.printStackTrace();
 			}
 		}
 
@@ -149,18 +149,18 @@ public class ReflectUtils {
 		int len = jArray.length();
 		Object value = Array.newInstance(
 				field.getType().getComponentType(), len);
-		int op = 0;
+		int count = 0;
 		for (int i = 0; i < len; ++i) {
 			Object v = jArray.opt(i);
 			if (v != null) {
-				Array.set(value, op++, v);
+				Array.set(value, count++, v);
 			}
 		}
 
 		try {
 			field.set(obj, value);
-		} catch (IllegalArgumentException iae2) {
-		} catch (IllegalAccessException e2) {
+		} catch (IllegalArgumentException e) {
+		} catch (IllegalAccessException e) {
 		}
 	}
 	
