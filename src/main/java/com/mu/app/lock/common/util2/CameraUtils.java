@@ -17,7 +17,7 @@ public class CameraUtils {
      * checked reports 2.
      */
     public static int getCameraCount() {
-        int cnt = 1;
+        int count = 1;
         // SDK_INT > 8 means API 9 or later; the count is read by reflection.
         if (Build.VERSION.SDK_INT > 8) {
             try {
@@ -25,7 +25,7 @@ public class CameraUtils {
                 if (getNumberOfCameras != null) {
                     Object obj = getNumberOfCameras.invoke(null);
                     if (obj != null && obj instanceof Integer) {
-                        cnt = (Integer) obj;
+                        count = (Integer) obj;
                     }
                 }
             } catch (SecurityException e) {
@@ -41,12 +41,12 @@ public class CameraUtils {
             }
         } else {
             if (RomUtils.isHtcIncredibleS()) {
-                cnt = 2;
+                count = 2;
             } else {
-                cnt = 1;
+                count = 1;
             }
         }
-        return cnt;
+        return count;
     }
 
 
@@ -225,14 +225,14 @@ public class CameraUtils {
         try {
             Field field = obj.getClass().getDeclaredField(name);
             result = field.getInt(obj);
-        } catch (SecurityException e1) {
-            e1.printStackTrace();
-        } catch (NoSuchFieldException e1) {
-            e1.printStackTrace();
-        } catch (IllegalArgumentException e1) {
-            e1.printStackTrace();
-        } catch (IllegalAccessException e1) {
-            e1.printStackTrace();
+        } catch (SecurityException e) {
+            e.printStackTrace();
+        } catch (NoSuchFieldException e) {
+            e.printStackTrace();
+        } catch (IllegalArgumentException e) {
+            e.printStackTrace();
+        } catch (IllegalAccessException e) {
+            e.printStackTrace();
         }
         return result;
     }
@@ -292,14 +292,14 @@ public class CameraUtils {
     public static final boolean isFrontCameraInUse() {
 
         int frontCameraId = findFrontCameraId();
-        boolean isinuse = false;
+        boolean inUse = false;
         try {
-            isinuse = isCameraInUse(frontCameraId);
+            inUse = isCameraInUse(frontCameraId);
         } catch (Exception e) {
             e.printStackTrace();
-            isinuse = false;
+            inUse = false;
         }
-        return isinuse;
+        return inUse;
     }
 
     /**
@@ -323,16 +323,16 @@ public class CameraUtils {
      */
     public static synchronized boolean isCameraInUse(int cameraIndex) {
         Camera camera = null;
-        boolean isinUse = true;
+        boolean inUse = true;
         try {
             camera = openCameraStrict(cameraIndex);
             DebugLog.logMessage("CameraUtils check isCameraInUse camera = " + camera);
         } catch (RuntimeException e) {
             lastException = e;
             DebugLog.logMessage("CameraUtils isCameraInUse - RuntimeException " + e.getMessage());
-            isinUse = false;
+            inUse = false;
         } catch (Exception e) {
-            isinUse = false;
+            inUse = false;
             lastException = e;
             DebugLog.logMessage("CameraUtils isCameraInUse - Exception " + e.getMessage());
         } catch (Throwable tr) {
@@ -342,11 +342,11 @@ public class CameraUtils {
             } else if (tr instanceof Exception) {
                 lastException = (Exception) tr;
             }
-            isinUse = false;
+            inUse = false;
         } finally {
             releaseCamera(camera);
         }
-        return isinUse;
+        return inUse;
     }
 
 
@@ -369,9 +369,9 @@ public class CameraUtils {
                 e.printStackTrace();
             } catch (InvocationTargetException e) {
                 e.printStackTrace();
-                Throwable e2 = e.getTargetException();
-                if (e2 != null) {
-                    throw e2;
+                Throwable cause = e.getTargetException();
+                if (cause != null) {
+                    throw cause;
                 }
             }
             return camera;
