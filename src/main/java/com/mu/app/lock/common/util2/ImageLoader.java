@@ -46,9 +46,9 @@ public class ImageLoader {
                     PackageManager pm = context.getPackageManager();
                     // The view must be a CycleImageView; any other type throws ClassCastException,
                     // which is logged below.
-                    Bitmap x = loadAppIcon(packageName, pm);
-                    if (x != null) {
-                        ((CycleImageView) view).setImageBitmapForNoCycle(x);
+                    Bitmap icon = loadAppIcon(packageName, pm);
+                    if (icon != null) {
+                        ((CycleImageView) view).setImageBitmapForNoCycle(icon);
                         shown = true;
                     }
                 } catch (Exception e1) {
@@ -69,25 +69,25 @@ public class ImageLoader {
 
     private static Bitmap loadAppIcon(String packageName, PackageManager pm) {
 
-        Bitmap x = null;
-        if (pm == null) return x;
+        Bitmap icon = null;
+        if (pm == null) return icon;
         try {
-            Drawable ico = pm.getApplicationIcon(packageName);
-            if (ico != null) {
+            Drawable drawable = pm.getApplicationIcon(packageName);
+            if (drawable != null) {
                 // Only a BitmapDrawable icon works; any other drawable throws here and the method
                 // returns null.
-                x = ((BitmapDrawable) ico).getBitmap();
+                icon = ((BitmapDrawable) drawable).getBitmap();
                 //将图标保存到文件中
                 String savePath = PackageIdentity.getIconPath(packageName);
                 // The icon is saved only once; an existing file is never overwritten.
                 if (!FileUtils.isFile(savePath)) {
-                    IoUtils.saveBitmap(x, savePath);
+                    IoUtils.saveBitmap(icon, savePath);
                 }
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return x;
+        return icon;
     }
 
 }
