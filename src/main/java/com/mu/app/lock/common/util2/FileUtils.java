@@ -133,9 +133,9 @@ public class FileUtils {
 
     public static synchronized void ensureDirectory(String dir) {
         // create
-        File op = new File(dir);
-        if (!op.exists()) {
-            op.mkdirs();
+        File directory = new File(dir);
+        if (!directory.exists()) {
+            directory.mkdirs();
         }
     }
 
@@ -145,19 +145,19 @@ public class FileUtils {
      */
     public static synchronized void copyFile(String fromFile, String toFile) {
 
-        InputStream fosfrom = null;
-        OutputStream fosto = null;
+        InputStream in = null;
+        OutputStream out = null;
         // Create the destination directory if needed
         FileUtils.createDirectory(new File(toFile).getParent());
         try {
-            fosfrom = new FileInputStream(fromFile);
-            fosto = new FileOutputStream(toFile);
-            byte bt[] = new byte[1024];
+            in = new FileInputStream(fromFile);
+            out = new FileOutputStream(toFile);
+            byte buffer[] = new byte[1024];
             int c;
             // read returns -1 at end of stream and never 0 for a non-empty buffer, so > 0 stops
             // only at the end.
-            while ((c = fosfrom.read(bt)) > 0) {
-                fosto.write(bt, 0, c);
+            while ((c = in.read(buffer)) > 0) {
+                out.write(buffer, 0, c);
             }
         } catch (FileNotFoundException e) {
             e.printStackTrace();
@@ -166,8 +166,8 @@ public class FileUtils {
             e.printStackTrace();
 
         } finally {
-            IoUtils.closeInputStream(fosfrom);
-            IoUtils.closeOutputStream(fosto);
+            IoUtils.closeInputStream(in);
+            IoUtils.closeOutputStream(out);
         }
     }
 
