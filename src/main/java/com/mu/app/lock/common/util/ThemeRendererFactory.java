@@ -16,17 +16,17 @@ import com.mu.app.lock.layer.ResourceHelper;
  */
 public class ThemeRendererFactory {
 	
-	public static final FogLayerView createDefaultRenderer(Context context, FogSettings equalizeRes) {
-		return new FogLayerView(new PluginContextWrapper(context, context.getResources()), equalizeRes);
+	public static final FogLayerView createDefaultRenderer(Context context, FogSettings settings) {
+		return new FogLayerView(new PluginContextWrapper(context, context.getResources()), settings);
 	}
 	
-	public static final FogLayerView createSkinRenderer(Context context, FogSettings equalizeRes) {
+	public static final FogLayerView createSkinRenderer(Context context, FogSettings settings) {
 		Resources skinRes = null;
 		String resName = AppSettings.getSkinResName();
 		// A cache hit that returns null or throws falls through to loading from the file.
 		if (ResourceCache.getInstance().isCached(resName)) { //Cached in memory
 			try {
-				skinRes = (Resources) ResourceCache.getInstance().getCached(resName).get();
+				skinRes = ResourceCache.getInstance().getCached(resName).get();
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -44,6 +44,6 @@ public class ThemeRendererFactory {
 		// If loading failed, skinRes is null here and that null is passed on.
 		ResourceHelper.getInstance().setResources(context.getResources(), skinRes);
 		
-		return new FogLayerView(new PluginContextWrapper(context, skinRes), equalizeRes, 2);
+		return new FogLayerView(new PluginContextWrapper(context, skinRes), settings, 2);
 	}
 }
