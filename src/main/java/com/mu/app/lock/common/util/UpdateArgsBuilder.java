@@ -49,8 +49,8 @@ public class UpdateArgsBuilder {
 				UpdatedArgs updateArgs = new UpdatedArgs();
 				String[] whereArgs = new String[] { aif.pn };
 				ContentValues cv = new ContentValues();
-				cv.put("lkd", Integer.valueOf(aif.lkd));
-				cv.put("atd", Integer.valueOf(aif.atd));
+				cv.put("lkd", aif.lkd);
+				cv.put("atd", aif.atd);
 				
 				updateArgs.contentValues = cv;
 				updateArgs.selectionArgs = whereArgs;
