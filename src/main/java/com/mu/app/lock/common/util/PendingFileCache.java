@@ -35,8 +35,8 @@ public class PendingFileCache {
 			}
 
 			@Override
-			public void onNext(StoreModels.BoolRecord t) {
-				handleRecord(t);
+			public void onNext(StoreModels.BoolRecord record) {
+				handleRecord(record);
 			}
 
 			@Override
@@ -47,11 +47,11 @@ public class PendingFileCache {
 			public void onComplete() {
 			}
 			
-			public void handleRecord(StoreModels.BoolRecord t) {
-				if (t.enabled) {
-					PendingFileCache.this.removeFile((String) t.value);
+			public void handleRecord(StoreModels.BoolRecord record) {
+				if (record.enabled) {
+					PendingFileCache.this.removeFile((String) record.value);
 				} else {
-					PendingFileCache.this.addFile((String) t.value);
+					PendingFileCache.this.addFile((String) record.value);
 				}
 			}
 		});
@@ -87,21 +87,21 @@ public class PendingFileCache {
 	 * @return 没有返回null
 	 */
 	public synchronized String pickRandomFile() {
-		String abs_file = null;
+		String path = null;
 		
 		int len = files.size();
 		if (len > 0) {
 			String file = files.get(RandomUtils.randomInt(len));
-			abs_file = PathHelper.getSkimPath(file);
+			path = PathHelper.getSkimPath(file);
 			// A picked name whose file is gone is dropped and null is returned, with no second
 			// pick.
-			if (!FileUtils.isFile(abs_file)) {
+			if (!FileUtils.isFile(path)) {
 				files.remove(file);
-				abs_file = null;
+				path = null;
 			}
 		}
 		
-		return abs_file;
+		return path;
 	}
 	
 	public synchronized void addFile(String file) {
