@@ -88,9 +88,9 @@ public class HomeLauncherManager {
 			Intent intent = new Intent(Intent.ACTION_MAIN);
 			intent.addCategory(Intent.CATEGORY_HOME);
 			List<ResolveInfo> homeList = pm.queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY);
-			for (ResolveInfo ir : homeList) {
-				if(!this.homePackages.contains(ir.activityInfo.packageName)){
-					this.homePackages.add(ir.activityInfo.packageName);
+			for (ResolveInfo resolveInfo : homeList) {
+				if(!this.homePackages.contains(resolveInfo.activityInfo.packageName)){
+					this.homePackages.add(resolveInfo.activityInfo.packageName);
 				}
 			}
 		} catch (Exception e) {
@@ -143,9 +143,9 @@ public class HomeLauncherManager {
 			  try {
 				  for (String key : keySet) {
 					 if(key != null){
-						LockCallback er = taskMap.remove(key);
-						if(er != null){
-							er.onTaskCleared();
+						LockCallback callback = taskMap.remove(key);
+						if(callback != null){
+							callback.onTaskCleared();
 						}
 					 }
 				  }
