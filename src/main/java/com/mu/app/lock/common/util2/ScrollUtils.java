@@ -81,7 +81,7 @@ public class ScrollUtils {
             isAtFirst = (firstVisPos < 1 && firstPosTop == 0);
         } else if (layoutManager instanceof StaggeredGridLayoutManager) {
             StaggeredGridLayoutManager staggeredGridLayoutManager = (StaggeredGridLayoutManager) layoutManager;
-            firstVisPos = staggeredGridLayoutManager.findFirstVisibleItemPositions((int[]) null)[0];
+            firstVisPos = staggeredGridLayoutManager.findFirstVisibleItemPositions(null)[0];
             isAtFirst = (firstVisPos < 1 && firstPosTop == 0);
         } else {
             isAtFirst = false;
@@ -135,7 +135,7 @@ public class ScrollUtils {
             }
         } else if (layoutManager instanceof StaggeredGridLayoutManager) {
             StaggeredGridLayoutManager staggeredGridLayoutManager = (StaggeredGridLayoutManager) layoutManager;
-            int[] positions = staggeredGridLayoutManager.findLastVisibleItemPositions((int[]) null);
+            int[] positions = staggeredGridLayoutManager.findLastVisibleItemPositions(null);
 
             int lastItem = staggeredGridLayoutManager.getItemCount() - 1;
 
