@@ -43,6 +43,6 @@ public class ColorPicker {
 	 */
 	public static int getNoneColor() {
 		// 0 as an ARGB int is fully transparent.
-		return 0;
+		return Color.TRANSPARENT;
 	}
 }

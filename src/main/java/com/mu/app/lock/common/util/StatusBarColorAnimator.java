@@ -68,7 +68,7 @@ public class StatusBarColorAnimator {
 	 * @return true if android platform's version is Lollipop or later.
 	 */
 	public static boolean isLollipopOrLater() {
-		return Build.VERSION.SDK_INT >= 21;
+		return Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP;
 	}
 	
 	/**

@@ -63,7 +63,7 @@ public class CameraUtils {
      */
     public static boolean hasDualCamera() {
         boolean result = false;
-        if (Build.VERSION.SDK_INT >= 9) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
             final int numberOfCameras = Camera.getNumberOfCameras();
             Camera.CameraInfo cameraInfo = new Camera.CameraInfo();
             if (numberOfCameras >= 2) {
@@ -82,7 +82,7 @@ public class CameraUtils {
     public static boolean hasFrontCameraByReflection() {
         try {
             Class<?>[] cameraClasses = Camera.class.getClasses();
-            if (Build.VERSION.SDK_INT >= 9) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
                 // getCameraCount() is re-evaluated, with its reflection, on every pass of the
                 // loop.
                 for (int i = 0; i < getCameraCount(); i++) {
@@ -96,7 +96,7 @@ public class CameraUtils {
                                 if (cameraFacing != null) {
                                     int facing = cameraFacing.getInt(cameraInfoInst);
                                     // A facing of 1 equals CameraInfo.CAMERA_FACING_FRONT.
-                                    if (facing == 1) {
+                                    if (facing == Camera.CameraInfo.CAMERA_FACING_FRONT) {
                                         return true;
                                     }
                                 }
@@ -179,7 +179,7 @@ public class CameraUtils {
             Object cameraInfoObj = getCameraInfoObject(id);
             if (cameraInfoObj != null) {
                 final int facing = getIntField(cameraInfoObj, "facing");
-                return (facing == 1);
+                return (facing == Camera.CameraInfo.CAMERA_FACING_FRONT);
             } else {
                 return false;
             }
@@ -245,7 +245,7 @@ public class CameraUtils {
     public static void setCameraDisplayOrientation(int displayOrientation, int cameraId, android.hardware.Camera camera) {
 
         int degrees = 0;
-        if (Build.VERSION.SDK_INT >= 9) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
             android.hardware.Camera.CameraInfo info = new android.hardware.Camera.CameraInfo();
             android.hardware.Camera.getCameraInfo(cameraId, info);
 
