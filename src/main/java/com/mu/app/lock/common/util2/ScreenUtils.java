@@ -75,8 +75,7 @@ public class ScreenUtils {
 		if (v == null)
 			return 0;
 		Rect visibleRect = getVisibleRect(v);
-		int top = (visibleRect != null ? visibleRect.top : v.getTop());
-		return top;
+		return (visibleRect != null ? visibleRect.top : v.getTop());
 	}
 	
 	/**
