@@ -83,17 +83,17 @@ public class RoundedBitmapDrawer {
 		 * The drawable contains the rounded rect shape.
 		 */
 		ShapeDrawable shapeDrawable = new ShapeDrawable(new PathShape(path, width, height));
-		Paint pts = shapeDrawable.getPaint();
+		Paint paint = shapeDrawable.getPaint();
 		BitmapShader shader = new BitmapShader(bitmap, xMode, yMode);
-		pts.setShader(shader);
+		paint.setShader(shader);
 		shapeDrawable.setBounds(0, 0, width, height);
 		
 		/**
 		 * the painter used to paint bottom rounded region.
 		 */
-		PaintDrawable pd = new PaintDrawable(lightGrayColor);
-		pd.setCornerRadii(radii);
-		pd.setBounds(0, 0, width, height);
+		PaintDrawable background = new PaintDrawable(lightGrayColor);
+		background.setCornerRadii(radii);
+		background.setBounds(0, 0, width, height);
 
 		/**
 		 * layer the the bitmap shape.
@@ -104,10 +104,10 @@ public class RoundedBitmapDrawer {
 		/**
 		 * draw...
 		 */
-		Drawable[] layerDrawable = new Drawable[]{pd, inset};
-		LayerDrawable layerDrawables = new LayerDrawable(layerDrawable);
-		layerDrawables.setBounds(0, 0, width, height);
-		layerDrawables.draw(canvas);
+		Drawable[] layers = new Drawable[]{background, inset};
+		LayerDrawable layerDrawable = new LayerDrawable(layers);
+		layerDrawable.setBounds(0, 0, width, height);
+		layerDrawable.draw(canvas);
 		
 		canvas.restore();
 	}
@@ -120,14 +120,14 @@ public class RoundedBitmapDrawer {
 		path.close();
 		
 		ShapeDrawable sd = new ShapeDrawable(new PathShape(path, width, width));
-		Paint pts = sd.getPaint();
+		Paint paint = sd.getPaint();
 		// Anti-aliasing smooths the curved edge.
-		pts.setAntiAlias(true);
+		paint.setAntiAlias(true);
 		
 		// CLAMP repeats edge pixels past the bitmap. The bitmap is not scaled, so it must already
 		// match the size.
 		BitmapShader bs = new BitmapShader(bm, TileMode.CLAMP, TileMode.CLAMP);
-		pts.setShader(bs);
+		paint.setShader(bs);
 		sd.setBounds(0, 0, width, width);
 		sd.draw(canvas);
 	}
@@ -142,16 +142,16 @@ public class RoundedBitmapDrawer {
 	 */
 	public static final void drawRoundRectBitmap(Bitmap bm, Canvas canvas, int width, int height, float r) {
 		Path path = new Path();
-		float[] rs = new float[]{ r, r, r, r, r, r, r, r };
-		path.addRoundRect(new RectF(0, 0, width, height), rs, Direction.CW);
+		float[] radii = new float[]{ r, r, r, r, r, r, r, r };
+		path.addRoundRect(new RectF(0, 0, width, height), radii, Direction.CW);
 		path.close();
 		
 		ShapeDrawable sd = new ShapeDrawable(new PathShape(path, width, height));
-		Paint pts = sd.getPaint();
-		pts.setAntiAlias(true);
+		Paint paint = sd.getPaint();
+		paint.setAntiAlias(true);
 		
 		BitmapShader bs = new BitmapShader(bm, TileMode.CLAMP, TileMode.CLAMP);
-		pts.setShader(bs);
+		paint.setShader(bs);
 		sd.setBounds(0, 0, width, height);
 		sd.draw(canvas);
 	}
