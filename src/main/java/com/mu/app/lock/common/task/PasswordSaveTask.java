@@ -80,22 +80,22 @@ public class PasswordSaveTask implements Runnable {
 
         alias.fileName = Md5Utils.md5String(password);
         // write password to file
-        String xp = Md5Utils.xorChars(password);
+        String xored = Md5Utils.xorChars(password);
 
         String pwPath = PathHelper.getPwPath(alias.fileName);
-        IoUtils.writeText(pwPath, xp);
+        IoUtils.writeText(pwPath, xored);
 
-        File pfile = new File(pwPath);
-        alias.createdTime = pfile.lastModified();
+        File pwFile = new File(pwPath);
+        alias.createdTime = pwFile.lastModified();
 
         try {
-            alias.md5 = Md5Utils.fileMd5(pfile);
+            alias.md5 = Md5Utils.fileMd5(pwFile);
         } catch (IOException e) {
             e.printStackTrace();
 
         }
 
-        alias.password = xp;
+        alias.password = xored;
 
         if (insert) {
             insertPassword(alias);
