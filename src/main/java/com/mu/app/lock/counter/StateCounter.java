@@ -12,9 +12,9 @@ public class StateCounter extends BaseCounter {
 
     private final Skif state;
 
-    public StateCounter(Skif s) {
+    public StateCounter(Skif state) {
         super();
-        state = s;
+        this.state = state;
     }
 
     @Override
