@@ -73,8 +73,8 @@ public class MediaScanTask implements Runnable {
 
             while(cursor.moveToNext()){
 
-                int column_index = cursor.getColumnIndex(Media.DATA);
-                String path = cursor.getString(column_index);
+                int columnIndex = cursor.getColumnIndex(Media.DATA);
+                String path = cursor.getString(columnIndex);
                 if(FileUtils.isFile(path)) {
                     paths.add(path);
                 }
