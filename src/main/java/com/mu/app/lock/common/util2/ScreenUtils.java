@@ -75,14 +75,13 @@ public class ScreenUtils {
 		if (v == null)
 			return 0;
 		Rect visibleRect = getVisibleRect(v);
-		int top = (visibleRect != null ? visibleRect.top : v.getTop());
-		return top;
+		return (visibleRect != null ? visibleRect.top : v.getTop());
 	}
 	
 	/**
 	 * Reads metrics from the window manager's default display rather than from resources.
 	 */
-	public static final DisplayMetrics getDisplayMetrics2(){
+	public static final DisplayMetrics getDisplayMetrics(){
 		DisplayMetrics metrics;
 		WindowManager windowManager = (WindowManager)TraceApplication.getInstance().getApplicationContext().getSystemService(Context.WINDOW_SERVICE);  
 	    metrics = new DisplayMetrics();
