@@ -22,7 +22,7 @@ public class FadingRecyclerView extends RecyclerView {
     private int snapMode = 0;
     private int selectedPosition;
     private int indicatorPosition = -1;
-    private float fadeOffset;
+    private float indicatorOffset;
     private int indicatorHeight = ScreenUtils.dpToPxApp(2);
     private int indicatorBottomInset;
     private final Paint indicatorPaint = new Paint();
@@ -184,7 +184,7 @@ public class FadingRecyclerView extends RecyclerView {
     public void updateIndicator(int position, float offset) {
         // Passing NO_POSITION hides the indicator on the next draw.
         indicatorPosition = position;
-        fadeOffset = offset;
+        indicatorOffset = offset;
         invalidate();
     }
 
@@ -208,36 +208,36 @@ public class FadingRecyclerView extends RecyclerView {
         if (getChildCount() <= 0) {
             return;
         }
-        View position = getLayoutManager().findViewByPosition(indicatorPosition);
-        if (position == null) {
+        View view = getLayoutManager().findViewByPosition(indicatorPosition);
+        if (view == null) {
             return;
         }
         // The next item is looked up only when offset > 0. Width moves toward the next item's
         // width: width 100, next 60, offset 0.25 gives 100 - 10 = 90.
-        View nextPosition = fadeOffset <= 0 ? null : getLayoutManager().findViewByPosition(
+        View nextView = indicatorOffset <= 0 ? null : getLayoutManager().findViewByPosition(
                 indicatorPosition + 1);
-        int width = position.getWidth();
+        int width = view.getWidth();
         Point left, right;
         left = new Point();
-        left.x = position.getLeft() + (position.getWidth() / 2);
-        left.y = position.getBottom();
+        left.x = view.getLeft() + (view.getWidth() / 2);
+        left.y = view.getBottom();
 
         // With no next view, the target point is one item width to the right, so the bar still
         // slides by offset.
-        if (nextPosition == null) {
+        if (nextView == null) {
             right = new Point();
-            right.x = left.x + position.getWidth();
+            right.x = left.x + view.getWidth();
             right.y = left.y;
         } else {
-            width -= (int) ((width - nextPosition.getWidth()) * fadeOffset);
+            width -= (int) ((width - nextView.getWidth()) * indicatorOffset);
 
             right = new Point();
-            right.x = nextPosition.getLeft() + (nextPosition.getWidth() / 2);
-            right.y = nextPosition.getBottom();
+            right.x = nextView.getLeft() + (nextView.getWidth() / 2);
+            right.y = nextView.getBottom();
         }
-        int startX = (int) lerp(left.x, right.x, fadeOffset) - width / 2;
+        int startX = (int) lerp(left.x, right.x, indicatorOffset) - width / 2;
         // The bar's bottom sits indicatorBottomInset above the interpolated item bottom.
-        final int top = (int) lerp(left.y, right.y, fadeOffset)
+        final int top = (int) lerp(left.y, right.y, indicatorOffset)
                 - indicatorHeight - indicatorBottomInset;
         canvas.drawRect(startX, top, startX + width, top + indicatorHeight,
                 indicatorPaint);
