@@ -105,18 +105,18 @@ public class FadingRecyclerView extends RecyclerView {
     public boolean fling(int velocityX, int velocityY) {
         final int minimumVelocity = ViewConfiguration.get(getContext())
                 .getScaledMinimumFlingVelocity();
-        // deltaY is -1, 0 or 1, the sign of the horizontal velocity, and is nonzero only above the
+        // direction is -1, 0 or 1, the sign of the horizontal velocity, and is nonzero only above the
         // system minimum fling velocity. super runs before snapping.
-        int deltaY = Math.abs(velocityX) > minimumVelocity ? (int) Math
+        int direction = Math.abs(velocityX) > minimumVelocity ? (int) Math
                 .signum(velocityX) : 0;
         final boolean consumed = super.fling(velocityX, velocityY);
 
-        snapToPosition(deltaY);
+        snapToPosition(direction);
         return consumed;
     }
 
     // Snap scrolling to a valid position.
-    private void snapToPosition(int deltaY) {
+    private void snapToPosition(int direction) {
         // Active only in snapMode 1 with children laid out. If the centered child is already
         // selected, it steps one item in the fling direction, clamped to 0..count-1. Otherwise the
         // centered child itself is the target. The target becomes the selected position.
@@ -129,7 +129,7 @@ public class FadingRecyclerView extends RecyclerView {
 
             if (nearestPosition == selectedPosition) {
                 final int contentViews = getAdapter().getItemCount();
-                int targetPosition = clamp(nearestPosition + deltaY,
+                int targetPosition = clamp(nearestPosition + direction,
                         headerViews, contentViews - 1);
                 selectedPosition = targetPosition;
                 smoothScrollToPosition(targetPosition);
@@ -154,14 +154,14 @@ public class FadingRecyclerView extends RecyclerView {
         int width = getWidth();
 
         int center = width / 2;
-        int closestWidth = Integer.MAX_VALUE;
+        int closestDistance = Integer.MAX_VALUE;
         View closestView = null;
         for (int i = 0; i < getChildCount(); i++) {
             View child = getChildAt(i);
             int childCenter = child.getLeft() + child.getWidth() / 2;
             int distance = Math.abs(childCenter - center);
-            if (distance < closestWidth) {
-                closestWidth = distance;
+            if (distance < closestDistance) {
+                closestDistance = distance;
                 closestView = child;
             }
         }
