@@ -95,7 +95,7 @@ public class FadingRecyclerView extends RecyclerView {
         super.onSizeChanged(w, h, oldw, oldh);
 
         if (listener != null) {
-            listener.onSizeChanged2(this, w, h, oldw, oldh);
+            listener.onSizeChanged(this, w, h, oldw, oldh);
         }
     }
 
@@ -170,7 +170,7 @@ public class FadingRecyclerView extends RecyclerView {
     }
 
     public interface ScrollListener {
-        void onSizeChanged2(FadingRecyclerView view, int w, int h, int oldw,
+        void onSizeChanged(FadingRecyclerView view, int w, int h, int oldw,
                             int oldh);
     }
 
