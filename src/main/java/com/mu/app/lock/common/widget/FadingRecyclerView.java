@@ -21,7 +21,7 @@ import com.mu.app.lock.R;
 public class FadingRecyclerView extends RecyclerView {
     private int snapMode = 0;
     private int selectedPosition;
-    private int indicatorPosition = -1;
+    private int indicatorPosition = RecyclerView.NO_POSITION;
     private float indicatorOffset;
     private int indicatorHeight = ScreenUtils.dpToPxApp(2);
     private int indicatorBottomInset;
@@ -124,7 +124,7 @@ public class FadingRecyclerView extends RecyclerView {
             return;
 
         final int nearestPosition = findCenterChildPosition();
-        if (nearestPosition != -1) {
+        if (nearestPosition != RecyclerView.NO_POSITION) {
             final int headerViews = 0;
 
             if (nearestPosition == selectedPosition) {

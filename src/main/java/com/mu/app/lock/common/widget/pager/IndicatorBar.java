@@ -122,7 +122,7 @@ public class IndicatorBar implements ViewPager.OnPageChangeListener {
 			itemView.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					if (getAdapterPosition() != -1) {
+					if (getAdapterPosition() != RecyclerView.NO_POSITION) {
 						dispatchSelect(getAdapterPosition());
 					}
 				}
@@ -140,7 +140,7 @@ public class IndicatorBar implements ViewPager.OnPageChangeListener {
 		@Override
 		public void refreshSelection() {
 			int position = getAdapterPosition();
-			if (position != -1) {
+			if (position != RecyclerView.NO_POSITION) {
 				setSelectedState(position == currentIndex);
 			}
 		}
