@@ -33,7 +33,7 @@ public class IndicatorBar implements ViewPager.OnPageChangeListener {
 	 * Holders add themselves here when they are constructed and are not removed, so selectPage
 	 * refreshes every holder created so far.
 	 */
-	private final Set<Refreshable> listeners = new HashSet<>();
+	private final Set<Refreshable> refreshables = new HashSet<>();
 	private final IndicatorAdapter adapter;
 
 	public IndicatorBar(View parent, IndicatorListener listener) {
@@ -51,7 +51,7 @@ public class IndicatorBar implements ViewPager.OnPageChangeListener {
 		indicatorView.setIndicatorHeight(indicatorHeight);
 	}
 	private void addRefreshable(IndicatorBar.Refreshable view) {
-		listeners.add(view);
+		refreshables.add(view);
 	}
 	private void dispatchSelect(int pos) {
 		// Negative positions are dropped, so onSelect only receives indexes of 0 or more.
@@ -59,10 +59,10 @@ public class IndicatorBar implements ViewPager.OnPageChangeListener {
 			listener.onSelect(pos);
 		}
 	}
-	public void setItems(List<IndicatorItem> ps) {
+	public void setItems(List<IndicatorItem> newItems) {
 		// The list is kept by reference, not copied. It must not be null, because the item count
 		// is read from it.
-		items = ps;
+		items = newItems;
 		adapter.notifyDataSetChanged();
 	}
 	public void selectPage(int index) {
@@ -71,7 +71,7 @@ public class IndicatorBar implements ViewPager.OnPageChangeListener {
 		// position against it.
 		currentIndex = index;
 		indicatorView.setSelectedPosition(currentIndex);
-		for (IndicatorBar.Refreshable refreshable : listeners) {
+		for (IndicatorBar.Refreshable refreshable : refreshables) {
 			refreshable.refreshSelection();
 		}
 	}
@@ -83,20 +83,20 @@ public class IndicatorBar implements ViewPager.OnPageChangeListener {
 	}
 
 	@Override
-	public void onPageScrolled(int arg0, float arg1, int arg2) {
-		indicatorView.updateIndicator(arg0, arg1);
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+		indicatorView.updateIndicator(position, positionOffset);
 	}
 
 	@Override
-	public void onPageSelected(int arg0) {
+	public void onPageSelected(int position) {
 		// onReselect runs before selectPage changes currentIndex, so the listener still sees the
 		// previous selection.
-		listener.onReselect(arg0);
-		selectPage(arg0);
+		listener.onReselect(position);
+		selectPage(position);
 	}
 
 	@Override
-	public void onPageScrollStateChanged(int arg0) {
+	public void onPageScrollStateChanged(int state) {
 	}
 	private interface Refreshable {
 		void refreshSelection();
@@ -144,8 +144,8 @@ public class IndicatorBar implements ViewPager.OnPageChangeListener {
 				setSelectedState(position == currentIndex);
 			}
 		}
-		void setSelectedState(boolean sel) {
-			label.setSelected(sel);
+		void setSelectedState(boolean selected) {
+			label.setSelected(selected);
 		}
 	}
 
