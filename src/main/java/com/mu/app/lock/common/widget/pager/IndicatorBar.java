@@ -151,7 +151,7 @@ public class IndicatorBar implements ViewPager.OnPageChangeListener {
 
 	private static class CenterLayoutManager extends LinearLayoutManager {
 		public CenterLayoutManager(Context context) {
-			super(context, 0, false);
+			super(context, HORIZONTAL, false);
 		}
 
 		@Override
