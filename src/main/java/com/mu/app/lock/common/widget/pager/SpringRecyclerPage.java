@@ -57,9 +57,9 @@ public class SpringRecyclerPage extends InflatingView implements View.OnTouchLis
 		RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.recycle_view);
 		loadingView = view.findViewById(R.id.loading);
 
-		StaggeredGridLayoutManager mLayoutManager = new StaggeredGridLayoutManager(2, 1);
-		mLayoutManager.setGapStrategy(0);
-		recyclerView.setLayoutManager(mLayoutManager);
+		StaggeredGridLayoutManager layoutManager = new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
+		layoutManager.setGapStrategy(StaggeredGridLayoutManager.GAP_HANDLING_NONE);
+		recyclerView.setLayoutManager(layoutManager);
 		recyclerView.addItemDecoration(new SpaceItemDecoration(ScreenUtils.dpToPxApp(4.0F)));
 		adapter = new StringListAdapter(SubscriptionHolder.createFactory(type));
 		recyclerView.setAdapter(adapter);
