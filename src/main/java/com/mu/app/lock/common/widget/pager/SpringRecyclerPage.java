@@ -27,7 +27,7 @@ import java.util.List;
  *  A spring page implements list view
  */
 public class SpringRecyclerPage extends InflatingView implements View.OnTouchListener {
-	private final ItemLoader pageListener;
+	private final ItemLoader itemLoader;
 	private final int type;
 	private View loadingView;
 	private StringListAdapter adapter;
@@ -36,13 +36,13 @@ public class SpringRecyclerPage extends InflatingView implements View.OnTouchLis
 	private final int minFlingVelocity;
 	private VelocityTracker velocityTracker;
 
-	public SpringRecyclerPage(Context ctx, int type, ItemLoader pageListener) {
+	public SpringRecyclerPage(Context ctx, int type, ItemLoader itemLoader) {
 		super(ctx);
 		this.type = type;
-		this.pageListener = pageListener;
+		this.itemLoader = itemLoader;
 		maxFlingVelocity = ViewConfiguration.get(ctx).getScaledMaximumFlingVelocity();
 		minFlingVelocity = ViewConfiguration.get(ctx).getScaledMinimumFlingVelocity();
-		// createView returns null because it runs before type and pageListener are set, so the
+		// createView returns null because it runs before type and itemLoader are set, so the
 		// real view is inflated here once they are.
 		view = inflateView(ctx);
 		// Subscribed only after inflation, because the callback uses adapter.
@@ -78,13 +78,13 @@ public class SpringRecyclerPage extends InflatingView implements View.OnTouchLis
 	@Override
 	public void onShow() {
 		// An update recorded by observeEvents takes priority over a request. Otherwise
-		// pageListener is asked with event 1 for type 3 and event 2 for every other type.
+		// itemLoader is asked with event 1 for type 3 and event 2 for every other type.
 		if (pendingLoad) {
 			pendingLoad = false;
 			adapter.notifyDataSetChanged();
 		} else if (adapter.getItemCount() == 0) {
 			int event = type == 3 ? 1 : 2;
-			pageListener.request(event);
+			itemLoader.request(event);
 		}
 	}
 
