@@ -45,7 +45,7 @@ public class NumberTipView extends ImageView {
     	}
         if(drawable != null) {
             // setBackground exists only from API 16, so older versions use setBackgroundDrawable.
-            if (Build.VERSION.SDK_INT < 16){
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN){
                 setBackgroundDrawable(drawable);
             }
             else {
