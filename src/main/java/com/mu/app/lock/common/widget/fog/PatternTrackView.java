@@ -128,11 +128,11 @@ public class PatternTrackView extends View {
 
 	private PatternCell findCellById(int id) {
 		Iterator<PatternCell> it = cells.iterator();
-		PatternCell c = null;
+		PatternCell cell = null;
 		while (it.hasNext()) {
-			c = it.next();
-			if (c.getIndex() == id) {
-				return c;
+			cell = it.next();
+			if (cell.getIndex() == id) {
+				return cell;
 			}
 		}
 		return null;
@@ -334,13 +334,13 @@ public class PatternTrackView extends View {
 	 */
 	private PatternCell findCellAt(int x, int y) {
 		Iterator<PatternCell> it = cells.iterator();
-		PatternCell c = null;
+		PatternCell cell = null;
 		while (it.hasNext()) {
-			c = it.next();
+			cell = it.next();
 			// Right and bottom edges are exclusive.
-			if (x >= c.getLeftX() && x < c.getRightX()) {
-				if (y >= c.getTopY() && y < c.getBottomY()) {
-					return c;
+			if (x >= cell.getLeftX() && x < cell.getRightX()) {
+				if (y >= cell.getTopY() && y < cell.getBottomY()) {
+					return cell;
 				}
 			}
 		}
@@ -348,14 +348,14 @@ public class PatternTrackView extends View {
 	}
 
 	private PatternCell findLink(PatternCell from, PatternCell to) {
-		int xMin = from.getIndex();
+		int fromIndex = from.getIndex();
 
-		int xMax = to.getIndex();
+		int toIndex = to.getIndex();
 
 		// The lower index comes first, matching initLinks, so 3 to 1 finds the same entry as 1 to
 		// 3.
-		String k = xMin < xMax ? (xMin + "," + xMax) : (xMax + "," + xMin);
-		return linkMap.get(k);
+		String key = fromIndex < toIndex ? (fromIndex + "," + toIndex) : (toIndex + "," + fromIndex);
+		return linkMap.get(key);
 	}
 
 	private void redrawLinks() {
