@@ -210,18 +210,18 @@ public class PatternTrackView extends View {
 					// "3" is appended.
 					if (linked == null
 							|| 1 == linked.getState()) {
-						Pair<PatternCell, PatternCell> p = new Pair<PatternCell, PatternCell>(
+						Pair<PatternCell, PatternCell> link = new Pair<PatternCell, PatternCell>(
 								lastCell, curCell);
-						links.add(p);
+						links.add(link);
 						path.append(curCell.getIndex());
 						lastCell = curCell;
 					} else { // Need a composite node
-						Pair<PatternCell, PatternCell> p = new Pair<PatternCell, PatternCell>(
+						Pair<PatternCell, PatternCell> link = new Pair<PatternCell, PatternCell>(
 								lastCell, linked);
-						links.add(p);
+						links.add(link);
 						path.append(linked.getIndex());
-						p = new Pair<PatternCell, PatternCell>(linked, curCell);
-						links.add(p);
+						link = new Pair<PatternCell, PatternCell>(linked, curCell);
+						links.add(link);
 						path.append(curCell.getIndex());
 						linked.setState(1, hideTrack);
 						lastCell = curCell;
@@ -361,9 +361,9 @@ public class PatternTrackView extends View {
 	private void redrawLinks() {
 		canvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
 
-		for (Pair<PatternCell, PatternCell> p : links) {
-			drawSegment(p.first.getCenterX(), p.first.getCenterY(),
-					p.second.getCenterX(), p.second.getCenterY());
+		for (Pair<PatternCell, PatternCell> link : links) {
+			drawSegment(link.first.getCenterX(), link.first.getCenterY(),
+					link.second.getCenterX(), link.second.getCenterY());
 		}
 	}
 
@@ -375,16 +375,16 @@ public class PatternTrackView extends View {
 
 		// When hideError is set, cells keep the normal image and the line keeps its current
 		// colour. Otherwise hideTrack decides whether the error image shows.
-		boolean h = hideError ? hideError : hideTrack;
-		for (Pair<PatternCell, PatternCell> p : links) {
-			p.first.setState(2, h);
-			p.second.setState(2, h);
-			drawSegment(p.first.getCenterX(), p.first.getCenterY(),
-					p.second.getCenterX(), p.second.getCenterY());
+		boolean hideImage = hideError ? hideError : hideTrack;
+		for (Pair<PatternCell, PatternCell> link : links) {
+			link.first.setState(2, hideImage);
+			link.second.setState(2, hideImage);
+			drawSegment(link.first.getCenterX(), link.first.getCenterY(),
+					link.second.getCenterX(), link.second.getCenterY());
 		}
 		// A one-cell pattern has no links, so that cell is marked in error on its own.
 		if (links.size() < 1 && lastCell != null) {
-			lastCell.setState(2, h);
+			lastCell.setState(2, hideImage);
 			drawTrackBothEnds(lastCell.getCenterX(), lastCell.getCenterY());
 		}
 		invalidate();
@@ -403,8 +403,8 @@ public class PatternTrackView extends View {
 		hideTrack = hidden;
 	}
 
-	public void setRadius(int r) {
-		radius = r;
+	public void setRadius(int radius) {
+		this.radius = radius;
 	}
 
 	public void setHidedError(boolean hidden) {
