@@ -96,12 +96,12 @@ public class PatternGrid extends ViewGroup {
 			PulseFogView view = new PulseFogView(context);
 			addView(view);
 			invalidate();
-			int top = (i / 3);
-			int left = (i % 3);
+			int row = (i / 3);
+			int col = (i % 3);
 			// These bounds must match the placement in onLayout. Touches are tested against these
 			// bounds, but the views are drawn where onLayout puts them.
-			int leftX = left * (cellSize + gap) + marginX;
-			int topY = top * (cellSize + gap) + marginY;
+			int leftX = col * (cellSize + gap) + marginX;
+			int topY = row * (cellSize + gap) + marginY;
 			int rightX = leftX + cellSize;
 			int bottomY = topY + cellSize;
 			PatternCell cell = new PatternCell(leftX, rightX, topY, bottomY,
@@ -136,10 +136,10 @@ public class PatternGrid extends ViewGroup {
 		for (int i = 0; i < getChildCount(); i++) {
 			// i / 3 picks the row and i % 3 the column, the same as createCells. Child i is
 			// therefore the cell with index i + 1.
-			int col = i / 3;
-			int row = i % 3;
-			int left = row * (cellSize + gap) + marginX;
-			int top = col * (cellSize + gap) + marginY;
+			int row = i / 3;
+			int col = i % 3;
+			int left = col * (cellSize + gap) + marginX;
+			int top = row * (cellSize + gap) + marginY;
 			int right = left + cellSize;
 			int bottom = top + cellSize;
 			getChildAt(i).layout(left, top, right, bottom);
