@@ -106,8 +106,8 @@ public class NumRowLayer extends RelativeLayout {
 		};
 	}
 
-	public void setTipMontitor(TipMonitor l) {
-		tipListener = l;
+	public void setTipMontitor(TipMonitor listener) {
+		tipListener = listener;
 	}
 
 	private int getRow() {

@@ -114,7 +114,7 @@ public class PatternGrid extends ViewGroup {
 	 * The track and the grid share the same centred size x size params. The grid is added last, so
 	 * it draws above the line.
 	 */
-	public void setParentView(ViewGroup pw) {
+	public void setParentView(ViewGroup parent) {
 		FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(size, size);
 		lp.gravity = Gravity.CENTER;
 		lp.bottomMargin = 0;
@@ -122,8 +122,8 @@ public class PatternGrid extends ViewGroup {
 		track.setLayoutParams(lp);
 		this.setLayoutParams(lp);
 
-		pw.addView(track);
-		pw.addView(this);
+		parent.addView(track);
+		parent.addView(this);
 	}
 
 	/**
