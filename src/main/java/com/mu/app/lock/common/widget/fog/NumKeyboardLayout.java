@@ -49,16 +49,16 @@ public class NumKeyboardLayout extends RelativeLayout {
 	/**
 	 * Set the layout parameters
 	 * 
-	 * @param lastbottom the id of the row above
+	 * @param aboveRowId the id of the row above
 	 * @param alignBottom whether to place the row below the row above
 	 * @return layout parameters
 	 */
-	private LayoutParams buildRowParams(int lastbottom, boolean alignBottom) {
+	private LayoutParams buildRowParams(int aboveRowId, boolean alignBottom) {
 		LayoutParams params = new LayoutParams(LayoutParams.WRAP_CONTENT,
 				LayoutParams.WRAP_CONTENT);
 		params.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
 		if (alignBottom) {
-			params.addRule(RelativeLayout.BELOW, lastbottom);
+			params.addRule(RelativeLayout.BELOW, aboveRowId);
 		}
 		return params;
 	}
