@@ -45,16 +45,16 @@ public class BlurImageView extends ImageView {
 		if (blurBitmap != null) {
 			int dark = GradientColors.centerColor(blurBitmap);
 			int light = GradientColors.edgeColor(dark);
-			int mGradient = 204;
+			int alpha = 204;
 			// Centred on the bottom-right screen corner, with a radius equal to the screen width.
 			// CLAMP extends the edge colour beyond that radius.
-			RadialGradient mRadialGradient = new RadialGradient(widthPx, heightPx, widthPx,
+			RadialGradient radialGradient = new RadialGradient(widthPx, heightPx, widthPx,
 					dark, light, Shader.TileMode.CLAMP);
 			gradientPaint = new Paint();
 			gradientPaint.setDither(true);
 			// An alpha of 204 out of 255 is about 80% opacity.
-			gradientPaint.setAlpha(mGradient);
-			gradientPaint.setShader(mRadialGradient);
+			gradientPaint.setAlpha(alpha);
+			gradientPaint.setShader(radialGradient);
 		}
 	}
 	private void drawBlurred(Canvas canvas, Bitmap cachedBlurredBackground) {
@@ -72,8 +72,8 @@ public class BlurImageView extends ImageView {
 		drawable.setBounds(-excHeightHalf, -excHeightHalf / 2, metrics.widthPixels + excHeightHalf, newHeight - excHeightHalf / 2);
 		drawable.draw(canvas);
 	}
-	public void setBlurBitmap(Bitmap b) {
-		blurBitmap = b;
+	public void setBlurBitmap(Bitmap bitmap) {
+		blurBitmap = bitmap;
 		// A null bitmap skips the rebuild, so the previous gradient stays in place.
 		updateGradient();
 		invalidate();
