@@ -17,12 +17,12 @@ public class FastBlur {
 	 * Draws the drawable into a transparent square bitmap and blurs it with
 	 * repeated box passes followed by a weighted pass in both directions.
 	 *
-	 * @param sentBitmap drawable to be blurred
+	 * @param drawable   drawable to be blurred
 	 * @param radius     transparent padding around the drawable
 	 * @param size       size of the drawable inside the bitmap
 	 * @return blurred bitmap
 	 */
-	public static Bitmap blurDrawable(Drawable sentBitmap, int radius, int size) {
+	public static Bitmap blurDrawable(Drawable drawable, int radius, int size) {
 		Paint paint = new Paint();
 		paint.setAlpha(204);
 		paint.setFilterBitmap(true);
@@ -33,11 +33,11 @@ public class FastBlur {
 		int h = size + radius;
 		Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
 		Canvas canvas = new Canvas(bitmap);
-		sentBitmap.setBounds(new Rect(radius / 2, radius / 2, radius / 2 + size, radius / 2 + size));
-		sentBitmap.setAlpha(204);
-		sentBitmap.setFilterBitmap(true);
-		sentBitmap.setDither(true);
-		sentBitmap.draw(canvas);
+		drawable.setBounds(new Rect(radius / 2, radius / 2, radius / 2 + size, radius / 2 + size));
+		drawable.setAlpha(204);
+		drawable.setFilterBitmap(true);
+		drawable.setDither(true);
+		drawable.draw(canvas);
 		int[] pix = new int[w * h];
 		bitmap.getPixels(pix, 0, w, 0, 0, w, h);
 		int[] data = new int[w * h];
