@@ -98,16 +98,16 @@ public class FastBlur {
 
 				// Slides the window by adding the pixel entering at x + r + 1 and dropping the one
 				// leaving at x - r, both clamped to the row.
-				int i1 = x + iRadius + 1;
-				if (i1 > lastX) {
-					i1 = lastX;
+				int enterX = x + iRadius + 1;
+				if (enterX > lastX) {
+					enterX = lastX;
 				}
-				int i2 = x - iRadius;
-				if (i2 < 0) {
-					i2 = 0;
+				int leaveX = x - iRadius;
+				if (leaveX < 0) {
+					leaveX = 0;
 				}
-				int color1 = data[yw + i1];
-				int color2 = data[yw + i2];
+				int color1 = data[yw + enterX];
+				int color2 = data[yw + leaveX];
 
 				alpha += ((color1 >> 24) & 0xFF) - ((color2 >> 24) & 0xFF);
 				// Masking before subtracting keeps each channel's difference in its own bits. The
