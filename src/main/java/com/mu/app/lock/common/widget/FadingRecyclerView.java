@@ -61,10 +61,8 @@ public class FadingRecyclerView extends RecyclerView {
 
     @Override
     public int[] onCreateDrawableState(int extraSpace) {
-        final int[] drawableState = super.onCreateDrawableState(extraSpace
+        return super.onCreateDrawableState(extraSpace
                 + (snapMode == 1 ? 0 : 0));
-
-        return drawableState;
     }
 
     private void init() {
