@@ -50,8 +50,8 @@ public class IndicatorBar implements ViewPager.OnPageChangeListener {
 	public void setIndicatorHeight(int indicatorHeight) {
 		indicatorView.setIndicatorHeight(indicatorHeight);
 	}
-	private void addRefreshable(IndicatorBar.Refreshable view) {
-		refreshables.add(view);
+	private void addRefreshable(IndicatorBar.Refreshable refreshable) {
+		refreshables.add(refreshable);
 	}
 	private void dispatchSelect(int pos) {
 		// Negative positions are dropped, so onSelect only receives indexes of 0 or more.
