@@ -21,8 +21,8 @@ import com.mu.app.lock.R;
 public class FadingRecyclerView extends RecyclerView {
     private int snapMode = 0;
     private int selectedPosition;
-    private int indicatorPosition = -1;
-    private float fadeOffset;
+    private int indicatorPosition = RecyclerView.NO_POSITION;
+    private float indicatorOffset;
     private int indicatorHeight = ScreenUtils.dpToPxApp(2);
     private int indicatorBottomInset;
     private final Paint indicatorPaint = new Paint();
@@ -61,10 +61,8 @@ public class FadingRecyclerView extends RecyclerView {
 
     @Override
     public int[] onCreateDrawableState(int extraSpace) {
-        final int[] drawableState = super.onCreateDrawableState(extraSpace
+        return super.onCreateDrawableState(extraSpace
                 + (snapMode == 1 ? 0 : 0));
-
-        return drawableState;
     }
 
     private void init() {
@@ -95,7 +93,7 @@ public class FadingRecyclerView extends RecyclerView {
         super.onSizeChanged(w, h, oldw, oldh);
 
         if (listener != null) {
-            listener.onSizeChanged2(this, w, h, oldw, oldh);
+            listener.onSizeChanged(this, w, h, oldw, oldh);
         }
     }
 
@@ -105,18 +103,18 @@ public class FadingRecyclerView extends RecyclerView {
     public boolean fling(int velocityX, int velocityY) {
         final int minimumVelocity = ViewConfiguration.get(getContext())
                 .getScaledMinimumFlingVelocity();
-        // deltaY is -1, 0 or 1, the sign of the horizontal velocity, and is nonzero only above the
+        // direction is -1, 0 or 1, the sign of the horizontal velocity, and is nonzero only above the
         // system minimum fling velocity. super runs before snapping.
-        int deltaY = Math.abs(velocityX) > minimumVelocity ? (int) Math
+        int direction = Math.abs(velocityX) > minimumVelocity ? (int) Math
                 .signum(velocityX) : 0;
         final boolean consumed = super.fling(velocityX, velocityY);
 
-        snapToPosition(deltaY);
+        snapToPosition(direction);
         return consumed;
     }
 
     // Snap scrolling to a valid position.
-    private void snapToPosition(int deltaY) {
+    private void snapToPosition(int direction) {
         // Active only in snapMode 1 with children laid out. If the centered child is already
         // selected, it steps one item in the fling direction, clamped to 0..count-1. Otherwise the
         // centered child itself is the target. The target becomes the selected position.
@@ -124,12 +122,12 @@ public class FadingRecyclerView extends RecyclerView {
             return;
 
         final int nearestPosition = findCenterChildPosition();
-        if (nearestPosition != -1) {
+        if (nearestPosition != RecyclerView.NO_POSITION) {
             final int headerViews = 0;
 
             if (nearestPosition == selectedPosition) {
                 final int contentViews = getAdapter().getItemCount();
-                int targetPosition = clamp(nearestPosition + deltaY,
+                int targetPosition = clamp(nearestPosition + direction,
                         headerViews, contentViews - 1);
                 selectedPosition = targetPosition;
                 smoothScrollToPosition(targetPosition);
@@ -154,14 +152,14 @@ public class FadingRecyclerView extends RecyclerView {
         int width = getWidth();
 
         int center = width / 2;
-        int closestWidth = Integer.MAX_VALUE;
+        int closestDistance = Integer.MAX_VALUE;
         View closestView = null;
         for (int i = 0; i < getChildCount(); i++) {
             View child = getChildAt(i);
             int childCenter = child.getLeft() + child.getWidth() / 2;
             int distance = Math.abs(childCenter - center);
-            if (distance < closestWidth) {
-                closestWidth = distance;
+            if (distance < closestDistance) {
+                closestDistance = distance;
                 closestView = child;
             }
         }
@@ -170,7 +168,7 @@ public class FadingRecyclerView extends RecyclerView {
     }
 
     public interface ScrollListener {
-        void onSizeChanged2(FadingRecyclerView view, int w, int h, int oldw,
+        void onSizeChanged(FadingRecyclerView view, int w, int h, int oldw,
                             int oldh);
     }
 
@@ -184,7 +182,7 @@ public class FadingRecyclerView extends RecyclerView {
     public void updateIndicator(int position, float offset) {
         // Passing NO_POSITION hides the indicator on the next draw.
         indicatorPosition = position;
-        fadeOffset = offset;
+        indicatorOffset = offset;
         invalidate();
     }
 
@@ -208,36 +206,36 @@ public class FadingRecyclerView extends RecyclerView {
         if (getChildCount() <= 0) {
             return;
         }
-        View position = getLayoutManager().findViewByPosition(indicatorPosition);
-        if (position == null) {
+        View view = getLayoutManager().findViewByPosition(indicatorPosition);
+        if (view == null) {
             return;
         }
         // The next item is looked up only when offset > 0. Width moves toward the next item's
         // width: width 100, next 60, offset 0.25 gives 100 - 10 = 90.
-        View nextPosition = fadeOffset <= 0 ? null : getLayoutManager().findViewByPosition(
+        View nextView = indicatorOffset <= 0 ? null : getLayoutManager().findViewByPosition(
                 indicatorPosition + 1);
-        int width = position.getWidth();
+        int width = view.getWidth();
         Point left, right;
         left = new Point();
-        left.x = position.getLeft() + (position.getWidth() / 2);
-        left.y = position.getBottom();
+        left.x = view.getLeft() + (view.getWidth() / 2);
+        left.y = view.getBottom();
 
         // With no next view, the target point is one item width to the right, so the bar still
         // slides by offset.
-        if (nextPosition == null) {
+        if (nextView == null) {
             right = new Point();
-            right.x = left.x + position.getWidth();
+            right.x = left.x + view.getWidth();
             right.y = left.y;
         } else {
-            width -= (int) ((width - nextPosition.getWidth()) * fadeOffset);
+            width -= (int) ((width - nextView.getWidth()) * indicatorOffset);
 
             right = new Point();
-            right.x = nextPosition.getLeft() + (nextPosition.getWidth() / 2);
-            right.y = nextPosition.getBottom();
+            right.x = nextView.getLeft() + (nextView.getWidth() / 2);
+            right.y = nextView.getBottom();
         }
-        int startX = (int) lerp(left.x, right.x, fadeOffset) - width / 2;
+        int startX = (int) lerp(left.x, right.x, indicatorOffset) - width / 2;
         // The bar's bottom sits indicatorBottomInset above the interpolated item bottom.
-        final int top = (int) lerp(left.y, right.y, fadeOffset)
+        final int top = (int) lerp(left.y, right.y, indicatorOffset)
                 - indicatorHeight - indicatorBottomInset;
         canvas.drawRect(startX, top, startX + width, top + indicatorHeight,
                 indicatorPaint);
