@@ -10,8 +10,8 @@ import com.mu.app.lock.ui.password.NumberKeypad;
  * Routes password results from either input widget to the FogSettings callback given here.
  */
 public class FogCallbackBinder {
-	private PatternTrackView.PatternCallback keyboardCallback;
-	private PatternTrackView.PatternCallback trackCallback;
+	private PatternTrackView.PatternCallback patternCallback;
+	private PatternTrackView.PatternCallback pinCallback;
 	private FogSettings lockCallback;
 
 	public FogCallbackBinder(FogSettings cb) {
@@ -19,11 +19,11 @@ public class FogCallbackBinder {
 	}
 
 	/**
-	 * The keyboard callback is created once and reused on later binds; it drops empty passwords.
+	 * The pattern callback is created once and reused on later binds; it drops empty passwords.
 	 */
-	public void bindKeyboard(PatternGrid keyboard) {
-		if (keyboardCallback == null) {
-			keyboardCallback = new PatternTrackView.PatternCallback() {
+	public void bindPattern(PatternGrid patternGrid) {
+		if (patternCallback == null) {
+			patternCallback = new PatternTrackView.PatternCallback() {
 
 				@Override
 				public void onPatternComplete(String password) {
@@ -33,21 +33,21 @@ public class FogCallbackBinder {
 				}
 			};
 		}
-		keyboard.setResultCallback(keyboardCallback);
+		patternGrid.setResultCallback(patternCallback);
 	}
 
 	/**
 	 * Makes a new callback on every call and forwards every result, empty ones included.
 	 */
-	public void bindTrack(NumberKeypad container) {
-		trackCallback = new PatternTrackView.PatternCallback() {
+	public void bindPin(NumberKeypad keypad) {
+		pinCallback = new PatternTrackView.PatternCallback() {
 
 			@Override
 			public void onPatternComplete(String password) {
 				onResult(password);
 			}
 		};
-		container.setResultListener(trackCallback);
+		keypad.setResultListener(pinCallback);
 	}
 
 	private void onResult(String password) {

@@ -52,8 +52,8 @@ public class FogLayerView extends FrameLayout implements StateRestorer, BackPres
 	}
 
 	private View rootView;
-	private View fogView;
-	private PatternGrid keyboardView;
+	private View keypadView;
+	private PatternGrid patternView;
 	private FrameLayout keyboardLayer;
 	private BlurImageView blurView;
 	private ImageView backgroundView;
@@ -64,8 +64,8 @@ public class FogLayerView extends FrameLayout implements StateRestorer, BackPres
 	private String packageName;
 	private PluginContextWrapper activity;
 	private FogCallbackBinder callbackBinder;
-	private boolean isGestureMode;
-	private NumberKeypad gestureController;
+	private boolean isPinMode;
+	private NumberKeypad pinKeypad;
 
 	private int mode;
 
@@ -107,37 +107,37 @@ public class FogLayerView extends FrameLayout implements StateRestorer, BackPres
 		handler = new Handler();
 		callbackBinder = new FogCallbackBinder(settings);
 
-		// Lock type 2 selects the gesture branch; exactly one of keyboardView and
-		// gestureController is created, and handleKey relies on that.
-		isGestureMode = settings.getLockType() == 2;
+		// Lock type 2 selects the PIN branch; exactly one of patternView and
+		// pinKeypad is created, and handleKey relies on that.
+		isPinMode = settings.getLockType() == 2;
 
-		if (isGestureMode) {
-			initGesture();
+		if (isPinMode) {
+			initPin();
 		} else {
-			initKeyboard();
+			initPattern();
 		}
 
 		startLoadingLogo();
 	}
 
-	private void initKeyboard() {
+	private void initPattern() {
 		tipView.setVisibility(GONE);
-		keyboardView = new PatternGrid(activity);
-		keyboardView.setParentView(keyboardLayer);
-		keyboardView.setHidedError(true);
-		callbackBinder.bindKeyboard(keyboardView);
-		keyboardView.setHidedTrack(settings.isTrackHidden());
+		patternView = new PatternGrid(activity);
+		patternView.setParentView(keyboardLayer);
+		patternView.setHidedError(true);
+		callbackBinder.bindPattern(patternView);
+		patternView.setHidedTrack(settings.isTrackHidden());
 	}
 
-	private void initGesture() {
+	private void initPin() {
 		LayoutParams params = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		params.gravity = Gravity.CENTER;
-		fogView = new NumKeyboardLayout(activity);
-		fogView.setLayoutParams(params);
-		keyboardLayer.addView(fogView);
+		keypadView = new NumKeyboardLayout(activity);
+		keypadView.setLayoutParams(params);
+		keyboardLayer.addView(keypadView);
 
-		gestureController = new NumberKeypad(keyboardLayer, tipView, activity);
-		callbackBinder.bindTrack(gestureController);
+		pinKeypad = new NumberKeypad(keyboardLayer, tipView, activity);
+		callbackBinder.bindPin(pinKeypad);
 		boolean hideTrack = settings.isTipHidden();
 		if (hideTrack) {
 			tipView.setVisibility(INVISIBLE);
@@ -207,21 +207,21 @@ public class FogLayerView extends FrameLayout implements StateRestorer, BackPres
 	}
 
 	/**
-	 * Gesture mode shakes the keypad only for non-touch calls with shaking enabled, else resets
+	 * PIN mode shakes the keypad only for non-touch calls with shaking enabled, else resets
 	 * it; the grid resets after 100 ms. Always returns false.
 	 */
 	@Override
 	public boolean handleKey(boolean fromTouchEvent) {
 
-		if (isGestureMode) {
+		if (isPinMode) {
 			boolean shake = !fromTouchEvent && settings.isShakeEnabled();
 			if (shake) {
-				gestureController.startShake();
+				pinKeypad.startShake();
 			} else {
-				gestureController.reset();
+				pinKeypad.reset();
 			}
 		} else {
-			keyboardView.resetAfterDelay(100);
+			patternView.resetAfterDelay(100);
 		}
 		return false;
 	}
@@ -235,9 +235,9 @@ public class FogLayerView extends FrameLayout implements StateRestorer, BackPres
 		if (savedInstanceState == null) {
 			return;
 		}
-		if (savedInstanceState.containsKey("_trace") && keyboardView != null) {
+		if (savedInstanceState.containsKey("_trace") && patternView != null) {
 			boolean visible = savedInstanceState.getBoolean("_trace");
-			keyboardView.setHidedTrack(visible);
+			patternView.setHidedTrack(visible);
 		}
 		if (savedInstanceState.containsKey("_logo") && logoView != null) {
 			if (savedInstanceState.getBoolean("_logo")) {
