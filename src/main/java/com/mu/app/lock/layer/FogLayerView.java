@@ -62,7 +62,7 @@ public class FogLayerView extends FrameLayout implements StateRestorer, BackPres
 	private View tipView;
 	private Handler handler;
 	private String packageName;
-	private PluginContextWrapper activity;
+	private PluginContextWrapper pluginContext;
 	private FogCallbackBinder callbackBinder;
 	private boolean isPinMode;
 	private NumberKeypad pinKeypad;
@@ -75,7 +75,7 @@ public class FogLayerView extends FrameLayout implements StateRestorer, BackPres
 	public FogLayerView(PluginContextWrapper context, FogSettings cb) {
 		super(context, null);
 		this.settings = cb;
-		activity = context;
+		pluginContext = context;
 		ResourceHelper.getInstance().setResources(context.getResources(), null);
 		initViews();
 	}
@@ -86,7 +86,7 @@ public class FogLayerView extends FrameLayout implements StateRestorer, BackPres
 	public FogLayerView(PluginContextWrapper contextWrapper, FogSettings cb, int mode) {
 		super(contextWrapper, null);
 		this.settings = cb;
-		activity = contextWrapper;
+		pluginContext = contextWrapper;
 		this.mode = mode;
 		ResourceHelper.getInstance().setResources(contextWrapper.getResources(), contextWrapper.getCustomResources());
 		initViews();
@@ -98,7 +98,7 @@ public class FogLayerView extends FrameLayout implements StateRestorer, BackPres
 	 */
 	private void initViews() {
 
-		rootView = LayoutInflater.from(activity).inflate(R.layout.default_fog_layer, this, true);
+		rootView = LayoutInflater.from(pluginContext).inflate(R.layout.default_fog_layer, this, true);
 		keyboardLayer = (FrameLayout) rootView.findViewById(R.id.fog_keybord_layer);
 		blurView = (BlurImageView) rootView.findViewById(R.id.fog_blur);
 		logoView = (ImageView) rootView.findViewById(R.id.fog_logo);
@@ -122,7 +122,7 @@ public class FogLayerView extends FrameLayout implements StateRestorer, BackPres
 
 	private void initPattern() {
 		tipView.setVisibility(GONE);
-		patternView = new PatternGrid(activity);
+		patternView = new PatternGrid(pluginContext);
 		patternView.setParentView(keyboardLayer);
 		patternView.setHidedError(true);
 		callbackBinder.bindPattern(patternView);
@@ -132,14 +132,14 @@ public class FogLayerView extends FrameLayout implements StateRestorer, BackPres
 	private void initPin() {
 		LayoutParams params = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		params.gravity = Gravity.CENTER;
-		keypadView = new NumKeyboardLayout(activity);
+		keypadView = new NumKeyboardLayout(pluginContext);
 		keypadView.setLayoutParams(params);
 		keyboardLayer.addView(keypadView);
 
-		pinKeypad = new NumberKeypad(keyboardLayer, tipView, activity);
+		pinKeypad = new NumberKeypad(keyboardLayer, tipView, pluginContext);
 		callbackBinder.bindPin(pinKeypad);
-		boolean hideTrack = settings.isTipHidden();
-		if (hideTrack) {
+		boolean hideTip = settings.isTipHidden();
+		if (hideTip) {
 			tipView.setVisibility(INVISIBLE);
 		}
 	}
@@ -169,8 +169,8 @@ public class FogLayerView extends FrameLayout implements StateRestorer, BackPres
 		if (logoWrap == null && bgWrap == null) {
 			return;
 		}
-		LogoLoader logoloader = new LogoLoader(activity, new BackgroundUpdater(), handler, bgWrap, logoWrap, packageName);
-		new Thread(logoloader).start();
+		LogoLoader logoLoader = new LogoLoader(pluginContext, new BackgroundUpdater(), handler, bgWrap, logoWrap, packageName);
+		new Thread(logoLoader).start();
 		invalidate();
 	}
 
@@ -185,16 +185,16 @@ public class FogLayerView extends FrameLayout implements StateRestorer, BackPres
 		Drawable d = null;
 		try {
 			d = ResourceHelper.getInstance().loadDrawable(R.drawable.fog_bg);
-		} catch (Resources.NotFoundException e1) {
+		} catch (Resources.NotFoundException e) {
 
-			e1.printStackTrace();
+			e.printStackTrace();
 
 		}
 
 		if (backgroundView != null && d != null) {
 			backgroundView.setVisibility(View.VISIBLE);
 			// setBackground exists only from API 16.
-			if (Build.VERSION.SDK_INT < 16) {
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
 				backgroundView.setBackgroundDrawable(d);
 			} else {
 				backgroundView.setBackground(d);
@@ -202,7 +202,7 @@ public class FogLayerView extends FrameLayout implements StateRestorer, BackPres
 		}
 	}
 
-	public BackPressHandler getResultHanle() {
+	public BackPressHandler getResultHandle() {
 		return this;
 	}
 
@@ -236,8 +236,8 @@ public class FogLayerView extends FrameLayout implements StateRestorer, BackPres
 			return;
 		}
 		if (savedInstanceState.containsKey("_trace") && patternView != null) {
-			boolean visible = savedInstanceState.getBoolean("_trace");
-			patternView.setHidedTrack(visible);
+			boolean hidden = savedInstanceState.getBoolean("_trace");
+			patternView.setHidedTrack(hidden);
 		}
 		if (savedInstanceState.containsKey("_logo") && logoView != null) {
 			if (savedInstanceState.getBoolean("_logo")) {
