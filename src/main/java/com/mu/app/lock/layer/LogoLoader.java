@@ -22,11 +22,11 @@ public class LogoLoader implements Runnable {
 	private String packageName;
 
 	public LogoLoader(Context context, FogLayerView.BackgroundUpdater updater, Handler handler, ViewWrapper blurViewSupplier, ViewWrapper logoViewSupplier,
-			String packagename) {
+			String packageName) {
 		this.context = context;
 		this.handler = handler;
 		this.updater = updater;
-		this.packageName = packagename;
+		this.packageName = packageName;
 		this.logoViewSupplier = logoViewSupplier;
 		this.blurViewSupplier = blurViewSupplier;
 	}
@@ -36,9 +36,7 @@ public class LogoLoader implements Runnable {
 
 		try {
 
-			Bitmap bitmap = null;
-
-			bitmap = loadCachedLogo();
+			Bitmap bitmap = loadCachedLogo();
 
 			// the cached logo, else the application icon, is posted to the views
 			if (bitmap == null) {
@@ -79,10 +77,10 @@ public class LogoLoader implements Runnable {
 	 * Decode failures are logged and return null, which sends run on to the icon lookup.
 	 */
 	private Bitmap loadCachedLogo() {
-		String mFileName = PackageIdentity.getIconPath(packageName);
+		String fileName = PackageIdentity.getIconPath(packageName);
 		Bitmap b = null;
 		try {
-			b = LogoUtils.decodeLogo(mFileName);
+			b = LogoUtils.decodeLogo(fileName);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -17,8 +17,8 @@ public class LogoUtils {
 	/**
 	 * Null when the name is empty or not an existing file.
 	 */
-	public static Bitmap decodeLogo(String mFileName) {
-		return StringUtils.isNotEmpty(mFileName) && FileUtils.isFile(mFileName) ? BitmapFactory.decodeFile(mFileName) : null;
+	public static Bitmap decodeLogo(String fileName) {
+		return StringUtils.isNotEmpty(fileName) && FileUtils.isFile(fileName) ? BitmapFactory.decodeFile(fileName) : null;
 	}
 
 }
