@@ -10,12 +10,12 @@ import com.mu.app.lock.store.StoreModels.ListIntRecord;
 public class ItemLoader {
 
     private Callback successCallback;
-    private OnDone errorCallback;
+    private OnDone completeCallback;
     private io.reactivex.disposables.Disposable disposable;
-    private OnCancel completeCallback;
+    private OnCancel errorCallback;
 
     public ItemLoader setErrorCallback(OnCancel callback) {
-        this.completeCallback = callback;
+        this.errorCallback = callback;
         return this;
     }
 
@@ -48,16 +48,16 @@ public class ItemLoader {
 
             @Override
             public void onError(Throwable error) {
-                if (ItemLoader.this.completeCallback != null)
-                    ItemLoader.this.completeCallback.onCancel();
+                if (ItemLoader.this.errorCallback != null)
+                    ItemLoader.this.errorCallback.onCancel();
 
                 ItemLoader.this.dispose();
             }
 
             @Override
             public void onComplete() {
-                if (ItemLoader.this.errorCallback != null)
-                    ItemLoader.this.errorCallback.onDone();
+                if (ItemLoader.this.completeCallback != null)
+                    ItemLoader.this.completeCallback.onDone();
 
                 ItemLoader.this.dispose();
             }

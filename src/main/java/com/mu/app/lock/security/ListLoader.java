@@ -11,8 +11,8 @@ import java.util.List;
 
 public class ListLoader {
     private Callback<List> successCallback;
-    private OnDone errorCallback;
-    private OnCancel completeCallback;
+    private OnDone completeCallback;
+    private OnCancel errorCallback;
 
     public ListLoader setSuccessCallback(Callback<List> callback) {
         this.successCallback = callback;
@@ -48,16 +48,16 @@ public class ListLoader {
 
             @Override
             public void onError(Throwable error) {
-                if (ListLoader.this.completeCallback != null)
-                    ListLoader.this.completeCallback.onCancel();
+                if (ListLoader.this.errorCallback != null)
+                    ListLoader.this.errorCallback.onCancel();
 
                 dispose();
             }
 
             @Override
             public void onComplete() {
-                if (ListLoader.this.errorCallback != null)
-                    ListLoader.this.errorCallback.onDone();
+                if (ListLoader.this.completeCallback != null)
+                    ListLoader.this.completeCallback.onDone();
 
                 dispose();
             }
