@@ -113,12 +113,12 @@ public class SecurityQuestionPresenter
 
       if (!StringUtils.isNotEmpty(enteredQuestion))
       {
-        Toast.makeText(this.context, this.context.getString(R.string.security_question_hint), 0).show();
+        Toast.makeText(this.context, this.context.getString(R.string.security_question_hint), Toast.LENGTH_SHORT).show();
         return;
       }
       if (!StringUtils.isNotEmpty(enteredAnswer))
       {
-        Toast.makeText(this.context, this.context.getString(R.string.security_answer_hint), 0).show();
+        Toast.makeText(this.context, this.context.getString(R.string.security_answer_hint), Toast.LENGTH_SHORT).show();
         return;
       }
       SecurityAnswerSaver saver = new SecurityAnswerSaver(this.view.getPassword(), this.view.getStatus());
@@ -140,7 +140,7 @@ public class SecurityQuestionPresenter
     }
     else
     {
-      Toast.makeText(this.context, this.context.getString(R.string.security_answer), 0).show();
+      Toast.makeText(this.context, this.context.getString(R.string.security_answer), Toast.LENGTH_SHORT).show();
       return;
     }
 
@@ -151,7 +151,7 @@ public class SecurityQuestionPresenter
   {
     Intent intent = new Intent();
     intent.setClassName(this.context, "com.mu.app.lock.activity.MainActivity");
-    intent.setFlags(805306368);
+    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
     this.context.startActivity(intent);
   }
 
@@ -165,7 +165,7 @@ public class SecurityQuestionPresenter
     intent.putExtra("pws_model", AppPrefs.getPwsModel());
     intent.setClass(this.context, PWSettingActivity.class);
 
-    intent.setFlags(805306368);
+    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
     this.context.startActivity(intent);
   }
 
@@ -179,25 +179,25 @@ public class SecurityQuestionPresenter
         {
           ListDialog listDialog = SecurityQuestionPresenter.this.dialog;
           listDialog.getListView().setAdapter(SecurityQuestionPresenter.this.questionAdapter);
-          int i = SecurityQuestionPresenter.this.context.getResources().getDimensionPixelSize(R.dimen.dp_18);
+          int right = SecurityQuestionPresenter.this.context.getResources().getDimensionPixelSize(R.dimen.dp_18);
 
           int offset = ScreenUtils.getVisibleTop(anchor);
-          SecurityQuestionPresenter.this.dialog.positionTopRight(i, offset + 5).show();
+          SecurityQuestionPresenter.this.dialog.positionTopRight(right, offset + 5).show();
         }
       });
   }
 
   public void loadQuestions()
   {
-    List<Sqif> lis = ContentResolverUtils.query2(new Sqif(), this.context, TableUris.uriFor(8), null, null, null);
-    if (lis != null)
+    List<Sqif> list = ContentResolverUtils.query2(new Sqif(), this.context, TableUris.uriFor(8), null, null, null);
+    if (list != null)
     {
-      int len = lis.size();
+      int len = list.size();
       // type 1 is the saved question and answer; the type 2 entry goes to the end of the list
       Sqif item = null;
       for (int i = 0; i < len; i++)
       {
-        Sqif current = (Sqif) lis.get(i);
+        Sqif current = list.get(i);
         if (current.type == 1)
         {
           this.question = current.qt;
