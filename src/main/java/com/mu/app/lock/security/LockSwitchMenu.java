@@ -2,6 +2,7 @@ package com.mu.app.lock.security;
 
 import android.app.Activity;
 import android.content.Context;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.Toast;
 
@@ -24,8 +25,8 @@ public class LockSwitchMenu implements View.OnClickListener {
     private List<ChoiceItem> items;
     private ChoiceAdapter menuAdapter;
 
-    public LockSwitchMenu(Activity pActivity) {
-        this.activity = pActivity;
+    public LockSwitchMenu(Activity activity) {
+        this.activity = activity;
 
         initMenu();
         initSwitchOffDialog();
@@ -65,7 +66,7 @@ public class LockSwitchMenu implements View.OnClickListener {
         if (this.switchOffDialog == null) {
             this.switchOffDialog = new TextDialog(this.activity, R.style.dialog1);
             this.switchOffDialog.setTitle(this.activity.getString(R.string.dialog_hint));
-            this.switchOffDialog.setContentGravity(17).setContent(this.activity.getString(R.string.dialog_switch_off));
+            this.switchOffDialog.setContentGravity(Gravity.CENTER).setContent(this.activity.getString(R.string.dialog_switch_off));
             this.switchOffDialog.setCancelListener(this);
             this.switchOffDialog.setSureListener(this);
         }
@@ -76,7 +77,7 @@ public class LockSwitchMenu implements View.OnClickListener {
             this.switchOnDialog = new TextDialog(this.activity, R.style.dialog1);
             this.switchOnDialog.setOutsideCancelable(false);
             this.switchOnDialog.setTitle(this.activity.getString(R.string.dialog_hint));
-            this.switchOnDialog.setContentGravity(17).setContent(this.activity.getString(R.string.dialog_switch_on));
+            this.switchOnDialog.setContentGravity(Gravity.CENTER).setContent(this.activity.getString(R.string.dialog_switch_on));
             this.switchOnDialog.setCancelListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
