@@ -44,7 +44,7 @@ public class SkinItemPresenter implements View.OnClickListener {
 
     private void updateSelection() {
         if (isSelected())
-            this.view.setTitleRes(0);
+            this.view.setTitleRes(View.VISIBLE);
         else
             this.view.setTitleRes(View.GONE);
     }
