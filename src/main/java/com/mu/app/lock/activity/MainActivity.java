@@ -233,7 +233,7 @@ public class MainActivity extends BaseFragmentActivity {
 				// The width of the right title view is passed so the menu can be placed against
 				// it.
 				if (permissionGuide != null && homeVisible) {
-					int    width = titleBar.getRightWidth();
+					int    width = titleBar.getRightTop();
 					permissionGuide.showMenu(width);
 				}
 			}

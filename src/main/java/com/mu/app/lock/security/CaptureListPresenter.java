@@ -154,7 +154,7 @@ public class CaptureListPresenter implements View.OnClickListener {
                 // The menu is placed below the right part of the title bar.
                 int right = activity.getResources().getDimensionPixelSize(R.dimen.dp_18);
                 int top = activity.getResources().getDimensionPixelSize(R.dimen.dp_8);
-                menuDialog.positionWithWidth(right, titleBar.getRightWidth() + top, 0).show();
+                menuDialog.positionWithWidth(right, titleBar.getRightTop() + top, 0).show();
             }
         });
     }

@@ -120,8 +120,8 @@ public class TitleBarHolder {
 
     public TitleBarHolder setBackgroundSelected(boolean selected) {
         if (this.root != null) {
-            int i = selected ? R.color.c_main : R.color.c_transparent;
-            this.root.setBackgroundResource(i);
+            int colorRes = selected ? R.color.c_main : R.color.c_transparent;
+            this.root.setBackgroundResource(colorRes);
         }
         return this;
     }
@@ -133,7 +133,7 @@ public class TitleBarHolder {
         return this;
     }
 
-    public int getRightWidth() {
+    public int getRightTop() {
         return ScreenUtils.getVisibleTop(this.rightLayer);
     }
 
