@@ -56,26 +56,25 @@ public class GuardBrotherService extends Service {
             Constructor<?> notificationBuilderConstructor = notificationBuilderClass
                     .getDeclaredConstructor(Context.class);
             notificationBuilderConstructor.setAccessible(true);
-            Object mNotificationBuilder = notificationBuilderConstructor
+            Object notificationBuilder = notificationBuilderConstructor
                     .newInstance(c);
             Method setSmallIconMethod = notificationBuilderClass.getDeclaredMethod("setSmallIcon", int.class);
 
             Method setTickerMethod = notificationBuilderClass.getDeclaredMethod("setTicker", CharSequence.class);
             Method setAutoCancelMethod = notificationBuilderClass.getDeclaredMethod("setAutoCancel", boolean.class);
-            Method buildMethod = notificationBuilderClass.getDeclaredMethod("getNotification");
-            Method buildMethodPriority = notificationBuilderClass.getDeclaredMethod("setPriority", int.class);
-            Method buildMethodWhen = notificationBuilderClass.getDeclaredMethod("setWhen", long.class);
+            Method getNotificationMethod = notificationBuilderClass.getDeclaredMethod("getNotification");
+            Method setPriorityMethod = notificationBuilderClass.getDeclaredMethod("setPriority", int.class);
+            Method setWhenMethod = notificationBuilderClass.getDeclaredMethod("setWhen", long.class);
 
-            setSmallIconMethod.invoke(mNotificationBuilder, smallIconResId);
+            setSmallIconMethod.invoke(notificationBuilder, smallIconResId);
 
-            setTickerMethod.invoke(mNotificationBuilder, "");
-            setAutoCancelMethod.invoke(mNotificationBuilder, true);
-            // -2 is the value of Notification.PRIORITY_MIN.
-            buildMethodPriority.invoke(mNotificationBuilder, -2);
-            buildMethodWhen.invoke(mNotificationBuilder, 0);
+            setTickerMethod.invoke(notificationBuilder, "");
+            setAutoCancelMethod.invoke(notificationBuilder, true);
+            setPriorityMethod.invoke(notificationBuilder, Notification.PRIORITY_MIN);
+            setWhenMethod.invoke(notificationBuilder, 0);
 
-            notification = (Notification) buildMethod
-                    .invoke(mNotificationBuilder);
+            notification = (Notification) getNotificationMethod
+                    .invoke(notificationBuilder);
             // This assignment replaces the flags the builder set, so FLAG_AUTO_CANCEL is the only
             // one left.
             notification.flags = Notification.FLAG_AUTO_CANCEL;
