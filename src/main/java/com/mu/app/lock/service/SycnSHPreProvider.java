@@ -151,8 +151,7 @@ public class SycnSHPreProvider extends ContentProvider {
         Uri uri = insertValues(cv);
         if (uri != null) {
             // If the preference read gives null, the caller gets the text "null" rather than def.
-            String value = uri.toString().substring(prefixLength);
-            return value;
+            return uri.toString().substring(prefixLength);
         }
         return def;
     }
@@ -178,23 +177,22 @@ public class SycnSHPreProvider extends ContentProvider {
         // type leaves ret empty.
         int type = values.getAsInteger(typeKey);
         if (type == 0) {
-            boolean dv = Preferences.getInstance().getBoolean2(values.getAsString(keyKey), values.getAsBoolean(valueKey));
-            ret += dv;
+            boolean value = Preferences.getInstance().getBoolean2(values.getAsString(keyKey), values.getAsBoolean(valueKey));
+            ret += value;
         } else if (type == 4) {
-            String s = Preferences.getInstance().getString2(values.getAsString(keyKey), values.getAsString(valueKey));
-            ret += s;
+            String value = Preferences.getInstance().getString2(values.getAsString(keyKey), values.getAsString(valueKey));
+            ret += value;
         }else if (type == 1) {
-            int dv = Preferences.getInstance().getInt2(values.getAsString(keyKey), values.getAsInteger(valueKey));
-            ret += dv;
+            int value = Preferences.getInstance().getInt2(values.getAsString(keyKey), values.getAsInteger(valueKey));
+            ret += value;
         }else if (type == 2) {
-            long dv = Preferences.getInstance().getLong2(values.getAsString(keyKey), values.getAsLong(valueKey));
-            ret += dv;
+            long value = Preferences.getInstance().getLong2(values.getAsString(keyKey), values.getAsLong(valueKey));
+            ret += value;
         }
         
         // The value travels as the tail of the URI, and the callers strip the prefix with
         // prefixLength.
-        Uri rus = Uri.parse(authorityUri.toString() + "/" + ret);
-        return rus;
+        return Uri.parse(authorityUri.toString() + "/" + ret);
     }
     
 
