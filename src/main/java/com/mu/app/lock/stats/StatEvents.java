@@ -47,26 +47,26 @@ public class StatEvents {
 		sendKeyValue("S_THEME_ID", "them_id", "" + themeId);
 	}
 
-	public static final void sendLockModel(int themeId,int l) {
+	public static final void sendLockModel(int model,int time) {
 		Map<String, String> map = new HashMap<String, String>();
-		map.put("model","" + themeId);
-		map.put("time","" + l);
+		map.put("model","" + model);
+		map.put("time","" + time);
 		sendEvent("S_LOCK_MODEL", map, 0);
 	}
 	
 	/**
 	 * The value goes under the key "time", the same key that sendAdditTime uses.
 	 */
-	public static final void sendAdditModel(int themeId) {
-		sendKeyValue("S_ADDIT_MODEL", "time", "" +themeId);
+	public static final void sendAdditModel(int time) {
+		sendKeyValue("S_ADDIT_MODEL", "time", "" +time);
 	}
 	
-	public static final void sendAdditTime(int themeId) {
-		sendKeyValue("S_ADDIT_TIME", "time", "" + themeId);
+	public static final void sendAdditTime(int time) {
+		sendKeyValue("S_ADDIT_TIME", "time", "" + time);
 	}
 
-	public static final void sendCaptureTimes(int themeId) {
-		sendKeyValue("S_CAPTURE_TIMES", "times", "" + themeId);
+	public static final void sendCaptureTimes(int times) {
+		sendKeyValue("S_CAPTURE_TIMES", "times", "" + times);
 	}
 
     public static final void sendLockApp(String pkg, int type) {
