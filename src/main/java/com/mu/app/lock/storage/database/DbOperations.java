@@ -21,8 +21,8 @@ import java.util.List;
 
 public class DbOperations {
 
-    public static void saveLock(final Tlif l) {
-        saveRecord(l, 2, false);
+    public static void saveLock(final Tlif lock) {
+        saveRecord(lock, 2, false);
     }
 
     public static <T> void saveRecord(T obj, int tableId, boolean withId) {
@@ -43,11 +43,11 @@ public class DbOperations {
             id + " "
         };
         ContentValues values = new ContentValues();
-        long l2 = DateUtils.currentTimeMillis();
-        int PITime = DateUtils.getHourOfDay();
-        values.put("lockTime", Long.valueOf(l2));
-        values.put("duration", Integer.valueOf((int) (l2 - startTime)));
-        values.put("PITime", Integer.valueOf(PITime));
+        long now = DateUtils.currentTimeMillis();
+        int hour = DateUtils.getHourOfDay();
+        values.put("lockTime", now);
+        values.put("duration", (int) (now - startTime));
+        values.put("PITime", hour);
         args.contentValues = values;
         UpdateTask task = new UpdateTask(args, context, 2);
         ExecutorManager.getInstance().executePrimary(task);
@@ -92,11 +92,10 @@ public class DbOperations {
 
     public static <T> T queryFirst(T bean, int tableId, final String[] selectionArgs) {
         List<T> list = queryList(bean, tableId, selectionArgs);
-        T t = null;
         if ((list != null) && (list.size() > 0)) {
             return list.get(0);
         }
-        return t;
+        return null;
     }
 
     // builds a raw paged statement; the provider runs it as raw SQL
