@@ -21,10 +21,10 @@ public class DailyStatTask implements Runnable {
     @Override
     public void run() {
         DebugLog.logTagged("EnumLog", "   TDLTimerTaks ---------------run");
-        String[] sa = new String[] {
+        String[] dateArgs = new String[] {
                 DateUtils.getYear() + "", (DateUtils.getMonth()) + "", DateUtils.getDayOfMonth() + ""
         };
-        List<Tlif> list = DbOperations.queryList(new Tlif(), 2, sa);
+        List<Tlif> list = DbOperations.queryList(new Tlif(), 2, dateArgs);
         if (list == null) {
             return;
         }
@@ -32,30 +32,30 @@ public class DailyStatTask implements Runnable {
         if (size <= 0) {
             return;
         }
-        boolean isStatHasInsert = false;
-        Tkdif dayStat = DbOperations.queryFirst(new Tkdif(), 3, sa);
+        boolean isStatInserted = false;
+        Tkdif dayStat = DbOperations.queryFirst(new Tkdif(), 3, dateArgs);
         if (dayStat == null) {
-            isStatHasInsert = false;
+            isStatInserted = false;
             dayStat = newDailyStat(size);
         } else {
-            isStatHasInsert = true;
+            isStatInserted = true;
         }
         int totalDuration = 0;
         int maxDuration = 0;
         int mdPITime = 0;
         for (int i = 0; i < size; i++) {
-            Tlif l = list.get(i);
-            totalDuration += l.duration;
-            if (maxDuration <= l.duration) {
-                mdPITime = l.PITime;
+            Tlif lock = list.get(i);
+            totalDuration += lock.duration;
+            if (maxDuration <= lock.duration) {
+                mdPITime = lock.PITime;
             }
-            maxDuration = Math.max(maxDuration, l.duration);
+            maxDuration = Math.max(maxDuration, lock.duration);
         }
         dayStat.times = size;
         dayStat.duration = totalDuration;
         dayStat.maxDuration = maxDuration;
         dayStat.MDPITime = mdPITime;
-        if (!isStatHasInsert) {
+        if (!isStatInserted) {
             DbOperations.saveRecord(dayStat, 3, false);
         } else {
             Uri u = TableUris.uriFor(3);
@@ -67,13 +67,13 @@ public class DailyStatTask implements Runnable {
     }
 
     private Tkdif newDailyStat(int times) {
-        Tkdif s = new Tkdif();
-        s.dlId = (int) IdGenerator.generateId(0);
-        s.times = times;
-        s.year = DateUtils.getYear();
-        s.month = DateUtils.getMonth();
-        s.day = DateUtils.getDayOfMonth();
-        return s;
+        Tkdif stat = new Tkdif();
+        stat.dlId = (int) IdGenerator.generateId(0);
+        stat.times = times;
+        stat.year = DateUtils.getYear();
+        stat.month = DateUtils.getMonth();
+        stat.day = DateUtils.getDayOfMonth();
+        return stat;
     }
 
 }
