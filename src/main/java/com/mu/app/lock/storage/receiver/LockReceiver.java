@@ -25,8 +25,8 @@ public class LockReceiver {
     private BroadcastReceiver screenReceiver;
     private BroadcastReceiver packageReceiver;
 
-    public LockReceiver(Context mContext) {
-        this.context = mContext;
+    public LockReceiver(Context context) {
+        this.context = context;
         initReceivers();
     }
 
@@ -127,10 +127,10 @@ public class LockReceiver {
     }
 
     // strips the "package:" prefix from the intent data before queuing the task
-    private void onPackageChanged(int type, int ist, String packageName) {
+    private void onPackageChanged(int installStatus, int index, String packageName) {
         if (StringUtils.isNotEmpty(packageName)) {
             packageName = packageName.trim().replace("package:", "");
-            AppInfoTask task = new AppInfoTask(type, ist, packageName);
+            AppInfoTask task = new AppInfoTask(installStatus, index, packageName);
             ExecutorManager.getInstance().executePrimary(task);
         }
     }

@@ -14,8 +14,8 @@ public class UpgradeReceiver {
 
     private BroadcastReceiver receiver;
 
-    public UpgradeReceiver(Context mContex) {
-        this.context = mContex;
+    public UpgradeReceiver(Context context) {
+        this.context = context;
         initReceiver();
     }
 
@@ -23,7 +23,7 @@ public class UpgradeReceiver {
         if (receiver == null) {
             receiver = new BroadcastReceiver() {
                 @Override
-                public void onReceive(Context mContex, Intent intent) {
+                public void onReceive(Context context, Intent intent) {
                     String action = intent.getAction();
 
                     if ("com.itrace.receive.a_upgrade_tdlinfo".equalsIgnoreCase(action)) {

@@ -13,11 +13,11 @@ public class RowTask<T> implements Runnable {
     private int tableId;
     private boolean withId;
 
-    public RowTask(T value, Context context, int tableId, boolean withIds) {
+    public RowTask(T value, Context context, int tableId, boolean withId) {
         this.value = value;
         this.context = context;
         this.tableId = tableId;
-        this.withId = withIds;
+        this.withId = withId;
     }
 
     @Override
