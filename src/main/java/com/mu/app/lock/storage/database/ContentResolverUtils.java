@@ -25,10 +25,10 @@ public class ContentResolverUtils {
         // Any null argument makes this a no-op, and nothing is reported back.
         if (context != null && uri != null && t != null) {
             try {
-                Class<?> clasz = t.getClass();
+                Class<?> clazz = t.getClass();
                 ContentValues contentValues = new ContentValues();
                 // 获得所有字段
-                Field fields[] = clasz.getDeclaredFields();
+                Field fields[] = clazz.getDeclaredFields();
                 if (fields != null) {
                     for (Field field : fields) {
                         field.setAccessible(true);
@@ -81,19 +81,19 @@ public class ContentResolverUtils {
     }
 
     /**
-     * @param uri   系统uri
-     * @param value ContentValues
-     * @param field where(如name=？)
-     * @param key   数组
+     * @param uri       系统uri
+     * @param values    ContentValues
+     * @param where     where(如name=？)
+     * @param whereArgs 数组
      */
-    public static void update2(Context context, Uri uri, ContentValues value, String field,
-            String[] key) {
-        if (context != null && uri != null && value != null) {
+    public static void update2(Context context, Uri uri, ContentValues values, String where,
+            String[] whereArgs) {
+        if (context != null && uri != null && values != null) {
             // With an empty where clause or null args the update is skipped, so this never updates
             // every row in the table.
-            if (StringUtils.isNotEmpty(field) && key != null) {
+            if (StringUtils.isNotEmpty(where) && whereArgs != null) {
                 try {
-                    context.getContentResolver().update(uri, value, field, key);
+                    context.getContentResolver().update(uri, values, where, whereArgs);
                 } catch (Exception e) {
                     DebugLog.logWarning("", e.getMessage());
                 }
@@ -124,10 +124,10 @@ public class ContentResolverUtils {
      * @param context:
      * @param uri:      uri
      * @param selection : where
-     * @param key:      数组
+     * @param selectionArgs: 数组
      * @param sortOrder: 分类排序 desc/asc
      */
-    public static <T> List query2(T t, Context context, Uri uri, String selection, String[] key,
+    public static <T> List query2(T t, Context context, Uri uri, String selection, String[] selectionArgs,
             String sortOrder) {
         List list = new ArrayList();
         if (context != null && uri != null) {
@@ -136,49 +136,49 @@ public class ContentResolverUtils {
             if (!(t instanceof Class)) {
                 Cursor cursor = null;
                 try {
-                    cursor = context.getContentResolver().query(uri, null, selection, key, sortOrder);
-                    Class<?> clasz = t.getClass();
+                    cursor = context.getContentResolver().query(uri, null, selection, selectionArgs, sortOrder);
+                    Class<?> clazz = t.getClass();
                     // 获得所有字段
-                    Field fields[] = clasz.getDeclaredFields();
+                    Field fields[] = clazz.getDeclaredFields();
                     if (cursor != null) {
                         while (cursor.moveToNext()) {
                             // The class needs a no-arg constructor that reflection can reach. If
                             // it has none, the rows read so far are returned.
-                            T newClasz = (T) clasz.newInstance();
+                            T row = (T) clazz.newInstance();
                             for (Field field : fields) {
                                 field.setAccessible(true);
-                                Object retObj = null;
+                                Object value = null;
                                 // Columns are matched to fields by exact name. A missing column
                                 // gives -1.
                                 int columnIndex = cursor.getColumnIndex(field.getName());
                                 // 按字段类型代码读取列值
                                 switch (ReflectUtils.getFieldTypeCode(field)) {
                                 case 1:
-                                    retObj = cursor.getInt(columnIndex);
+                                    value = cursor.getInt(columnIndex);
                                     break;
                                 case 2:
-                                    retObj = cursor.getLong(columnIndex);
+                                    value = cursor.getLong(columnIndex);
                                     break;
                                 case 3:
-                                    retObj = cursor.getShort(columnIndex);
+                                    value = cursor.getShort(columnIndex);
                                     break;
                                 case 4:
-                                    retObj = cursor.getShort(columnIndex);
+                                    value = cursor.getShort(columnIndex);
                                     break;
                                 case 5:
-                                    retObj = cursor.getFloat(columnIndex);
+                                    value = cursor.getFloat(columnIndex);
                                     break;
                                 case 6:
-                                    retObj = cursor.getString(columnIndex);
+                                    value = cursor.getString(columnIndex);
                                     break;
-                                // For an unlisted type code, retObj stays null and is still passed
+                                // For an unlisted type code, value stays null and is still passed
                                 // to setFieldValue.
                                 default:
                                     break;
                                 }
-                                ReflectUtils.setFieldValue(newClasz, field, retObj);
+                                ReflectUtils.setFieldValue(row, field, value);
                             }
-                            list.add(newClasz);
+                            list.add(row);
                         }
                     }
                 } catch (InstantiationException e) {
