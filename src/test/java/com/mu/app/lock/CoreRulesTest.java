@@ -57,8 +57,8 @@ public class CoreRulesTest {
 		done.put("lastStatus", 200);
 		TestSupport.insert(4, done);
 		ShadowLooper.idleMainLooper();
-		assertEquals(1, ContentResolverUtils.query2(new Aif(), app, TableUris.uriFor(4), null, null, null).size());
-		assertEquals(0, ((Aif) ContentResolverUtils.query2(new Aif(), app, TableUris.uriFor(4), null, null, null).get(0)).lkd);
+		assertEquals(1, ContentResolverUtils.query(new Aif(), app, TableUris.uriFor(4), null, null, null).size());
+		assertEquals(0, ((Aif) ContentResolverUtils.query(new Aif(), app, TableUris.uriFor(4), null, null, null).get(0)).lkd);
 		assertTrue(changed[0]);
 	}
 

@@ -78,7 +78,7 @@ public class IntruderPhotosTest {
 	}
 
 	private List<Ctif> rows() {
-		return ContentResolverUtils.query2(new Ctif(), app, TableUris.uriFor(9), null, null, null);
+		return ContentResolverUtils.query(new Ctif(), app, TableUris.uriFor(9), null, null, null);
 	}
 
 	/** Opens the photo list and lays it out once it holds the given rows, the header first. */

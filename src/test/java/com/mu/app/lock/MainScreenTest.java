@@ -114,7 +114,7 @@ public class MainScreenTest {
 	}
 
 	private List<Aif> appRows(String pn) {
-		return ContentResolverUtils.query2(new Aif(), app, TableUris.uriFor(4), " pn = ? ", new String[] { pn }, null);
+		return ContentResolverUtils.query(new Aif(), app, TableUris.uriFor(4), " pn = ? ", new String[] { pn }, null);
 	}
 
 	private String nextStartedClass() {
@@ -309,7 +309,7 @@ public class MainScreenTest {
 		new AppInfoTask(1, 1, "com.example.chat").run();
 		TestSupport.waitFor(() -> appRows("com.example.chat").size() == 1);
 		for (Fragment tab : main.getSupportFragmentManager().getFragments()) {
-			((AppsLoadedListener) tab).onAppsLoaded(ContentResolverUtils.query2(new Aif(), app, TableUris.uriFor(4),
+			((AppsLoadedListener) tab).onAppsLoaded(ContentResolverUtils.query(new Aif(), app, TableUris.uriFor(4),
 					" ist = ? ", new String[] { "1" }, null));
 		}
 		View last = loadedList(R.id.addict_com_list, 4).getChildAt(3);

@@ -86,7 +86,7 @@ public class PasswordTest {
 		assertEquals(QSecurityActivity.class.getName(), question.getComponent().getClassName());
 		assertEquals(3, question.getIntExtra("sqa_from", 0));
 
-		TestSupport.waitFor(() -> ContentResolverUtils.query2(new Sqif(), setting, TableUris.uriFor(8), null, null, null).size() == 7);
+		TestSupport.waitFor(() -> ContentResolverUtils.query(new Sqif(), setting, TableUris.uriFor(8), null, null, null).size() == 7);
 		QSecurityActivity security = start(QSecurityActivity.class, question);
 		security.findViewById(R.id.sql_question_arrow).performClick();
 		ListView list = ((com.mu.app.lock.common.widget.popup.ListDialog) ShadowDialog.getLatestDialog()).getListView();
@@ -95,7 +95,7 @@ public class PasswordTest {
 		security.findViewById(R.id.sql_sure_bt).performClick();
 		assertEquals(MainActivity.class.getName(), nextStarted().getComponent().getClassName());
 		TestSupport.waitFor(() -> {
-			List<Sqif> saved = ContentResolverUtils.query2(new Sqif(), setting, TableUris.uriFor(8), " type = ? ", new String[] { "1" }, null);
+			List<Sqif> saved = ContentResolverUtils.query(new Sqif(), setting, TableUris.uriFor(8), " type = ? ", new String[] { "1" }, null);
 			return Md5Utils.xorChars("Ann").equals(saved.get(0).asw);
 		});
 		assertTrue(!AppPrefs.isFreshVersion());

@@ -53,11 +53,11 @@ public class ServiceReceiversTest {
 	}
 
 	private List<Tlif> lockRows() {
-		return ContentResolverUtils.query2(new Tlif(), app, TableUris.uriFor(2), null, null, null);
+		return ContentResolverUtils.query(new Tlif(), app, TableUris.uriFor(2), null, null, null);
 	}
 
 	private List<Aif> appRows(String pn) {
-		return ContentResolverUtils.query2(new Aif(), app, TableUris.uriFor(4), " pn = ? ", new String[] { pn }, null);
+		return ContentResolverUtils.query(new Aif(), app, TableUris.uriFor(4), " pn = ? ", new String[] { pn }, null);
 	}
 
 	@Test
@@ -110,8 +110,8 @@ public class ServiceReceiversTest {
 		TestSupport.waitFor(() -> lockRows().get(0).duration > 0);
 
 		app.sendBroadcast(alarm);
-		TestSupport.waitFor(() -> ContentResolverUtils.query2(new Tkdif(), app, TableUris.uriFor(3), null, null, null).size() == 1);
-		Tkdif day = (Tkdif) ContentResolverUtils.query2(new Tkdif(), app, TableUris.uriFor(3), null, null, null).get(0);
+		TestSupport.waitFor(() -> ContentResolverUtils.query(new Tkdif(), app, TableUris.uriFor(3), null, null, null).size() == 1);
+		Tkdif day = (Tkdif) ContentResolverUtils.query(new Tkdif(), app, TableUris.uriFor(3), null, null, null).get(0);
 		assertEquals(1, day.times);
 		assertEquals(lockRows().get(0).duration, day.duration);
 
@@ -119,7 +119,7 @@ public class ServiceReceiversTest {
 		app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_ON));
 		TestSupport.waitFor(() -> lockRows().size() == 2);
 		app.sendBroadcast(alarm);
-		TestSupport.waitFor(() -> ((Tkdif) ContentResolverUtils.query2(new Tkdif(), app, TableUris.uriFor(3), null, null, null).get(0)).times == 2);
+		TestSupport.waitFor(() -> ((Tkdif) ContentResolverUtils.query(new Tkdif(), app, TableUris.uriFor(3), null, null, null).get(0)).times == 2);
 	}
 
 	@Test

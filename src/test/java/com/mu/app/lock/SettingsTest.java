@@ -72,7 +72,7 @@ public class SettingsTest {
 	}
 
 	private List<TModelInfo> rules(String where, String... args) {
-		return ContentResolverUtils.query2(new TModelInfo(), app, TableUris.uriFor(6), where, args, null);
+		return ContentResolverUtils.query(new TModelInfo(), app, TableUris.uriFor(6), where, args, null);
 	}
 
 	/** Opens a lock-time screen bound to the service and returns its rows once listed. */
@@ -146,7 +146,7 @@ public class SettingsTest {
 	}
 
 	private QSecurityActivity questionScreen(int from) throws Exception {
-		TestSupport.waitFor(() -> ContentResolverUtils.query2(new Sqif(), app, TableUris.uriFor(8), null, null, null).size() == 7);
+		TestSupport.waitFor(() -> ContentResolverUtils.query(new Sqif(), app, TableUris.uriFor(8), null, null, null).size() == 7);
 		return PasswordTest.start(QSecurityActivity.class, new Intent().putExtra("sqa_from", from));
 	}
 
@@ -158,7 +158,7 @@ public class SettingsTest {
 	}
 
 	private List<Sqif> savedAnswer() {
-		return ContentResolverUtils.query2(new Sqif(), app, TableUris.uriFor(8), " type = ? ", new String[] { "1" }, null);
+		return ContentResolverUtils.query(new Sqif(), app, TableUris.uriFor(8), " type = ? ", new String[] { "1" }, null);
 	}
 
 	@Test

@@ -170,7 +170,7 @@ public class CapDetailActivity extends FullScreenActivity
 				String[] args = new String[] { "" + data.ct, 
 						                                    data.pn};
 				// The row is matched on both ct and pn.
-				ContentResolverUtils.delete2(getApplicationContext(), 
+				ContentResolverUtils.delete(getApplicationContext(), 
 						uri, " ct = ? and pn = ? ", args);
 			}
 			

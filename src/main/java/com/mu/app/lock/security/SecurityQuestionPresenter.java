@@ -189,7 +189,7 @@ public class SecurityQuestionPresenter
 
   public void loadQuestions()
   {
-    List<Sqif> list = ContentResolverUtils.query2(new Sqif(), this.context, TableUris.uriFor(8), null, null, null);
+    List<Sqif> list = ContentResolverUtils.query(new Sqif(), this.context, TableUris.uriFor(8), null, null, null);
     if (list != null)
     {
       int len = list.size();

@@ -352,9 +352,9 @@ public class TopAppMonitor {
         String where2 = " atd = ? ";
         String[] args2 = new String[]{"1"};
 
-        List<Aif> imdei5Packages = ContentResolverUtils.query2(new Aif(), TraceApplication.getInstance().getApplicationContext(), imdeUri, where, args, "");
+        List<Aif> imdei5Packages = ContentResolverUtils.query(new Aif(), TraceApplication.getInstance().getApplicationContext(), imdeUri, where, args, "");
 
-        List<Aif> ildePacks = ContentResolverUtils.query2(new Aif(), TraceApplication.getInstance().getApplicationContext(), imdeUri, where2, args2, "");
+        List<Aif> ildePacks = ContentResolverUtils.query(new Aif(), TraceApplication.getInstance().getApplicationContext(), imdeUri, where2, args2, "");
 
         applyRecords(1, imdei5Packages);
         applyRecords(2, ildePacks);
@@ -396,7 +396,7 @@ public class TopAppMonitor {
         TModelInfo itype3 = null;
 
         Uri uri = TableUris.uriFor(6);
-        List<TModelInfo> infos = ContentResolverUtils.query2(new TModelInfo(), context, uri, null, null, "");
+        List<TModelInfo> infos = ContentResolverUtils.query(new TModelInfo(), context, uri, null, null, "");
         if (infos != null && infos.size() > 0) {
             for (TModelInfo ifo : infos) {
                 if (ifo.type < 3) {

@@ -124,7 +124,7 @@ public class AppInfoScanner implements Runnable {
             sortOrder = " apt , an DESC , pn  DESC ";
         }
         String selection = " ist = ? ";
-        appInfos = ContentResolverUtils.query2(new Aif(), TraceApplication
+        appInfos = ContentResolverUtils.query(new Aif(), TraceApplication
                         .getInstance().getApplicationContext(), uri, selection,
                 selectionArgs, sortOrder);
         return appInfos.size() > 0;

@@ -53,7 +53,7 @@ public class AppInfoTask implements Runnable {
         String[] selectionArgs = new String[]{packageName.trim()};
 
         Uri uri = TableUris.uriFor(4);
-        List<Aif> list = ContentResolverUtils.query2(new Aif(), TraceApplication.getInstance().getApplicationContext(),
+        List<Aif> list = ContentResolverUtils.query(new Aif(), TraceApplication.getInstance().getApplicationContext(),
                 uri, selection, selectionArgs, null);
         if(list != null && list.size() > 0){
             Aif appRecord = list.get(0);

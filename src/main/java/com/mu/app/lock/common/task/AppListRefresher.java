@@ -92,7 +92,7 @@ public class AppListRefresher implements Runnable {
 
     private void loadAppInfos() {
         Uri uri = TableUris.uriFor(4);
-        appInfos = ContentResolverUtils.query2(new Aif(), TraceApplication
+        appInfos = ContentResolverUtils.query(new Aif(), TraceApplication
                         .getInstance().getApplicationContext(), uri, null, null,
                 null);
     }

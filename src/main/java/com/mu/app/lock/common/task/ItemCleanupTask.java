@@ -62,6 +62,6 @@ public class ItemCleanupTask implements Runnable {
         String selection = " ct = ? and pn = ? ";
         String[] selectionArgs = new String[]{ctif.ct+"", ctif.pn};
         // delete row
-        ContentResolverUtils.delete2(context, uri, selection, selectionArgs);
+        ContentResolverUtils.delete(context, uri, selection, selectionArgs);
     }
 }

@@ -136,7 +136,7 @@ public class PasswordSaveTask implements Runnable {
         Uri uri = TableUris.uriFor(5);
         if (uri != null) {
             // update
-            ContentResolverUtils.update2(context, uri,
+            ContentResolverUtils.update(context, uri,
                     uargs.contentValues, uargs.selection,
                     uargs.selectionArgs);
 

@@ -43,7 +43,7 @@ public class SecurityAnswerSaver implements Runnable {
     private boolean existsInDb() {
         String selection = " qt = ? and type = ? ";
         String[] args = new String[]{question, "0"};
-        List<Sqif> items = ContentResolverUtils.query2(new Sqif(),
+        List<Sqif> items = ContentResolverUtils.query(new Sqif(),
                 context,
                 TableUris.uriFor(8), selection, args, null);
         return items != null && items.size() > 0;

@@ -65,7 +65,7 @@ public class TimeModelLoader extends QueryTask {
         Uri uri = TableUris.uriFor(6);
         String selection = " cgy = ? ";
         String[] args = new String[]{"1"};
-        List<TModelInfo> infos = ContentResolverUtils.query2(new TModelInfo(), context, uri,
+        List<TModelInfo> infos = ContentResolverUtils.query(new TModelInfo(), context, uri,
                 selection, args, "");
         TModelInfo info = null;
         if (null != infos && infos.size() > 0) {
@@ -93,7 +93,7 @@ public class TimeModelLoader extends QueryTask {
         String selection = " cgy = ? and type = ? "; // 类型为：type
         String[] args = new String[]{"2", ""
                 + type};
-        List<TModelInfo> infos = ContentResolverUtils.query2(new TModelInfo(), context, uri,
+        List<TModelInfo> infos = ContentResolverUtils.query(new TModelInfo(), context, uri,
                 selection, args, "");
         TModelInfo info = null;
         if (null != infos && infos.size() > 0) {

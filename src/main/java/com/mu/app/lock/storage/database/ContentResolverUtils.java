@@ -86,7 +86,7 @@ public class ContentResolverUtils {
      * @param where     where(如name=？)
      * @param whereArgs 数组
      */
-    public static void update2(Context context, Uri uri, ContentValues values, String where,
+    public static void update(Context context, Uri uri, ContentValues values, String where,
             String[] whereArgs) {
         if (context != null && uri != null && values != null) {
             // With an empty where clause or null args the update is skipped, so this never updates
@@ -106,7 +106,7 @@ public class ContentResolverUtils {
      * @param whereClause where(如name=？)
      * @param whereArgs   数组
      */
-    public static void delete2(Context context, Uri uri, String whereClause, String[] whereArgs) {
+    public static void delete(Context context, Uri uri, String whereClause, String[] whereArgs) {
         if (context != null && uri != null) {
             // With an empty where clause or null args nothing is deleted, so this never clears the
             // whole table.
@@ -127,7 +127,7 @@ public class ContentResolverUtils {
      * @param selectionArgs: 数组
      * @param sortOrder: 分类排序 desc/asc
      */
-    public static <T> List query2(T t, Context context, Uri uri, String selection, String[] selectionArgs,
+    public static <T> List query(T t, Context context, Uri uri, String selection, String[] selectionArgs,
             String sortOrder) {
         List list = new ArrayList();
         if (context != null && uri != null) {

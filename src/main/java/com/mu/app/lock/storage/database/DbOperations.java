@@ -59,7 +59,7 @@ public class DbOperations {
         String[] selectionArgs = new String[] {
             "com.mu.app.lock.pwalias"
         };
-        List<Pwaif> list = ContentResolverUtils.query2(new Pwaif(), context, uri, selection, selectionArgs, null);
+        List<Pwaif> list = ContentResolverUtils.query(new Pwaif(), context, uri, selection, selectionArgs, null);
         Pwaif pw = null;
         if ((list != null) && (list.size() > 0)) {
             pw = list.get(0);
@@ -83,9 +83,9 @@ public class DbOperations {
         Context context = TraceApplication.getInstance().getApplicationContext();
         Uri uri = TableUris.uriFor(tableId);
         if (selection == null) {
-            list = ContentResolverUtils.query2(bean, context, uri, null, null, null);
+            list = ContentResolverUtils.query(bean, context, uri, null, null, null);
         } else {
-            list = ContentResolverUtils.query2(bean, context, uri, selection.toString(), selectionArgs, null);
+            list = ContentResolverUtils.query(bean, context, uri, selection.toString(), selectionArgs, null);
         }
         return list;
     }
@@ -110,7 +110,7 @@ public class DbOperations {
             selection.append(orderby).append(" ");
         }
         selection.append(" limit ? , ? ");
-        return ContentResolverUtils.query2(bean, TraceApplication.getInstance().getApplicationContext(), uri, selection.toString(), selectionArgs, null);
+        return ContentResolverUtils.query(bean, TraceApplication.getInstance().getApplicationContext(), uri, selection.toString(), selectionArgs, null);
     }
 
 }

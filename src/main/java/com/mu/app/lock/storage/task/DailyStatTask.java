@@ -60,7 +60,7 @@ public class DailyStatTask implements Runnable {
         } else {
             Uri u = TableUris.uriFor(3);
             ContentValues cv = ReflectUtils.toContentValues(dayStat, "dlId");
-            ContentResolverUtils.update2(TraceApplication.getInstance().getApplicationContext(), u, cv, " dlId = ? ", new String[] {
+            ContentResolverUtils.update(TraceApplication.getInstance().getApplicationContext(), u, cv, " dlId = ? ", new String[] {
                     dayStat.dlId + ""
             });
         }

@@ -45,7 +45,7 @@ public class QueryTask<T> implements Runnable {
 
     protected List<T> query() {
         Uri uri = TableUris.uriFor(tableId);
-        return ContentResolverUtils.query2(payload, context, uri, selection, selectionArgs, sortOrder);
+        return ContentResolverUtils.query(payload, context, uri, selection, selectionArgs, sortOrder);
     }
 
     // arg1 is 1 when rows were found (sent in the "_list" bundle entry), 2 otherwise

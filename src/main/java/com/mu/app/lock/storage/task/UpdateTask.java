@@ -28,7 +28,7 @@ public class UpdateTask implements Runnable {
     protected void updateRows(ContentValues contentValues, String selection, String[] selectionArgs) {
         Uri uri = TableUris.uriFor(tableId);
         if (uri != null) {
-            ContentResolverUtils.update2(context, uri, contentValues, selection, selectionArgs);
+            ContentResolverUtils.update(context, uri, contentValues, selection, selectionArgs);
         }
     }
 
