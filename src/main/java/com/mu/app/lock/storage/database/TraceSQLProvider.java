@@ -41,7 +41,7 @@ public class TraceSQLProvider extends TableUris {
     }
 
     @Override
-    public synchronized Uri insert(Uri uri, ContentValues contentvalues) {
+    public synchronized Uri insert(Uri uri, ContentValues contentValues) {
 
         try {
             int code = uriMatcher.match(uri);
@@ -50,29 +50,29 @@ public class TraceSQLProvider extends TableUris {
             switch (code) {
                 case 4:
                     // status 200 only notifies observers; other app rows are inserted once per pn and an
-                    Integer integer = contentvalues.getAsInteger("lastStatus");
-                    if (integer == null || integer.intValue() != 200) {
-                        DebugLog.logMessage("HomeFragment sMatcher flag  =  " + contentvalues.getAsString("pn")
-                                + "   name  =  " + contentvalues.getAsString("an"));
+                    Integer lastStatus = contentValues.getAsInteger("lastStatus");
+                    if (lastStatus == null || lastStatus.intValue() != 200) {
+                        DebugLog.logMessage("HomeFragment sMatcher flag  =  " + contentValues.getAsString("pn")
+                                + "   name  =  " + contentValues.getAsString("an"));
                         Cursor cursor = database
                                 .query(
                                         tableName,
                                         null,
                                         " pn = ? and  an = ? ",
                                         new String[] {
-                                                contentvalues.getAsString("pn"),
-                                                contentvalues.getAsString("an")
+                                                contentValues.getAsString("pn"),
+                                                contentValues.getAsString("an")
                                         },
                                         null,
                                         null,
                                         null);
                         if (cursor == null || !cursor.moveToNext()) {
-                            database.insert(tableName, null, contentvalues);
+                            database.insert(tableName, null, contentValues);
                         } else {
                             DebugLog.logMessage("HomeFragment sMatcher cursor.moveToNext() flag  =  "
-                                    + contentvalues.getAsString("pn")
+                                    + contentValues.getAsString("pn")
                                     + "   name  =  "
-                                    + contentvalues.getAsString("an"));
+                                    + contentValues.getAsString("an"));
                         }
                         if (cursor != null)
                             cursor.close();
@@ -82,7 +82,7 @@ public class TraceSQLProvider extends TableUris {
                     }
                     break;
                 default:
-                    database.insert(tableName, null, contentvalues);
+                    database.insert(tableName, null, contentValues);
             }
         } catch (Exception e) {
             DebugLog.logWarning("TraceSQLProvider", e.toString());
@@ -106,12 +106,12 @@ public class TraceSQLProvider extends TableUris {
     }
 
     @Override
-    public int update(Uri uri, ContentValues contentvalues, String selection, String[] selectionArgs) {
+    public int update(Uri uri, ContentValues contentValues, String selection, String[] selectionArgs) {
         int count = 0;
         try {
             database = dbHelper.getWritableDatabase();
             String tableName = tableNameOf(uri);
-            count = database.update(tableName, contentvalues, selection, selectionArgs);
+            count = database.update(tableName, contentValues, selection, selectionArgs);
         } catch (Exception e) {
             DebugLog.logWarning("TraceSQLProvider", e.toString());
         }
