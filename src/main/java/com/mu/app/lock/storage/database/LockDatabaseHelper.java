@@ -26,17 +26,17 @@ public class LockDatabaseHelper extends SQLiteOpenHelper {
     public void onCreate(SQLiteDatabase db) {
 
         String commTableSql = SchemaBuilder.createTableSql();
-        String secTableSql = SchemaBuilder.createLockTableSql();
-        String dySecTableSql = SchemaBuilder.createDyLockTableSql();
-        String sysAppSql = SchemaBuilder.createAppInfoTableSql();
+        String lockTableSql = SchemaBuilder.createLockTableSql();
+        String dyLockTableSql = SchemaBuilder.createDyLockTableSql();
+        String appInfoTableSql = SchemaBuilder.createAppInfoTableSql();
 
         try {
             // If one statement fails, the rest are skipped, and so is runInitTask; the error goes on
             // to the caller, so the database is not marked created and the next open tries again.
-            db.execSQL(dySecTableSql);
+            db.execSQL(dyLockTableSql);
             db.execSQL(commTableSql);
-            db.execSQL(secTableSql);
-            db.execSQL(sysAppSql);
+            db.execSQL(lockTableSql);
+            db.execSQL(appInfoTableSql);
 
             db.execSQL(SchemaBuilder.createAliasTableSql());
             db.execSQL(SchemaBuilder.createModelTableSql());
