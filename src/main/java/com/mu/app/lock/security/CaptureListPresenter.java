@@ -188,11 +188,11 @@ public class CaptureListPresenter implements View.OnClickListener {
         }
     }
 
-    public void registerObserver(Context c) {
-        c.getContentResolver().registerContentObserver(TableUris.uriFor(9), true, observer);
+    public void registerObserver(Context context) {
+        context.getContentResolver().registerContentObserver(TableUris.uriFor(9), true, observer);
     }
 
-    public void unregisterObserver(Context c) {
-        c.getContentResolver().unregisterContentObserver(observer);
+    public void unregisterObserver(Context context) {
+        context.getContentResolver().unregisterContentObserver(observer);
     }
 }
