@@ -230,11 +230,11 @@ public class MainActivity extends BaseFragmentActivity {
 
 			@Override
 			public void onClick(View v) {
-				// The width of the right title view is passed so the menu can be placed against
+				// The top of the right title view is passed so the menu can be placed below
 				// it.
 				if (switchMenu != null && homeVisible) {
-					int    width = titleBar.getRightWidth();
-					switchMenu.showMenu(width);
+					int    top = titleBar.getRightTop();
+					switchMenu.showMenu(top);
 				}
 			}
 			

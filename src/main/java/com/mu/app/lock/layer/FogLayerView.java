@@ -52,8 +52,8 @@ public class FogLayerView extends FrameLayout implements StateRestorer, BackPres
 	}
 
 	private View rootView;
-	private View fogView;
-	private PatternGrid keyboardView;
+	private View keypadView;
+	private PatternGrid patternView;
 	private FrameLayout keyboardLayer;
 	private BlurImageView blurView;
 	private ImageView backgroundView;
@@ -62,10 +62,10 @@ public class FogLayerView extends FrameLayout implements StateRestorer, BackPres
 	private View tipView;
 	private Handler handler;
 	private String packageName;
-	private PluginContextWrapper activity;
+	private PluginContextWrapper pluginContext;
 	private FogCallbackBinder callbackBinder;
-	private boolean isGestureMode;
-	private NumberKeypad gestureController;
+	private boolean isPinMode;
+	private NumberKeypad pinKeypad;
 
 	private int mode;
 
@@ -75,7 +75,7 @@ public class FogLayerView extends FrameLayout implements StateRestorer, BackPres
 	public FogLayerView(PluginContextWrapper context, FogSettings cb) {
 		super(context, null);
 		this.settings = cb;
-		activity = context;
+		pluginContext = context;
 		ResourceHelper.getInstance().setResources(context.getResources(), null);
 		initViews();
 	}
@@ -86,7 +86,7 @@ public class FogLayerView extends FrameLayout implements StateRestorer, BackPres
 	public FogLayerView(PluginContextWrapper contextWrapper, FogSettings cb, int mode) {
 		super(contextWrapper, null);
 		this.settings = cb;
-		activity = contextWrapper;
+		pluginContext = contextWrapper;
 		this.mode = mode;
 		ResourceHelper.getInstance().setResources(contextWrapper.getResources(), contextWrapper.getCustomResources());
 		initViews();
@@ -98,7 +98,7 @@ public class FogLayerView extends FrameLayout implements StateRestorer, BackPres
 	 */
 	private void initViews() {
 
-		rootView = LayoutInflater.from(activity).inflate(R.layout.default_fog_layer, this, true);
+		rootView = LayoutInflater.from(pluginContext).inflate(R.layout.default_fog_layer, this, true);
 		keyboardLayer = (FrameLayout) rootView.findViewById(R.id.fog_keybord_layer);
 		blurView = (BlurImageView) rootView.findViewById(R.id.fog_blur);
 		logoView = (ImageView) rootView.findViewById(R.id.fog_logo);
@@ -107,39 +107,39 @@ public class FogLayerView extends FrameLayout implements StateRestorer, BackPres
 		handler = new Handler();
 		callbackBinder = new FogCallbackBinder(settings);
 
-		// Lock type 2 selects the gesture branch; exactly one of keyboardView and
-		// gestureController is created, and handleKey relies on that.
-		isGestureMode = settings.getLockType() == 2;
+		// Lock type 2 selects the PIN branch; exactly one of patternView and
+		// pinKeypad is created, and handleKey relies on that.
+		isPinMode = settings.getLockType() == 2;
 
-		if (isGestureMode) {
-			initGesture();
+		if (isPinMode) {
+			initPin();
 		} else {
-			initKeyboard();
+			initPattern();
 		}
 
 		startLoadingLogo();
 	}
 
-	private void initKeyboard() {
+	private void initPattern() {
 		tipView.setVisibility(GONE);
-		keyboardView = new PatternGrid(activity);
-		keyboardView.setParentView(keyboardLayer);
-		keyboardView.setHidedError(true);
-		callbackBinder.bindKeyboard(keyboardView);
-		keyboardView.setHidedTrack(settings.isTrackHidden());
+		patternView = new PatternGrid(pluginContext);
+		patternView.setParentView(keyboardLayer);
+		patternView.setHidedError(true);
+		callbackBinder.bindPattern(patternView);
+		patternView.setHidedTrack(settings.isTrackHidden());
 	}
 
-	private void initGesture() {
+	private void initPin() {
 		LayoutParams params = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		params.gravity = Gravity.CENTER;
-		fogView = new NumKeyboardLayout(activity);
-		fogView.setLayoutParams(params);
-		keyboardLayer.addView(fogView);
+		keypadView = new NumKeyboardLayout(pluginContext);
+		keypadView.setLayoutParams(params);
+		keyboardLayer.addView(keypadView);
 
-		gestureController = new NumberKeypad(keyboardLayer, tipView, activity);
-		callbackBinder.bindTrack(gestureController);
-		boolean hideTrack = settings.isTipHidden();
-		if (hideTrack) {
+		pinKeypad = new NumberKeypad(keyboardLayer, tipView, pluginContext);
+		callbackBinder.bindPin(pinKeypad);
+		boolean hideTip = settings.isTipHidden();
+		if (hideTip) {
 			tipView.setVisibility(INVISIBLE);
 		}
 	}
@@ -169,8 +169,8 @@ public class FogLayerView extends FrameLayout implements StateRestorer, BackPres
 		if (logoWrap == null && bgWrap == null) {
 			return;
 		}
-		LogoLoader logoloader = new LogoLoader(activity, new BackgroundUpdater(), handler, bgWrap, logoWrap, packageName);
-		new Thread(logoloader).start();
+		LogoLoader logoLoader = new LogoLoader(pluginContext, new BackgroundUpdater(), handler, bgWrap, logoWrap, packageName);
+		new Thread(logoLoader).start();
 		invalidate();
 	}
 
@@ -185,16 +185,16 @@ public class FogLayerView extends FrameLayout implements StateRestorer, BackPres
 		Drawable d = null;
 		try {
 			d = ResourceHelper.getInstance().loadDrawable(R.drawable.fog_bg);
-		} catch (Resources.NotFoundException e1) {
+		} catch (Resources.NotFoundException e) {
 
-			e1.printStackTrace();
+			e.printStackTrace();
 
 		}
 
 		if (backgroundView != null && d != null) {
 			backgroundView.setVisibility(View.VISIBLE);
 			// setBackground exists only from API 16.
-			if (Build.VERSION.SDK_INT < 16) {
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
 				backgroundView.setBackgroundDrawable(d);
 			} else {
 				backgroundView.setBackground(d);
@@ -202,26 +202,26 @@ public class FogLayerView extends FrameLayout implements StateRestorer, BackPres
 		}
 	}
 
-	public BackPressHandler getResultHanle() {
+	public BackPressHandler getResultHandle() {
 		return this;
 	}
 
 	/**
-	 * Gesture mode shakes the keypad only for non-touch calls with shaking enabled, else resets
+	 * PIN mode shakes the keypad only for non-touch calls with shaking enabled, else resets
 	 * it; the grid resets after 100 ms. Always returns false.
 	 */
 	@Override
 	public boolean handleKey(boolean fromTouchEvent) {
 
-		if (isGestureMode) {
+		if (isPinMode) {
 			boolean shake = !fromTouchEvent && settings.isShakeEnabled();
 			if (shake) {
-				gestureController.startShake();
+				pinKeypad.startShake();
 			} else {
-				gestureController.reset();
+				pinKeypad.reset();
 			}
 		} else {
-			keyboardView.resetAfterDelay(100);
+			patternView.resetAfterDelay(100);
 		}
 		return false;
 	}
@@ -235,9 +235,9 @@ public class FogLayerView extends FrameLayout implements StateRestorer, BackPres
 		if (savedInstanceState == null) {
 			return;
 		}
-		if (savedInstanceState.containsKey("_trace") && keyboardView != null) {
-			boolean visible = savedInstanceState.getBoolean("_trace");
-			keyboardView.setHidedTrack(visible);
+		if (savedInstanceState.containsKey("_trace") && patternView != null) {
+			boolean hidden = savedInstanceState.getBoolean("_trace");
+			patternView.setHidedTrack(hidden);
 		}
 		if (savedInstanceState.containsKey("_logo") && logoView != null) {
 			if (savedInstanceState.getBoolean("_logo")) {

@@ -352,9 +352,9 @@ public class TopAppMonitor {
         String limitedWhere = " atd = ? ";
         String[] limitedArgs = new String[]{"1"};
 
-        List<Aif> lockedApps = ContentResolverUtils.query2(new Aif(), TraceApplication.getInstance().getApplicationContext(), uri, lockedWhere, lockedArgs, "");
+        List<Aif> lockedApps = ContentResolverUtils.query(new Aif(), TraceApplication.getInstance().getApplicationContext(), uri, lockedWhere, lockedArgs, "");
 
-        List<Aif> limitedApps = ContentResolverUtils.query2(new Aif(), TraceApplication.getInstance().getApplicationContext(), uri, limitedWhere, limitedArgs, "");
+        List<Aif> limitedApps = ContentResolverUtils.query(new Aif(), TraceApplication.getInstance().getApplicationContext(), uri, limitedWhere, limitedArgs, "");
 
         applyRecords(1, lockedApps);
         applyRecords(2, limitedApps);
@@ -396,7 +396,7 @@ public class TopAppMonitor {
         TModelInfo thirdInfo = null;
 
         Uri uri = TableUris.uriFor(6);
-        List<TModelInfo> infos = ContentResolverUtils.query2(new TModelInfo(), context, uri, null, null, "");
+        List<TModelInfo> infos = ContentResolverUtils.query(new TModelInfo(), context, uri, null, null, "");
         if (infos != null && infos.size() > 0) {
             for (TModelInfo info : infos) {
                 if (info.type < 3) {

@@ -21,8 +21,8 @@ import java.util.List;
 
 public class DbOperations {
 
-    public static void saveLock(final Tlif l) {
-        saveRecord(l, 2, false);
+    public static void saveLock(final Tlif lock) {
+        saveRecord(lock, 2, false);
     }
 
     public static <T> void saveRecord(T obj, int tableId, boolean withId) {
@@ -43,11 +43,11 @@ public class DbOperations {
             id + " "
         };
         ContentValues values = new ContentValues();
-        long l2 = DateUtils.currentTimeMillis();
-        int PITime = DateUtils.getHourOfDay();
-        values.put("lockTime", Long.valueOf(l2));
-        values.put("duration", Integer.valueOf((int) (l2 - startTime)));
-        values.put("PITime", Integer.valueOf(PITime));
+        long now = DateUtils.currentTimeMillis();
+        int hour = DateUtils.getHourOfDay();
+        values.put("lockTime", now);
+        values.put("duration", (int) (now - startTime));
+        values.put("PITime", hour);
         args.contentValues = values;
         UpdateTask task = new UpdateTask(args, context, 2);
         ExecutorManager.getInstance().executePrimary(task);
@@ -59,7 +59,7 @@ public class DbOperations {
         String[] selectionArgs = new String[] {
             "com.mu.app.lock.pwalias"
         };
-        List<Pwaif> list = ContentResolverUtils.query2(new Pwaif(), context, uri, selection, selectionArgs, null);
+        List<Pwaif> list = ContentResolverUtils.query(new Pwaif(), context, uri, selection, selectionArgs, null);
         Pwaif pw = null;
         if ((list != null) && (list.size() > 0)) {
             pw = list.get(0);
@@ -83,20 +83,19 @@ public class DbOperations {
         Context context = TraceApplication.getInstance().getApplicationContext();
         Uri uri = TableUris.uriFor(tableId);
         if (selection == null) {
-            list = ContentResolverUtils.query2(bean, context, uri, null, null, null);
+            list = ContentResolverUtils.query(bean, context, uri, null, null, null);
         } else {
-            list = ContentResolverUtils.query2(bean, context, uri, selection.toString(), selectionArgs, null);
+            list = ContentResolverUtils.query(bean, context, uri, selection.toString(), selectionArgs, null);
         }
         return list;
     }
 
     public static <T> T queryFirst(T bean, int tableId, final String[] selectionArgs) {
         List<T> list = queryList(bean, tableId, selectionArgs);
-        T t = null;
         if ((list != null) && (list.size() > 0)) {
             return list.get(0);
         }
-        return t;
+        return null;
     }
 
     // builds a raw paged statement; the provider runs it as raw SQL
@@ -111,7 +110,7 @@ public class DbOperations {
             selection.append(orderby).append(" ");
         }
         selection.append(" limit ? , ? ");
-        return ContentResolverUtils.query2(bean, TraceApplication.getInstance().getApplicationContext(), uri, selection.toString(), selectionArgs, null);
+        return ContentResolverUtils.query(bean, TraceApplication.getInstance().getApplicationContext(), uri, selection.toString(), selectionArgs, null);
     }
 
 }
