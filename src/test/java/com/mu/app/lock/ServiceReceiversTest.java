@@ -165,6 +165,7 @@ public class ServiceReceiversTest {
 		ServiceController<LogisticsService> service = Robolectric.buildService(LogisticsService.class).create();
 		service.withIntent(new Intent().putExtra("switch_on", 1)).startCommand(0, 1);
 		service.withIntent(new Intent().putExtra("switch_on", 0)).startCommand(0, 2);
+		Thread.sleep(200); // a poll that was already running when the task was cancelled ends
 		LockScreenTest.toForeground("com.example.mail");
 		Thread.sleep(500);
 		ShadowLooper.idleMainLooper();
