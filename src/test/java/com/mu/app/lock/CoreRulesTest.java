@@ -99,13 +99,13 @@ public class CoreRulesTest {
 	}
 
 	/** com.example.launcher as the default home screen. */
-	private void homeLauncher() {
+	static void homeLauncher() {
 		ResolveInfo launcher = new ResolveInfo();
 		launcher.activityInfo = new ActivityInfo();
 		launcher.activityInfo.packageName = "com.example.launcher";
 		launcher.activityInfo.name = "Home";
 		launcher.isDefault = true;
-		shadowOf(app.getPackageManager()).addResolveInfoForIntent(
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(
 				new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME), launcher);
 	}
 

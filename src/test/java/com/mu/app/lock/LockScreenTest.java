@@ -162,6 +162,47 @@ public class LockScreenTest {
 	}
 
 	@Test
+	public void limitedAppOpensFreeAfterItsLockScreenThenHomeForTheLimitAndLockDuration() throws Exception {
+		CoreRulesTest.homeLauncher();
+		PasswordTest.savePassword("1236", 1);
+		appRow("com.example.game", 0, 1);
+		ContentValues rule = new ContentValues();
+		rule.put("cgy", 2);
+		rule.put("type", 3);
+		rule.put("interval", 1000);
+		TestSupport.insert(6, rule);
+		rule.put("type", 4);
+		rule.put("interval", 4000);
+		TestSupport.insert(6, rule);
+		startService();
+		toForeground("com.example.game");
+		ModelRegistry registry = TopAppMonitor.getInstance().getLockStore();
+		TestSupport.waitFor(() -> registry.hasPaused("com.example.game"));
+		registry.peekPaused("com.example.game").st -= 2000;
+		Activity fog = PasswordTest.start(FogActivity.class, waitForLockScreen());
+		toForeground(RuntimeEnvironment.getApplication().getPackageName());
+		TestSupport.drawPattern(fog.getWindow().getDecorView(), 1, 2, 3, 6);
+		TestSupport.waitFor(() -> fog.isFinishing());
+		// Back in front within the lock duration it is covered from the cache; from there home.
+		while (PasswordTest.nextStarted() != null) {
+		}
+		toForeground("com.example.game");
+		assertEquals(2, waitForLockScreen().getIntExtra("fog_FROM", 0));
+		toForeground(RuntimeEnvironment.getApplication().getPackageName());
+		Thread.sleep(300);
+		ShadowLooper.idleMainLooper();
+		toForeground("com.example.launcher");
+		Thread.sleep(4000);
+		ShadowLooper.idleMainLooper();
+		while (PasswordTest.nextStarted() != null) {
+		}
+		toForeground("com.example.game");
+		Thread.sleep(300);
+		ShadowLooper.idleMainLooper();
+		assertNull(PasswordTest.nextStarted());
+	}
+
+	@Test
 	public void savedLogoOfTheLockedAppShows() throws Exception {
 		IoUtils.saveBitmap(Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888), PackageIdentity.getIconPath("com.example.mail"));
 		Activity fog = PasswordTest.start(FogActivity.class, new Intent().putExtra("fog_pkg", "com.example.mail"));

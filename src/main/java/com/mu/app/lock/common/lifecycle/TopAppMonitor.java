@@ -70,8 +70,9 @@ public class TopAppMonitor {
 
 
     /**
-     * Runs when the home screen is entered. It stamps sot on the paused record of the last app so
-     * updateSessionTime can measure the time away from that app. Any other app but home ends the
+     * Runs when the home screen or this app's own screen is entered. It stamps sot on the paused
+     * record of the last app so updateSessionTime can measure the time away from that app. Any
+     * other app but home or this app's own screen, such as the lock screen covering it, ends the
      * measure.
      */
     public void recordSessionOpen() {
@@ -79,7 +80,7 @@ public class TopAppMonitor {
             sessionPackage = currentPackage;
             Tmif tmif = lockStore.peekPaused(currentPackage);
             tmif.sot = DateUtils.currentTimeMillis();
-        } else if (!lockStore.isHomePackage(currentPackage)) {
+        } else if (!lockStore.isHomePackage(currentPackage) && !"com.mu.app.lock".equals(currentPackage)) {
             sessionPackage = null;
         }
     }
@@ -165,9 +166,10 @@ public class TopAppMonitor {
                                     break;
                                 }
 
-                                // This app's own package only updates currentPackage and is never
-                                // locked.
+                                // This app's own package is never locked. The time on it counts
+                                // as time away from the app it came from.
                                 if ("com.mu.app.lock".equals(pkgName)) {
+                                    recordSessionOpen();
                                     currentPackage = pkgName;
                                     break;
                                 }
