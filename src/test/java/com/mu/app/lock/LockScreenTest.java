@@ -172,7 +172,7 @@ public class LockScreenTest {
 		rule.put("interval", 1000);
 		TestSupport.insert(6, rule);
 		rule.put("type", 4);
-		rule.put("interval", 4000);
+		rule.put("interval", 6000);
 		TestSupport.insert(6, rule);
 		startService();
 		toForeground("com.example.game");
@@ -192,8 +192,7 @@ public class LockScreenTest {
 		Thread.sleep(300);
 		ShadowLooper.idleMainLooper();
 		toForeground("com.example.launcher");
-		Thread.sleep(4000);
-		ShadowLooper.idleMainLooper();
+		TestSupport.waitFor(() -> !registry.hasCached("com.example.game"));
 		while (PasswordTest.nextStarted() != null) {
 		}
 		toForeground("com.example.game");
