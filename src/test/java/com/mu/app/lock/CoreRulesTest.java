@@ -144,11 +144,7 @@ public class CoreRulesTest {
 
 	@Test
 	public void storedRulesFillTheirSlots() {
-		ContentValues limit = new ContentValues();
-		limit.put("type", 3);
-		limit.put("cgy", 2);
-		limit.put("interval", 7 * 60 * 1000L);
-		TestSupport.insert(6, limit);
+		LockScreenTest.rule(3, 7 * 60 * 1000L);
 		ModelRegistry registry = TopAppMonitor.getInstance().getLockStore();
 		assertEquals(2, registry.getPrimaryInfo().type);
 		assertEquals(0, registry.getPrimaryInfo().interval);

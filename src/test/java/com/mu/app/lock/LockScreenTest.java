@@ -56,6 +56,15 @@ public class LockScreenTest {
 		TestSupport.insert(4, row);
 	}
 
+	/** A stored rule: type 3 is the usage limit, type 4 the lock duration. */
+	static void rule(int type, long interval) {
+		ContentValues row = new ContentValues();
+		row.put("cgy", 2);
+		row.put("type", type);
+		row.put("interval", interval);
+		TestSupport.insert(6, row);
+	}
+
 	static void toForeground(String pn) {
 		UsageStatsManager usm = RuntimeEnvironment.getApplication().getSystemService(UsageStatsManager.class);
 		shadowOf(usm).addEvent(pn, DateUtils.currentTimeMillis(), UsageEvents.Event.MOVE_TO_FOREGROUND);
@@ -117,11 +126,7 @@ public class LockScreenTest {
 	@Test
 	public void usageLimitGivesTwoTipsThenLocksForTheLockDuration() throws Exception {
 		appRow("com.example.game", 0, 1);
-		ContentValues duration = new ContentValues();
-		duration.put("cgy", 2);
-		duration.put("type", 4);
-		duration.put("interval", 3000);
-		TestSupport.insert(6, duration);
+		rule(4, 3000);
 		startService();
 		toForeground("com.example.game");
 		ModelRegistry registry = TopAppMonitor.getInstance().getLockStore();
@@ -166,14 +171,8 @@ public class LockScreenTest {
 		CoreRulesTest.homeLauncher();
 		PasswordTest.savePassword("1236", 1);
 		appRow("com.example.game", 0, 1);
-		ContentValues rule = new ContentValues();
-		rule.put("cgy", 2);
-		rule.put("type", 3);
-		rule.put("interval", 1000);
-		TestSupport.insert(6, rule);
-		rule.put("type", 4);
-		rule.put("interval", 6000);
-		TestSupport.insert(6, rule);
+		rule(3, 1000);
+		rule(4, 6000);
 		startService();
 		toForeground("com.example.game");
 		ModelRegistry registry = TopAppMonitor.getInstance().getLockStore();

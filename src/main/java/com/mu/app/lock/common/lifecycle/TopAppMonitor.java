@@ -70,10 +70,10 @@ public class TopAppMonitor {
 
 
     /**
-     * Runs when the home screen or this app's own screen is entered. It stamps sot on the paused
-     * record of the last app so updateSessionTime can measure the time away from that app. Any
-     * other app but home or this app's own screen, such as the lock screen covering it, ends the
-     * measure.
+     * Runs when the home screen or this app's own screen, such as the lock screen, is entered. It
+     * stamps sot on the paused record of the last app so updateSessionTime can measure the time
+     * away from that app. Coming from home or from this app keeps the measure; coming from any
+     * other app ends it.
      */
     public void recordSessionOpen() {
         if (lockStore.hasPaused(currentPackage)) {
